@@ -1,0 +1,34 @@
+package com.jalvanex.abeauto.adapter;
+
+import java.util.Comparator;
+
+import poi.data.entity.PoiEntity;
+
+final class ElementDateComparator implements Comparator {
+    final AlertListAdapter owner;
+    private ElementDateComparator(AlertListAdapter newowner) {
+        owner = newowner;
+    }
+
+    ElementDateComparator(AlertListAdapter newowner, byte p2) {
+        this(newowner);
+    }
+
+    /**
+     * Orders newest first by last update date. When that date is 0, the creation date is used
+     * instead.
+     */
+    @Override
+    public final int compare(Object elementRhs, Object elementLhs) {
+        final PoiEntity elementR = (PoiEntity)elementRhs;
+        final PoiEntity elementL = (PoiEntity)elementLhs;
+
+        long dateR = elementR.lastUpdateDate;
+        if (dateR == 0) dateR = elementR.creationDate; // First creation date
+
+        long dateL = elementL.lastUpdateDate;
+        if (dateL == 0) dateL = elementL.creationDate; // First creation date
+
+        return -(dateR - dateL) > 0 ? 1 : -1;
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalvanex.abeauto.adapter;
+
+import android.database.DataSetObservable;
+import android.location.Location;
+
+import data.model.entity.PoiEntity;
+
+/**
+ * Map screen flags. Changing a field notifies no one; observers hear only when notifyChanged is
+ * called. Defaults: visible, zoom enabled, zoom level 0.
+ */
+public final class MapState extends DataSetObservable {
+
+    public PoiEntity selectedItem = null;
+    public boolean locked = false;
+    public boolean selected = false;
+    public boolean dirty = false;
+    public boolean visible = true;
+    public boolean occupied = false;
+    public boolean zoomEnabled = true;
+    public boolean pending = false;
+    public float zoomLevel = (float)0;
+    public Location lastLocation = null;
+
+}

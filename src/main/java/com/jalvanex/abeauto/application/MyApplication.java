@@ -1,0 +1,35 @@
+package com.jalvanex.abeauto.application;
+
+import android.app.Application;
+
+import c.a.a.a.f;
+
+import com.jalvanex.abelib.util.ABELog;
+import com.jalvanex.abelib.util.CacheManager;
+import com.jalvanex.abelib.util.CreditManager;
+import com.facebook.FacebookSdk;
+import com.firebase.client.Firebase;
+import com.google.android.gms.analytics.h;
+
+/**
+ * Initializes app-wide services at startup; Firebase gets its context first so Firebase references
+ * created afterwards have one.
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        Firebase.setAndroidContext(this);
+        ABELog.setEnabled(true);
+        h.a(this).d();
+        new DeviceInitTask(MyApplication.this);
+        // Both managers receive the application context, which outlives any activity.
+        CreditManager.getInstance().init(getApplicationContext());
+        CacheManager.getInstance().init(getApplicationContext());
+
+        f.a(this, new com.b.a.a_2());
+        super.onCreate();
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.database.DataSetObserver;
+
+/**
+ * Re-runs SignInFragment.updateUI each time the observed LoginState reports a change.
+ */
+final class AdapterChangeObserver2 extends DataSetObserver {
+
+    final SignInFragment owner;
+
+    AdapterChangeObserver2(final SignInFragment signInFragment) {
+        owner = signInFragment;
+    }
+
+    @Override
+    public final void onChanged() {
+        super.onChanged();
+        owner.updateUI();
+    }
+}

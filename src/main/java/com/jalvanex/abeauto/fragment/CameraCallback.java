@@ -1,0 +1,27 @@
+package com.jalvanex.abeauto.fragment;
+
+import com.jalvanex.abelib.util.ABELog;
+
+/**
+ * Camera-animation callback for MapFragment. a refreshes the map UI, while b only logs and
+ * refreshes nothing.
+ */
+final class CameraCallback
+        implements com.google.android.gms.maps.i {
+    final MapFragment mapFragment;
+
+    CameraCallback(MapFragment mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public final void a() {
+        ABELog.d(MapFragment.TAG5, "CancelableCallback onFinish");
+        mapFragment.refreshUI();
+    }
+
+    @Override
+    public final void b() {
+        ABELog.d(MapFragment.TAG5, "CancelableCallback onCancel");
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class ChatEditorActionListener implements TextView.OnEditorActionListener {
+    final ChatFragment fragment;
+
+    ChatEditorActionListener(ChatFragment chatFragment) {
+        this.fragment = chatFragment;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // actionId 0 is EditorInfo.IME_NULL (the Enter key). Acting only on key-down keeps one
+        // press from sending twice.
+        if (actionId == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+            String text = fragment.inputField.getText().toString();
+            fragment.callback.onStringValue(text);
+            fragment.inputField.setText("");
+        }
+
+        // Every editor action is consumed, including ones that send nothing.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalvanex.abeauto.fragment;
+
+import com.jalvanex.abelib.util.ABELog;
+
+final class ClusterRunnable
+        implements Runnable {
+    final HotspotsOnScreenRunnable runnable;
+
+    ClusterRunnable(HotspotsOnScreenRunnable hotspotsonscreenrunnable) {
+        runnable = hotspotsonscreenrunnable;
+    }
+
+    @Override
+    public final void run() {
+        // The manager can be nulled before this posted task runs, so it is checked again here.
+        if (runnable.mapFragment.clusterManager != null) {
+            ABELog.d(MapFragment.TAG5, "cluster start");
+            runnable.mapFragment.clusterManager.b();
+            ABELog.d(MapFragment.TAG5, "cluster finish");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.jalvanex.abeauto.fragment;
+
+import com.jalvanex.abelib.util.ABELog;
+import com.jalvanex.abelib.util.CreditManager;
+
+/**
+ * Stores the profile picture URL and fetches the cover off the main thread. onLoginFinished is
+ * always signalled, even without a login result.
+ */
+public final class CoverUpdateThread extends Thread {
+    final FacebookLoginFragment fragment;
+
+    public CoverUpdateThread(FacebookLoginFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public final void run() {
+        ABELog.d("FacebookFragment", "updateUser");
+        String s2 = null;
+        if (fragment.loginResult != null) {
+            String s = fragment.loginResult.getAccessToken().getUserId();
+            s2 = (new StringBuilder("http://graph.facebook.com/")).append(s).append
+                    ("/picture?type=large").toString();
+            ABELog.d("FacebookFragment", (new StringBuilder("updateUser, cover : ")).append(s2).toString());
+            CreditManager.getInstance().setUserCoverUrl(s2);
+            FacebookLoginFragment.downloadUserCover(s, fragment.loginResult.getAccessToken().getToken());
+        }
+        fragment.listener.onLoginFinished();
+    }
+}

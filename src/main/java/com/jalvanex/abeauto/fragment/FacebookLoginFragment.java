@@ -1,0 +1,172 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalvanex.abeauto.R;
+import com.jalvanex.abeauto.activity.LoginActivity;
+import com.jalvanex.abelib.util.ABELog;
+import com.jalvanex.abelib.util.CreditManager;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+
+import java.util.Arrays;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Facebook login button host. The activity must implement FacebookLoginListener and be a
+ * LoginActivity.
+ */
+public final class FacebookLoginFragment extends Fragment implements FacebookCallback {
+
+    FacebookLoginListener listener;
+    private CallbackManager callbackManager;
+    LoginResult loginResult;
+
+    /**
+     * Blocking network call, so it must run off the main thread, as CoverUpdateThread does.
+     */
+    static void downloadUserCover(String userId, String accessToken) {
+        String s1 = null;
+        String s3 = (new StringBuilder("https://graph.facebook.com/")).append(userId).append
+                ("?fields=cover&access_token=").append(accessToken).toString();
+        // The logged URL leaves out the access token.
+        ABELog.e("FacebookFragment", (new StringBuilder("downloadUserCover, URL : ")).append
+                ("https://graph.facebook.com/").append(userId).append("?fields=cover").toString());
+        try {
+            HttpClient localhttpclient = new DefaultHttpClient();
+            HttpResponse httpresponse = localhttpclient.execute(new HttpGet(s3));
+            // A status other than 200, a missing cover or a missing source stores null as the
+            // background URL.
+            if (httpresponse.getStatusLine().getStatusCode() == 200) {
+                String res = EntityUtils.toString(httpresponse.getEntity());
+                JSONObject jsonobject = new JSONObject(res);
+                ABELog.i("FacebookFragment", (new StringBuilder
+                        ("downloadUserCover json res = ")).append(jsonobject).toString());
+                // A JSON null cover reads as the text "null" through getString, so it is compared
+                // as a string.
+                if (jsonobject.has("cover") && !jsonobject.getString("cover").equals("null")) {
+                    JSONObject jsonobject1 = jsonobject.optJSONObject("cover");
+                    if (jsonobject1.has("source"))
+                        s1 = jsonobject1.getString("source");
+                }
+            }
+            ABELog.d("FacebookFragment", (new StringBuilder
+                    ("downloadUserCover, finalCoverPhoto : ")).append(s1).toString());
+            CreditManager.getInstance().setUserBgCoverUrl(s1);
+        } catch (Exception exception) {
+            ABELog.i("FacebookFragment", "downloadUserCover exception", exception);
+        }
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        listener = (FacebookLoginListener) activity;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        ABELog.i("FacebookFragment", "onCreateView");
+        // A new CallbackManager is created per view, and onActivityResult forwards to whichever
+        // one is current.
+        callbackManager = CallbackManager.Factory.create();
+        View view = layoutinflater.inflate(R.layout.facebook, viewgroup, false);
+        LoginButton loginbutton = (LoginButton) view.findViewById(R.id.fb_authButton);
+        // email must be requested here for EmailRequestCallback to find it in the reply.
+        loginbutton.setReadPermissions(Arrays.asList(new String[]{"email", "public_profile"}));
+        loginbutton.registerCallback(callbackManager, this);
+        return view;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ABELog.i("FacebookFragment", "onCreate");
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle bundle) {
+        // Throws ClassCastException unless the hosting activity is a LoginActivity.
+        super.onActivityCreated(bundle);
+        ((LoginActivity) getActivity()).setFacebookFragment(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ABELog.i("FacebookFragment", (new StringBuilder("prout, onActivityResult, requestCode : ")).append(requestCode).append(", resultCode : ").append(resultCode).append(", data : ").append(data).toString());
+        // The login result reaches onSuccess only through this forward, so onCreateView must have
+        // run first.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    public static void logOut2() {
+        LoginManager.getInstance().logOut();
+    }
+
+    public static void checkConnection() {
+        ABELog.i("FacebookFragment", (new StringBuilder("connect, access token :")).append(AccessToken.getCurrentAccessToken()).toString());
+        // Only a missing token is reported. Nothing else changes.
+        if (AccessToken.getCurrentAccessToken() == null)
+            c.a.a.a.f.a().a(0, "FacebookFragment", "NO FB access token while connected with FB");
+    }
+
+
+    @Override
+    public final void onCancel() {
+        ABELog.i("FacebookFragment", "onCancel");
+    }
+
+    @Override
+    public final void onError(FacebookException facebookexception) {
+        ABELog.i("FacebookFragment", "onError", facebookexception);
+    }
+
+
+    @Override
+    public final void onSuccess(Object obj) {
+        LoginResult loginresult = (LoginResult) obj;
+        ABELog.i("FacebookFragment", "onSuccess");
+        loginResult = loginresult;
+        // Requests id, name and email. The reply is handled by EmailRequestCallback.
+        GraphRequest graphrequest = GraphRequest.
+                newMeRequest(loginresult.getAccessToken(), new EmailRequestCallback(this));
+        Bundle bundle = new Bundle();
+        bundle.putString("fields", "id,name,email");
+        graphrequest.setParameters(bundle);
+        graphrequest.executeAsync();
+    }
+}

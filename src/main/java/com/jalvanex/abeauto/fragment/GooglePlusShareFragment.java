@@ -1,0 +1,90 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.jalvanex.abelib.util.ABELog;
+import com.google.android.gms.common.ConnectionResult;
+
+import java.io.File;
+
+/**
+ * Shares a captured image, aimed at the Google+ app when it is installed. The connection callbacks
+ * below only log.
+ */
+public class GooglePlusShareFragment extends ShareFragment implements com.google.android.gms.common.api.l, com.google.android.gms.common.api.n {
+
+    static final String logTag = GooglePlusShareFragment.class.getCanonicalName();
+
+    /**
+     * This is static, so each onCreate replaces it and it holds the client of the most recently
+     * created instance.
+     */
+    private static com.google.android.gms.common.api.j mGoogleApiClient;
+    Uri imageUri;
+    File imageFile;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ABELog.d(logTag, "onCreate");
+        super.onCreate(savedInstanceState);
+
+        mGoogleApiClient = new com.google.android.gms.common.api.k(getActivity().getApplicationContext())
+                .a(com.google.android.gms.plus.e.c)
+                .a((com.google.android.gms.common.api.l) this)
+                .a((com.google.android.gms.common.api.n) this)
+                .a(com.google.android.gms.plus.e.d)
+                .a(com.google.android.gms.plus.e.e)
+                .a();
+    }
+
+    @Override
+    public void onDestroy() {
+        ABELog.d(logTag, "onDestroy");
+        mGoogleApiClient.c();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        ABELog.d(logTag, "onActivityResult, requestCode : " + requestCode + ", resultCode : " + resultCode);
+
+        // imageUri and imageFile are set by GooglePlusShareTask before request 2323 is started.
+        // The read and write grants on the URI are revoked before the export is deleted.
+        if (requestCode == 2323) {
+            ABELog.d(logTag, "onActivityResult, revoke mImageUri : " + imageUri.getPath());
+            getActivity().revokeUriPermission(imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            if (imageFile != null) {
+                imageFile.delete();
+            }
+        }
+    }
+
+    @Override
+    public final void onShareClick() {
+        ABELog.d(logTag, "publish");
+        new GooglePlusShareTask(this).execute();
+    }
+
+    /**
+     * Sharing does not wait for a connection; these events are only logged.
+     */
+    @Override
+    public void onConnected(Bundle bundle) {
+        ABELog.d(logTag, "onConnected");
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        ABELog.d(logTag, "onConnectionSuspended");
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        ABELog.d(logTag, "onConnectionFailed");
+    }
+}

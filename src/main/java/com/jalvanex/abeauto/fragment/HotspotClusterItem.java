@@ -1,0 +1,27 @@
+package com.jalvanex.abeauto.fragment;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import poi.data.entity.PoiEntity;
+
+/**
+ * Wraps one PoiEntity. position is fixed at construction, so later changes to poi's latitude or
+ * longitude are not seen by a.
+ */
+public final class HotspotClusterItem implements com.google.maps.android.a.b_2 {
+    private final LatLng position;
+    PoiEntity poi;
+    final MapFragment mapFragment;
+
+    public HotspotClusterItem(MapFragment mapFragment1, PoiEntity poientity) {
+        mapFragment = mapFragment1;
+        poi = poientity;
+        position = new LatLng(poientity.latitude, poientity.longitude);
+    }
+
+    @Override
+    public final LatLng a() {
+        return position;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.jalvanex.abeauto.fragment;
+
+import com.jalvanex.abelib.business.HotspotFixed;
+import com.jalvanex.abelib.util.ABELog;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import poi.data.entity.PoiEntity;
+
+/**
+ * Background pass that rebuilds the cluster items for one bounds and request id, then posts
+ * clustering to the fragment's handler.
+ */
+final class HotspotsOnScreenRunnable
+        implements Runnable {
+    final MapFragment mapFragment;
+    private LatLngBounds bounds;
+    private int requestId;
+
+    public HotspotsOnScreenRunnable(MapFragment mapFragment1, LatLngBounds latlngbounds, int i) {
+        mapFragment = mapFragment1;
+        bounds = latlngbounds;
+        requestId = i;
+    }
+
+    @Override
+    public final void run() {
+        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.c).append(", SW : ").append(bounds.b).toString());
+        mapFragment.clusterManager.a();
+        // Iterates over a copy, so the shared hotspot collection can change while this loop runs.
+        ArrayList arraylist = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
+        Iterator iterator = arraylist.iterator();
+        int j = 0;
+        while (iterator.hasNext()) {
+            PoiEntity poi = (PoiEntity) iterator.next();
+            // Stops at the first interrupt or once clusterManager is nulled. Thread.interrupted
+            // also clears the interrupt flag.
+            if (!Thread.interrupted() && mapFragment.clusterManager != null) {
+                LatLng position = new LatLng(poi.latitude, poi.longitude);
+                try {
+                    if (bounds.a(position)) {
+                        HotspotClusterItem poifixedclusteritem = new HotspotClusterItem(mapFragment, poi);
+                        ABELog.d(MapFragment.TAG5, (new StringBuilder("GetHotspotOnScreenRunnable, item speed : ")).append(poifixedclusteritem.poi.speed).append(", item :").append(poifixedclusteritem).append(", hotspot :").append(poi).toString());
+                        j++;
+                        com.google.maps.android.a.c_2 clustermanager = mapFragment.clusterManager;
+                        // the item is added to the clustering algorithm while holding its write lock
+                        clustermanager.e.writeLock().lock();
+                        try {
+                            clustermanager.d.a(poifixedclusteritem);
+                        } finally {
+                            clustermanager.e.writeLock().unlock();
+                        }
+                    }
+                    // A failure on one hotspot is logged and skipped, and the remaining hotspots
+                    // are still processed.
+                    continue;
+                } catch (Exception e) {
+                    ABELog.d(MapFragment.TAG5, "mGetHotspotOnScreenRunnable, exception", e);
+                    continue;
+                }
+            }
+            ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable thread interrupted for :")).append(requestId).toString());
+            break;
+        }
+        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable finish, Poi count : ")).append(j).toString());
+        // Posted even after an interrupt, so clustering runs on whatever items were added by then.
+        mapFragment.handler.post(new ClusterRunnable(this));
+    }
+}

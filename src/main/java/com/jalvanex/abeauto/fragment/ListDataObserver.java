@@ -1,0 +1,32 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.database.DataSetObserver;
+
+import com.jalvanex.abelib.util.ABELog;
+
+final class ListDataObserver extends DataSetObserver {
+    final SwipeListFragment listFragment;
+
+    private ListDataObserver(SwipeListFragment fragment) {
+        listFragment = fragment;
+    }
+
+    /**
+     * The byte argument is unused and only selects this constructor.
+     */
+    ListDataObserver(SwipeListFragment fragment, byte dummy) {
+        this(fragment);
+    }
+
+    /**
+     * Each change refreshes the empty text and spinner, shows the list and hides the load-more
+     * footer.
+     */
+    @Override
+    public final void onChanged() {
+        ABELog.d(SwipeListFragment.TAG, (new StringBuilder("observer onChanged ")).append(this).toString());
+        SwipeListFragment.updateUI(listFragment);
+        listFragment.setListShown(true);
+        listFragment.footer.setVisibility(8);
+    }
+}

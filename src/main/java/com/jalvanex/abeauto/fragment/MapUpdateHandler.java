@@ -1,0 +1,36 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jalvanex.abelib.util.ABELog;
+
+final class MapUpdateHandler extends Handler {
+    final MapFragment2 fragment;
+
+    MapUpdateHandler(MapFragment2 mapFragment, Looper looper) {
+        super(looper);
+        this.fragment = mapFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // Location refreshes are skipped while the adapter has results.
+        if(!fragment.poiAdapter.hasResults) {
+            ABELog.d(MapFragment2.TAG, "refreshUI");
+            // Prefers the adapter's location, forcing a refresh only when clustered is set.
+            // Otherwise it uses map.d() with a forced refresh, and only if the map exists.
+            if(fragment.poiAdapter.location != null) {
+                ABELog.d(MapFragment2.TAG, "refreshUI adapter location");
+                fragment.updateUILocation(fragment.poiAdapter.location, fragment.poiAdapter.clustered);
+            } else {
+                ABELog.d(MapFragment2.TAG, "refreshUI with map location");
+                if(fragment.map != null) {
+                    fragment.updateUILocation(fragment.map.d(), true);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.jalvanex.abeauto.fragment;
+
+/** This interface gives the methods used to tell the panel
+ * how to be displayed and which panel state to execute.
+ */
+public interface PanelController {
+
+	/** Add a panel listener to be notified about state change */
+	void addListener(a.a.a.b_2 listener);
+
+	/** Add a panel dismiss listener */
+	void addDismissListener(a.a.a.b_2 listener);
+
+	/** Remove a panel listener */
+	void removeListener(a.a.a.b_2 listener);
+
+	/** Remove a panel dismiss listener */
+	void removeDismissListener(a.a.a.b_2 listener);
+
+	/** Set the panel opacity 1 -> full opaque 
+	 * 0 -> full transparent. */
+	void setOpacity(float alpha);
+
+	/** Expand or collapse the panel. */
+	void setExpanded(boolean enabled);
+
+	/** Tell if the panel is showed and  maximsed. */
+	boolean isExpanded();
+
+	/** Lock the panel, it is no more able to be moved.
+	 * 
+	 */
+	void setLocked(boolean enabled);
+
+	/** Tell if the panel is locked or not. */
+	boolean isLocked();
+
+	/** Tell if the panel is shown or not. */
+	boolean isShown();
+
+	/** Tell if panel is ready */
+	boolean isReady();
+
+	/** Tell if the panel is holding a violet alert */
+	boolean hasVioletAlert();
+
+	/** Tell if the panel is attached. */
+	boolean isAttached();
+
+	/** Tell if the panel data is loaded. */
+	boolean isDataLoaded();
+
+}

@@ -1,0 +1,18 @@
+package com.jalvanex.abeauto.fragment;
+
+/**
+ * Calls owner.reloadDescriptor whenever it is run, and holds a strong reference to the fragment.
+ */
+final class ReloadRunnable implements Runnable {
+
+    final MainFragment owner;
+
+    ReloadRunnable(final MainFragment mainFragment) {
+        owner = mainFragment;
+    }
+
+    @Override
+    public final void run() {
+        owner.reloadDescriptor();
+    }
+}

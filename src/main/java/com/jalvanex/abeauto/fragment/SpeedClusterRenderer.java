@@ -1,0 +1,63 @@
+package com.jalvanex.abeauto.fragment;
+
+import android.content.Context;
+
+import com.jalvanex.abeauto.R;
+import com.jalvanex.abeauto.manager.MapMarker;
+import com.jalvanex.abeauto.manager.MarkerBitmaps;
+import com.jalvanex.abeauto.manager.MarkerType;
+import com.jalvanex.abelib.util.ABELog;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Renders each hotspot item with a bitmap chosen from its POI, the road name as title and a fixed
+ * snippet.
+ */
+final class SpeedClusterRenderer extends com.google.maps.android.a.b.b_2 {
+    private com.google.android.gms.maps.model.a_2 icon;
+    final MapFragment mapFragment;
+    private String snippet;
+    private String unknownRoadName;
+
+    @Override
+    protected final void a(com.google.maps.android.a.b_2 markeritem, MarkerOptions markeroptions) {
+        HotspotClusterItem fixedclusteritem = (HotspotClusterItem) markeritem;
+        super.a(fixedclusteritem, markeroptions);
+        ABELog.d(MapFragment.TAG5, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
+        String s = unknownRoadName;
+        // A null or empty roadName falls back to the unknown-road string.
+        if (fixedclusteritem.poi.roadName != null && fixedclusteritem.poi.roadName.length() != 0) {
+            s = fixedclusteritem.poi.roadName;
+        }
+        MarkerBitmaps metadata = MapMarker.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
+        // With no bitmap, the icon is left as super.a set it.
+        if (metadata.bitmap != null) {
+            ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm OK");
+            icon = com.google.android.gms.maps.model.b_2.a(metadata.bitmap);
+            markeroptions.e = icon;
+        } else {
+            ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm null");
+        }
+        // MARKER gets 1.0F and CIRCLE gets 0.5F. Any other type leaves that option as it was.
+        if (metadata.type == MarkerType.MARKER) {
+            markeroptions.a(1.0F);
+        } else if (metadata.type == MarkerType.CIRCLE) {
+            markeroptions.a(0.5F);
+        }
+        markeroptions.d = s;
+        markeroptions.c = snippet;
+    }
+
+    public SpeedClusterRenderer(MapFragment mapFragment1, Context context1, com.google.android.gms.maps.c_2 googlemap,
+            com.google.maps.android.a.c_2 clustermanager) {
+        super(context1, googlemap, clustermanager);
+        // a reads this field, so it must be set before any rendering. It is declared below this
+        // constructor.
+        context = context1;
+        mapFragment = mapFragment1;
+        snippet = context1.getString(R.string.map_snippet_title);
+        unknownRoadName = context1.getString(R.string.map_road_name_unknown);
+    }
+
+    private Context context;
+}

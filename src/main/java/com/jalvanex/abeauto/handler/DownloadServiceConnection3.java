@@ -1,0 +1,40 @@
+package com.jalvanex.abeauto.handler;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.jalvanex.abelib.service.DownloadService;
+import com.jalvanex.abelib.util.ABELog;
+
+/**
+ * Binding callback for DownloadService: stores the bound service in the host and sets
+ * boundDownloadService.
+ */
+final class DownloadServiceConnection3 implements ServiceConnection {
+    final MainFragmentHandler host;
+
+    DownloadServiceConnection3(MainFragmentHandler mainfragmenthandler) {
+        host = mainfragmenthandler;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder ibinder) {
+        ABELog.d(MainFragmentHandler.TAG, "onServiceConnected download");
+        // The cast only works when the service runs in this process; any other binder throws
+        // ClassCastException.
+        DownloadService.LocalDownloadBinder localbinder =
+                (DownloadService.LocalDownloadBinder) ibinder;
+        host.downloadService = localbinder.getService();
+        host.boundDownloadService = true;
+        // Runs after downloadService and boundDownloadService are set, so it sees the bound
+        // service.
+        MainFragmentHandler.access$4400(host);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // downloadService keeps its last value, so check boundDownloadService before using it.
+        host.boundDownloadService = false;
+    }
+}

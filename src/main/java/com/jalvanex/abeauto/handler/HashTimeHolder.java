@@ -1,0 +1,14 @@
+package com.jalvanex.abeauto.handler;
+
+/**
+ * One parsed "hash|time" entry. Time stays 0 when the entry has no time part.
+ */
+final class HashTimeHolder {
+    public long time;
+    public String hash;
+    final AlertFragmentHandler fragment;
+
+    HashTimeHolder(AlertFragmentHandler aAlertFragmentHandler) {
+        this.fragment = aAlertFragmentHandler;
+    }
+}

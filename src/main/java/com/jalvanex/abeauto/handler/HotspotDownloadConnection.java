@@ -1,0 +1,40 @@
+package com.jalvanex.abeauto.handler;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.jalvanex.abelib.service.DownloadService.LocalDownloadBinder;
+import com.jalvanex.abelib.util.ABELog;
+
+/**
+ * On connect, registers the handler for download events and starts the fixed hotspot download.
+ */
+final class HotspotDownloadConnection implements ServiceConnection {
+    final AllPoiFragmentHandler fragment;
+
+    HotspotDownloadConnection(AllPoiFragmentHandler allPoiFragmentHandlerP) {
+        this.fragment = allPoiFragmentHandlerP;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        LocalDownloadBinder binder = (LocalDownloadBinder)service;
+        this.fragment.downloadService = binder.getService();
+        this.fragment.downloadBound = true;
+        ABELog.e(AllPoiFragmentHandler.TAG, "mConnectionDownloadService onServiceConnected download");
+        // The listener is added before the download starts, so a completion reported straight away
+        // is not missed.
+        this.fragment.downloadService
+        .addOnDownloadListener(this.fragment);
+        this.fragment.downloadService.startDownloadFixedHotspot(false);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName arg0) {
+        ABELog.d(AllPoiFragmentHandler.TAG, "mConnectionDownloadService onServiceDisconnected");
+        // Only the flag is cleared. With it false, onDestroy skips both listener removal and
+        // unbinding.
+        this.fragment.downloadBound = false;
+    }
+}

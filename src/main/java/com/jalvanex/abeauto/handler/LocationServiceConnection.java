@@ -1,0 +1,38 @@
+package com.jalvanex.abeauto.handler;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.location.Location;
+import android.os.IBinder;
+
+import com.jalvanex.abelib.service.LocationService.LocationServiceBinder;
+import com.jalvanex.abelib.util.ABELog;
+
+/**
+ * On connect, stores the location service and pushes its last known location into the map query.
+ */
+final class LocationServiceConnection implements ServiceConnection {
+    final AllPoiFragmentHandler fragment;
+
+    LocationServiceConnection(AllPoiFragmentHandler aAllPoiFragmentHandlerP) {
+        this.fragment = aAllPoiFragmentHandlerP;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName arg0, IBinder service) {
+        LocationServiceBinder binder = (LocationServiceBinder)service;
+        this.fragment.locationService = binder.getService();
+        this.fragment.locationBound = true;
+        // The location is passed on unchecked. updateLocation stores it and notifies even when it
+        // is null.
+        Location location = this.fragment.locationService.getLastLocation();
+        ABELog.e(AllPoiFragmentHandler.TAG, "mConnectionLocationService onServiceConnected location : " + location);
+        this.fragment.updateLocation(location);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag is cleared. The service reference is kept.
+        this.fragment.locationBound = false;
+    }
+}

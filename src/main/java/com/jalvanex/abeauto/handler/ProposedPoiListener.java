@@ -1,0 +1,47 @@
+package com.jalvanex.abeauto.handler;
+
+import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
+import com.jalvanex.abelib.util.ABELog;
+
+import poi.model.entity.PoiEntity;
+
+import java.util.List;
+
+/**
+ * Replaces the fragment's proposed list with the request result and ends the adapter's loading
+ * state.
+ */
+final class ProposedPoiListener implements RequestTaskListener<List<PoiEntity>> {
+    final AlertFragmentHandler fragment;
+
+    ProposedPoiListener(AlertFragmentHandler aAlertFragmentHandler) {
+        this.fragment = aAlertFragmentHandler;
+    }
+
+    public final void onRequestSuccess(List<PoiEntity> result) {
+        ABELog.d(AlertFragmentHandler.TAG, "mGetProposedPoiListener onRequestSuccess result :" + result);
+        // This is called before the null check, so it runs even when there is no result.
+        AlertFragmentHandler.onProposedLoaded(this.fragment);
+        // On a null result the list and the loading flag are left as they were.
+        if (result != null) {
+            this.fragment.proposedPois.clear();
+            this.fragment.proposedPois.addAll(result);
+            this.fragment.proposedAdapter.loading = false;
+            this.fragment.proposedAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void onRequestStart() {
+        this.fragment.proposedAdapter.loading = true;
+        this.fragment.proposedAdapter.notifyDataSetChanged();
+    }
+
+    public final void onRequestFailed(Exception e) {
+        ABELog.e(AlertFragmentHandler.TAG, "mGetProposedPoiListener onRequestFailed e : ", e);
+        // Both the error state and the cleared loading flag are shown by the single refresh that
+        // follows.
+        this.fragment.proposedAdapter.showError();
+        this.fragment.proposedAdapter.loading = false;
+        this.fragment.proposedAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalvanex.abeauto.handler;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.location.Location;
+import android.os.IBinder;
+
+import com.jalvanex.abelib.service.RouteService.RoadServiceBinder;
+import com.jalvanex.abelib.util.ABELog;
+
+/**
+ * On connect, registers the handler as a route listener and requests the road name for the
+ * location the map query already holds.
+ */
+final class RouteServiceConnection implements ServiceConnection {
+    final AllPoiFragmentHandler fragment;
+
+    RouteServiceConnection(AllPoiFragmentHandler aAllPoiFragmentHandlerP) {
+        this.fragment = aAllPoiFragmentHandlerP;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName arg0, IBinder service) {
+        ABELog.d(AllPoiFragmentHandler.TAG, "road service onServiceConnected");
+        RoadServiceBinder binder = (RoadServiceBinder)service;
+        this.fragment.routeService = binder.getService();
+        // The listener is added before routeBound is set, because LocationUpdateRunnable checks
+        // only that flag.
+        this.fragment.routeService.addListener(this.fragment);
+        this.fragment.routeBound = true;
+        // This is null until a location has arrived. In that case the road name waits for the next
+        // onLocationChange.
+        Location location = this.fragment.mapQuery.location;
+        if (location != null) {
+            ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute");
+            // This is always true here, since it was set just above.
+            if (this.fragment.routeBound) {
+                long current = System.currentTimeMillis();
+                // This shares lastUpdateTime with LocationUpdateRunnable, so requests from both
+                // paths together keep the 4 second gap.
+                if (current >= this.fragment.lastUpdateTime + 4000) {
+                    this.fragment.lastUpdateTime = current;
+                    ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute getRoadName");
+                    Location location3 = new Location("toto");
+                    location3.setLatitude(location.getLatitude());
+                    location3.setLongitude(location.getLongitude());
+                    this.fragment.routeService
+                    .getRoadAndCityName(location3, 5000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName arg0) {
+        this.fragment.routeBound = false;
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalvanex.abelib.request;
+
+import com.jalvanex.abelib.util.ABELog;
+import com.c.a.m;
+import com.c.a.r;
+import com.service.api.client.AbeClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Sends a plus for one geohash. The body is never parsed and nothing is cached.
+ */
+public class PoiPlusRequest extends AbstractAbeRequest<Void> {
+
+    private final static String TAG = PoiPlusRequest.class.toString();
+
+    private String mGeoHash;
+
+    /**
+     * The geohash is stored as given and passed straight to the endpoint.
+     */
+    public PoiPlusRequest(RequestTask$RequestTaskListener<Void> listener, String geoHash) {
+        super(listener);
+        this.mGeoHash = geoHash;
+    }
+    
+    @Override
+    protected InputStream getResponseInputStream() throws IOException {
+        ABELog.d(TAG, "performRequest, PoiPlusRequest");
+        
+        AbeClient service	= getService();
+        InputStream execute = service.getReputations().plus(mGeoHash).getAll().execute();
+        
+        return execute;
+    }
+
+    @Override
+    protected r<Void> parseNetworkResponse(m response) {
+        // Gives an empty result whatever the response holds.
+        return new r<Void>();
+    }
+    
+	@Override
+	protected String getCacheKey() {
+		return null;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.jalvanex.abelib.request;
+
+import com.jalvanex.abelib.util.ABELog;
+import com.jalvanex.abelib.util.CreditManager;
+import com.c.a.a_2;
+import com.c.a.m;
+import com.c.a.r;
+import com.service.api.client.AbeClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Sends a new nickname and mirrors it into the in-memory user entity.
+ */
+public class UpdateUserNickname extends AbstractAbeRequest<Void> {
+
+    private final static String TAG = UpdateUserNickname.class.toString();
+
+    private String mNickName;
+
+    public UpdateUserNickname(RequestTask$RequestTaskListener<Void> listener, String nickName) {
+        super(listener);
+        this.mNickName = nickName;
+        // Caching is turned off here as well as having no cache key.
+        setShouldCache(false);
+    }
+    
+    @Override
+    protected void onBeforePostResponse(r<?> response, a_2 cache) {
+    	// The superclass runs first, then the local nickname is overwritten with the value that
+    	// was sent. getUserEntity() must return non-null here.
+    	super.onBeforePostResponse(response, cache);
+    	CreditManager.getInstance().getUserEntity().nickname = mNickName;
+    }
+    
+    
+    @Override
+    protected InputStream getResponseInputStream() throws IOException {
+        ABELog.d(TAG, "UpdateUserNickname mNickName : " + mNickName);
+        
+        AbeClient service 		= 	getService();
+		return service.getUsers().updateNickname(mNickName).getAll().execute();
+    }
+
+    @Override
+    protected r<Void> parseNetworkResponse(m response) {
+        // Gives an empty result whatever the response holds.
+        return new r<Void>();
+    }
+    
+	@Override
+	protected String getCacheKey() {
+		// no cache
+		return null;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.PositionInfo;
+
+/**
+ * POST users/caillou with the PositionInfo as body and a Void response.
+ */
+public final class CaillouRequest extends AbeClientRequest<Void> {
+    final UsersResource resource;
+
+    protected CaillouRequest(UsersResource resource, PositionInfo positionInfo) {
+        super(resource.client, "POST", "users/caillou", positionInfo, Void.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private CaillouRequest self(String name, Object value) {
+        return (CaillouRequest) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}

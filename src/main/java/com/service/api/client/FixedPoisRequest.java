@@ -1,0 +1,42 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.RoadReportList;
+
+/**
+ * GET pois/fixed with no body; the response parses into RoadReportList.
+ */
+public final class FixedPoisRequest extends AbeClientRequest<RoadReportList> {
+    final PoisResource resource;
+
+    protected FixedPoisRequest(PoisResource resource) {
+        super(resource.client, "GET", "pois/fixed", null, RoadReportList.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private FixedPoisRequest self(String name, Object value) {
+        return (FixedPoisRequest) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}

@@ -1,0 +1,42 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.UserReputation;
+
+/**
+ * GET users/reputation with no body; the response parses into UserReputation, not UserProfile.
+ */
+public final class GetReputationRequest extends AbeClientRequest<UserReputation> {
+    final UsersResource resource;
+
+    protected GetReputationRequest(UsersResource resource) {
+        super(resource.client, "GET", "users/reputation", null, UserReputation.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private GetReputationRequest self(String name, Object value) {
+        return (GetReputationRequest) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}

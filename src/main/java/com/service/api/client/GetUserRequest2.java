@@ -1,0 +1,42 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.UserProfile;
+
+/**
+ * GET users/get with no body; the response parses into UserProfile.
+ */
+public final class GetUserRequest2 extends AbeClientRequest<UserProfile> {
+    final UsersResource resource;
+
+    protected GetUserRequest2(UsersResource resource) {
+        super(resource.client, "GET", "users/get", null, UserProfile.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private GetUserRequest2 self(String name, Object value) {
+        return (GetUserRequest2) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}

@@ -1,0 +1,43 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.RoadReportList;
+
+/**
+ * GET pois/myPOIDeclaration with no body; the path keeps that exact casing; the response parses
+ * into RoadReportList.
+ */
+public final class MyPoiDeclarationRequest extends AbeClientRequest<RoadReportList> {
+    final PoisResource resource;
+
+    protected MyPoiDeclarationRequest(PoisResource resource) {
+        super(resource.client, "GET", "pois/myPOIDeclaration", null, RoadReportList.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private MyPoiDeclarationRequest self(String name, Object value) {
+        return (MyPoiDeclarationRequest) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}

@@ -1,0 +1,42 @@
+package com.service.api.client;
+
+import com.jalvanex.abeauto.model.api.RoadReportList;
+
+/**
+ * GET pois/proposed with no body; the response parses into RoadReportList.
+ */
+public final class ProposedPoisRequest extends AbeClientRequest<RoadReportList> {
+    final PoisResource resource;
+
+    protected ProposedPoisRequest(PoisResource resource) {
+        super(resource.client, "GET", "pois/proposed", null, RoadReportList.class);
+        this.resource = resource;
+    }
+
+    /**
+     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     */
+    private ProposedPoisRequest self(String name, Object value) {
+        return (ProposedPoisRequest) super.a(name, value);
+    }
+
+    @Override
+    public final AbeClientRequest a(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
+        return self(name, value);
+    }
+
+    @Override
+    public final com.google.a.a.f.w d(String name, Object value) {
+        return self(name, value);
+    }
+}
