@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.jalvanex.abelib.R$string;
+import com.jalvanex.abelib.R;
 import com.jalvanex.abelib.receiver.NetworkStateReceiver;
 import com.jalvanex.abelib.receiver.NetworkStateReceiver$NetworkStateReceiverListener;
 import com.jalvanex.abelib.util.ABELog;
@@ -96,7 +96,7 @@ public class NetworkStateService extends Service implements NetworkStateReceiver
         // The toast and callbacks happen only on a change from connected to not connected. If the
         // service was never connected, nothing is shown.
         if (this.mCanReceiveData) {
-            final Toast errorToast = Toast.makeText(this.getApplicationContext(), this.getApplicationContext().getString(R$string.no_source_of_data), Toast.LENGTH_LONG);
+            final Toast errorToast = Toast.makeText(this.getApplicationContext(), this.getApplicationContext().getString(R.string.no_source_of_data), Toast.LENGTH_LONG);
 
             errorToast.show();
 
