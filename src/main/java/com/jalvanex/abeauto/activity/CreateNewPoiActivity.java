@@ -355,7 +355,7 @@ public class CreateNewPoiActivity
 
                     poi.sens = "1";
 
-                    poi.timestamp = System.currentTimeMillis();
+                    poi.lastUpdateDate = System.currentTimeMillis();
 
                     int state = stateAdapter.getValue(stateSpinner.getSelectedItemPosition());
                     ABELog.e(TAG, "validatePoi, create new poi state = "+state);
@@ -416,7 +416,7 @@ public class CreateNewPoiActivity
                     objType = typeAdapter.getValue(typeSpinner.getSelectedItemPosition());
                     poi.type = objType;
 
-                    poi.timestamp = System.currentTimeMillis();
+                    poi.lastUpdateDate = System.currentTimeMillis();
 
                     if (serviceBound == true) {
                         int selectedItemPosition = stateSpinner.getSelectedItemPosition();

@@ -39,7 +39,7 @@ import com.report.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.model.poi.PoiEntity;
+import poi.data.model.PoiEntity;
 
 public class CreateNewPoiMapActivity extends AppCompatActivity
         implements
@@ -145,13 +145,13 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
             this.rotationSeekBar.setMax(360);
 
             if (poi != null) {
-                String rotationDegreeString = poi.rotation;
+                String rotationDegreeString = poi.bearing;
                 if (rotationDegreeString != null && rotationDegreeString.length() > 0) {
 
                     // A non-numeric rotation, or a non-numeric or null direction, throws
                     // NumberFormatException here, and nothing catches it.
                     float rotationDegree = Float.valueOf(rotationDegreeString);
-                    int direction = Integer.valueOf(poi.direction);
+                    int direction = Integer.valueOf(poi.sens);
                     // -1 means the POI faces the opposite way
                     if (direction == -1) {
                         // Flipping by 180 degrees keeps the value within one turn: a rotation of
@@ -174,7 +174,7 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
             this.cityNameEdit = (AutoCompleteTextView) this.findViewById(R.id.alert_city_name_edittext);
 
             if (poi != null) {
-                String cityName = poi.cityName;
+                String cityName = poi.town;
                 if (cityName != null && cityName.length() > 0) {
                     this.cityNameEdit.setText(cityName);
                 }
@@ -203,7 +203,7 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
             poiLocation.setLongitude(poiLng);
             this.routeModel.location = poiLocation;
 
-            int markerType = poi.markerType;
+            int markerType = poi.type;
             ABELog.d(TAG, "updateUIMarker");
             Bitmap marker = markerBitmaps.get(markerType);
             // Any markerType other than 0, 1 or 3 gives null, which leaves the overlay without an
@@ -334,8 +334,8 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
                 // Facing is folded into the rotation and direction is forced to "1", so reopening
                 // this POI yields the same progress.
                 int progress = this.rotationSeekBar.getProgress();
-                this.poi.rotation = String.valueOf(progress);
-                this.poi.direction = "1";
+                this.poi.bearing = String.valueOf(progress);
+                this.poi.sens = "1";
 
                 // lat/lng
                 this.poi.latitude = this.currentLatLng.latitude;
@@ -343,12 +343,12 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
 
                 // road name
                 String roadName = this.roadNameTextView.getText().toString();
-                this.poi.roadName = roadName;
+                this.poi.road = roadName;
 
                 // city name
-                this.poi.cityName = this.cityName;
+                this.poi.town = this.cityName;
 
-                this.poi.timestamp = System.currentTimeMillis();
+                this.poi.lastUpdateDate = System.currentTimeMillis();
 
                 Intent intent = new Intent();
                 intent.putExtra("flag_intent_poi", this.poi);

@@ -30,7 +30,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.model.poi.PoiEntity;
+import poi.data.model.PoiEntity;
 
 public class HomeActivity extends ANavigationActivity implements Refreshable, AlertListener {
     static final String TAG4 = HomeActivity.class.getCanonicalName();

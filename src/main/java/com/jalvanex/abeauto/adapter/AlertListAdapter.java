@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Groups alerts into one section per calendar day, newest day first and newest alert first within

@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.adapter;
 
 import java.util.Comparator;
 
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 final class ElementDateComparator implements Comparator {
     final AlertListAdapter owner;

@@ -15,7 +15,7 @@ import com.firebase.geofire.GeoLocation;
  */
 final class FirebaseListChildListener extends NearbyChatListener {
 
-    FirebaseListChildListener(final FirebaseListHolder holder, String path, final Location location, final GeoLocation userLocation, final Firebase geoFire, final Class clazzList) {
+    FirebaseListChildListener(final GeoQueryHolder holder, String path, final Location location, final GeoLocation userLocation, final Firebase geoFire, final Class clazzList) {
         super(path, location, userLocation, geoFire, clazzList);
         this.holder = holder;
     }
@@ -112,5 +112,5 @@ final class FirebaseListChildListener extends NearbyChatListener {
         this.holder.adapter.notifyDataSetChanged();
     }
 
-    final FirebaseListHolder holder;
+    final GeoQueryHolder holder;
 }

@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.adapter;
 
 import android.database.DataSetObservable;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * workProgress and error start false; the other fields keep their Java defaults.

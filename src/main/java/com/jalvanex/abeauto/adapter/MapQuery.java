@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Query defaults: limit 5, radius 10000, clustering off, enabled on, no location.

@@ -3,7 +3,7 @@ package com.jalvanex.abeauto.adapter;
 import android.database.DataSetObservable;
 import android.location.Location;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Map screen flags. Changing a field notifies no one; observers hear only when notifyChanged is

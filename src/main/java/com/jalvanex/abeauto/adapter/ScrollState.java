@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.adapter;
 
 import android.database.DataSetObservable;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Every field starts at its Java default: 0, false or null.

@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.adapter;
 
 import android.database.DataSetObservable;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Holds a single item that stays null until it is assigned; assignment notifies no observer.

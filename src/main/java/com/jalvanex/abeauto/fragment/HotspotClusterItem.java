@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.fragment;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Wraps one PoiEntity. position is fixed at construction, so later changes to poi's latitude or

@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.fragment;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Implemented by the map's host to receive hotspot taps and plain map taps.

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Background pass that rebuilds the cluster items for one bounds and request id, then posts

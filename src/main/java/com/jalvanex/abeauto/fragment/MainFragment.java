@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import api.data.model.PoiEntity;
+import poi.data.model.PoiEntity;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.adapter.MapState;
 import com.jalvanex.abeauto.view.DangerDirectionSelector;
@@ -30,7 +30,7 @@ import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
 import com.jalvanex.abelib.util.DirectionEnum;
 import com.jalvanex.abelib.util.PoiEntityUtils;
-import com.backend.api.model.user.UserEntity;
+import com.jalvanex.abeauto.model.api.UserProfile;
 
 /**
  * Hosts the danger direction selector, the loading-message banner, the thank/contest buttons, the
@@ -176,7 +176,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 			// danger panel color
 			if (dataModel.dangerActive && dataModel.currentPoi != null) {
 				ABELog.d(TAG, "display red or orange panel");
-				int level = dataModel.currentPoi.level;
+				int level = dataModel.currentPoi.type;
 				// A level that is neither red nor orange leaves the repeat view's background and
 				// visibility as they were.
 				if (PoiEntityUtils.isHotspotRed(level)) {
@@ -519,7 +519,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		ABELog.d(TAG, "onClick");
-		UserEntity user = CreditManager.getInstance().getUserEntity();
+		UserProfile user = CreditManager.getInstance().getUserEntity();
 
 		// With no pending POI, a click only schedules the layout hide.
 		if (pendingPoi != null) {
@@ -530,22 +530,22 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 					// contested or thanked
 					boolean contestedOrThanked = false;
 					for (String contested : user.minus) {
-						if (contested.compareToIgnoreCase(pendingPoi.id) == 0) {
+						if (contested.compareToIgnoreCase(pendingPoi.geohash) == 0) {
 							contestedOrThanked = true;
 							break;
 						}
 					}
 					if (!contestedOrThanked) {
 
-						pendingPoi.contestCount++;
+						pendingPoi.nbMinus++;
 						panelController.addListener(pendingPoi);
 						// Recorded as "id|millis". showThankContestedLayout matches entries with
 						// contains(id).
-						user.minus.add(pendingPoi.id + "|" + System.currentTimeMillis());
+						user.minus.add(pendingPoi.geohash + "|" + System.currentTimeMillis());
 					}
 				} else {
 					// With no user or no list, the count is bumped without any duplicate check.
-					pendingPoi.contestCount++;
+					pendingPoi.nbMinus++;
 					panelController.addListener(pendingPoi);
 				}
 				break;
@@ -555,18 +555,18 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 				if (user != null && user.plus != null) {
 					boolean contestedOrThanked = false;
 					for (String thanked : user.plus) {
-						if (thanked.compareToIgnoreCase(pendingPoi.id) == 0) {
+						if (thanked.compareToIgnoreCase(pendingPoi.geohash) == 0) {
 							contestedOrThanked = true;
 							break;
 						}
 					}
 					if (!contestedOrThanked) {
-						pendingPoi.thankCount++;
+						pendingPoi.nbPlus++;
 						panelController.removeListener(pendingPoi);
-						user.plus.add(pendingPoi.id + "|" + System.currentTimeMillis());
+						user.plus.add(pendingPoi.geohash + "|" + System.currentTimeMillis());
 					}
 				} else {
-					pendingPoi.thankCount++;
+					pendingPoi.nbPlus++;
 					panelController.removeListener(pendingPoi);
 				}
 
@@ -585,9 +585,9 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 	public final void onDirectionSelected(int level, DirectionEnum d) {
 		ABELog.d(TAG, "onTimerEnd");
 		if (poiToAdd != null) {
-			poiToAdd.level = level;
+			poiToAdd.type = level;
 			poiToAdd.state = 1;
-			poiToAdd.directionName = d.getDirection() + "";
+			poiToAdd.sens = d.getDirection() + "";
 			panelController.addDismissListener(poiToAdd);
 		}else{
 			ABELog.e(TAG, "!! mPoiToAdd is NULL");
@@ -662,13 +662,13 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 		ABELog.d(TAG, "showThankContestedLayout entity = " + entity);
 		if (!dataModel.networkConnected)
 			return;
-		UserEntity user = CreditManager.getInstance().getUserEntity();
+		UserProfile user = CreditManager.getInstance().getUserEntity();
 		boolean thankedOrContested = false;
 
 		if (user != null && user.minus != null) {
 			// contested
 			for (String thanked : user.minus) {
-				if (thanked.contains(entity.id)) {
+				if (thanked.contains(entity.geohash)) {
 					thankedOrContested = true;
 					break;
 				}
@@ -677,7 +677,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 			// thanked
 			if (!thankedOrContested && user.plus != null) {
 				for (String contested : user.plus) {
-					if (contested.contains(entity.id)) {
+					if (contested.contains(entity.geohash)) {
 						thankedOrContested = true;
 						break;
 					}

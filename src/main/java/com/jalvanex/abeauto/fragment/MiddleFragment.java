@@ -15,7 +15,7 @@ import com.jalvanex.abeauto.adapter.ScrollState;
 import com.jalvanex.abelib.fragment.ABaseFragment;
 import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;
-import data.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Shows the user's current speed and the danger value from the ScrollState adapter. Adapter
@@ -123,7 +123,7 @@ public class MiddleFragment extends ABaseFragment {
 
         String itemSpeedLimit = null;
         if (item != null) {
-            itemSpeedLimit = item.speedLimit;
+            itemSpeedLimit = item.speed;
             // Change red color of the speed if necessary
             int speedLimit = 0;
             try {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import data.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.PoiEntityUtils;
 

@@ -1,21 +1,23 @@
 package com.jalvanex.abeauto.fragment;
 
+import poi.data.model.PoiEntity;
+
 /** This interface gives the methods used to tell the panel
  * how to be displayed and which panel state to execute.
  */
 public interface PanelController {
 
 	/** Add a panel listener to be notified about state change */
-	void addListener(a.a.a.b_2 listener);
+	void addListener(PoiEntity listener);
 
 	/** Add a panel dismiss listener */
-	void addDismissListener(a.a.a.b_2 listener);
+	void addDismissListener(PoiEntity listener);
 
 	/** Remove a panel listener */
-	void removeListener(a.a.a.b_2 listener);
+	void removeListener(PoiEntity listener);
 
 	/** Remove a panel dismiss listener */
-	void removeDismissListener(a.a.a.b_2 listener);
+	void removeDismissListener(PoiEntity listener);
 
 	/** Set the panel opacity 1 -> full opaque 
 	 * 0 -> full transparent. */

@@ -26,8 +26,8 @@ final class SpeedClusterRenderer extends com.google.maps.android.a.b.b_2 {
         ABELog.d(MapFragment.TAG5, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
         String s = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
-        if (fixedclusteritem.poi.roadName != null && fixedclusteritem.poi.roadName.length() != 0) {
-            s = fixedclusteritem.poi.roadName;
+        if (fixedclusteritem.poi.road != null && fixedclusteritem.poi.road.length() != 0) {
+            s = fixedclusteritem.poi.road;
         }
         MarkerBitmaps metadata = MapMarker.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
         // With no bitmap, the icon is left as super.a set it.

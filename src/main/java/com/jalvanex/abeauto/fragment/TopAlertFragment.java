@@ -22,7 +22,7 @@ import com.jalvanex.abelib.fragment.ABaseFragment;
 import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.view.AlertLayout;
-import data.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Shows one alert card at a time in the top container. The current card is kept across view
@@ -119,7 +119,7 @@ public class TopAlertFragment extends ABaseFragment {
 
     static String getLimitText(PoiEntity item) {
         // A null item gives an empty limit text.
-        return (item != null) ? item.speedLimit : "";
+        return (item != null) ? item.speed : "";
     }
 
     final void resetAlertLayout() {

@@ -16,7 +16,7 @@ import com.jalvanex.abeauto.view.RedAlertLayout;
 import com.jalvanex.abeauto.view.VioletAlertLayout;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.PoiEntityUtils;
-import data.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Chooses the top card from the adapter on every message. Expanded resets the card. A checked item
@@ -44,7 +44,7 @@ final class TopAlertHandler extends Handler {
                     ABELog.d(TopAlertFragment.TAG, "" + "display red or orange panel");
                     final int e = owner.adapter.item.type;
                     // 70 is the default speed limit when the POI has none
-                    final int speedLimit = TextUtils.isEmpty(owner.adapter.item.speedLimit) ? 70 : Integer.parseInt(owner.adapter.item.speedLimit);
+                    final int speedLimit = TextUtils.isEmpty(owner.adapter.item.speed) ? 70 : Integer.parseInt(owner.adapter.item.speed);
 
                     boolean isLongDistance = owner.adapter.highlighted;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import data.model.poi.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Shows one marker at the adapter's current location, rotated to the entity's orientation. The
@@ -102,15 +102,15 @@ public class UserMapFragment extends DangerMapFragment {
         MarkerOptions markerOptions = new MarkerOptions();
 
         // A missing entry leaves the MarkerOptions with no icon of its own.
-        Bitmap markerBitmap = markerBitmaps.get(entity.markerType);
+        Bitmap markerBitmap = markerBitmaps.get(entity.type);
         if (markerBitmap != null) {
             float orientation = 0;
             // A null or empty orientation keeps 0 degrees. A direction of -1 flips the angle by
             // 180, so 270 becomes 90 and 90 becomes 270. A non-numeric orientation or direction
             // throws NumberFormatException.
-            if (entity.orientation != null && entity.orientation.length() > 0) {
-                orientation = Float.valueOf(entity.orientation);
-                boolean showForward = Integer.valueOf(entity.direction) != -1;
+            if (entity.bearing != null && entity.bearing.length() > 0) {
+                orientation = Float.valueOf(entity.bearing);
+                boolean showForward = Integer.valueOf(entity.sens) != -1;
                 if (!showForward) {
                     orientation = ((orientation + 180) % 360);
                 }

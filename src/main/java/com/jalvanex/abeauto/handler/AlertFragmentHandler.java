@@ -32,7 +32,7 @@ import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
 
-import app.model.poi.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,14 +247,14 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
                 // The returned POI is matched to list entries by geoHash, ignoring case.
                 PoiEntity poi = (PoiEntity) data.getSerializableExtra("flag_intent_poi");
 
-                ABELog.d(TAG, "onActivityResult geoHash = " + poi.geoHash);
+                ABELog.d(TAG, "onActivityResult geoHash = " + poi.geohash);
 
                 int position = 0;
                 boolean found = false;
                 // When nothing matches, position ends at addedPois.size(), so found must guard
                 // every use of it.
                 for (PoiEntity entity : addedPois) {
-                    if (entity.geoHash.equalsIgnoreCase(poi.geoHash)) {
+                    if (entity.geohash.equalsIgnoreCase(poi.geohash)) {
                         found = true;
                         break;
                     }
@@ -281,7 +281,7 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
                         found = false;
                         position = 0;
                         for (PoiEntity entity : proposedPois) {
-                            if (entity.geoHash.equalsIgnoreCase(poi.geoHash)) {
+                            if (entity.geohash.equalsIgnoreCase(poi.geohash)) {
                                 found = true;
                                 break;
                             }
@@ -309,7 +309,7 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
                     found = false;
                     position = 0;
                     for (PoiEntity entity : proposedPois) {
-                        if (entity.geoHash.equalsIgnoreCase(poi.geoHash)) {
+                        if (entity.geohash.equalsIgnoreCase(poi.geohash)) {
                             found = true;
                             break;
                         }

@@ -27,7 +27,7 @@ import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.ABELog;
 import com.google.android.gms.maps.model.LatLng;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.view.Menu;
 
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.adapter.ChatAdapter;
-import com.jalvanex.abeauto.adapter.FirebaseListHolder;
+import com.jalvanex.abeauto.adapter.GeoQueryHolder;
 import com.jalvanex.abeauto.adapter.GeoFireAdapter;
 import com.jalvanex.abeauto.adapter.GeoQueryHolder;
 import com.jalvanex.abeauto.fragment.ChatFragment;
@@ -224,7 +224,7 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 			for (final Object item : this.adapter.userHolders.entrySet())
 			{
 				final Map.Entry entry = (Map.Entry) item;
-				final NearbyChatListener listener = ((FirebaseListHolder) entry.getValue()).listener;
+				final NearbyChatListener listener = ((GeoQueryHolder) entry.getValue()).listener;
 				if (listener != null)
 				{
 					listener.cleanup();

@@ -5,7 +5,7 @@ import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abeauto.model.api.UserProfile;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +56,7 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
             if (hotspots != null) {
                 for (PoiEntity hotspotIterator : hotspots) {
                     for (HashTimeHolder value : listTime) {
-                        if (value.hash.compareTo(hotspotIterator.hash) != 0) {
+                        if (value.hash.compareTo(hotspotIterator.geohash) != 0) {
                             continue;
                         } else {
                             // The entry's time is copied only onto hotspots whose time is already

@@ -2,7 +2,7 @@ package com.jalvanex.abeauto.handler;
 
 import com.jalvanex.abelib.util.ABELog;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Pairs a hotspot with its list position. Both fields stay mutable after construction.

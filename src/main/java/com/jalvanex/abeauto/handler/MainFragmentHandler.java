@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import a.a.a.b_2;
-import com.jalvanex.abeauto.model.api.i;
+import poi.data.model.PoiEntity;
+import com.jalvanex.abeauto.model.api.GeohashInfo;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abeauto.activity.PoiDescriptionActivity;
@@ -306,7 +306,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
 
 
     @Override
-    public final void onPoiInfoWindowClick(b_2 poi) {
+    public final void onPoiInfoWindowClick(PoiEntity poi) {
         ABELog.d(TAG, "onInfoMarkerClick");
         final MainFragment currentFragment = (MainFragment) getFragment();
         ABELog.d(MainFragment.TAG, "onInfoMarkerClick");
@@ -318,7 +318,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final void onPoiMarkerClick(b_2 poi) {
+    public final void onPoiMarkerClick(PoiEntity poi) {
         ABELog.d(TAG, "onMarkerClick");
         final MainFragment currentFragment = (MainFragment) getFragment();
         currentFragment.showThankContestedLayout(poi);
@@ -463,23 +463,23 @@ public class MainFragmentHandler extends ABaseFragmentHandler
      * first alert delivers a location, the poi is left unchanged.
      */
     @Override
-    public final void removeDismissListener(b_2 poi) {
+    public final void removeDismissListener(PoiEntity poi) {
         ABELog.d(TAG, "onPOInotify");
         final Location location = mainAdapter.lastLocation;
         if (location != null) {
-            poi.b = location.getLatitude();
-            poi.c = location.getLongitude();
-            poi.j = String.valueOf(mainAdapter.zoomLevel);
-            poi.h = roadAdapter.name;
+            poi.latitude = location.getLatitude();
+            poi.longitude = location.getLongitude();
+            poi.bearing = String.valueOf(mainAdapter.zoomLevel);
+            poi.road = roadAdapter.name;
         }
     }
 
     @Override
-    public final void addDismissListener(b_2 poi) {
+    public final void addDismissListener(PoiEntity poi) {
         ABELog.d(TAG, "onTimerEnd mBoundDownloadService = " + boundDownloadService);
         // A poi with a negative e, or one seen while the download service is unbound, is not sent
         // and gets no callback.
-        if (boundDownloadService && poi.e >= 0) {
+        if (boundDownloadService && poi.type >= 0) {
             downloadService.startCreateNewPoi(poi, poiRequestListener);
         }
     }
@@ -548,18 +548,18 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final void removeListener(b_2 poi) {
+    public final void removeListener(PoiEntity poi) {
         ABELog.d(TAG, "onPoiPlus");
         if (boundDownloadService) {
-            downloadService.poiPlus(poi.g);
+            downloadService.poiPlus(poi.geohash);
         }
     }
 
     @Override
-    public final void addListener(b_2 poi) {
+    public final void addListener(PoiEntity poi) {
         ABELog.d(TAG, "onPoiMinus");
         if (boundDownloadService) {
-            downloadService.poiMinus(poi.g);
+            downloadService.poiMinus(poi.geohash);
         }
     }
 
@@ -702,7 +702,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final void onAlertReceived(final b_2 item, final float progress, final int count, final boolean valid, final String name, final float zoomLevel, final Location location, boolean isNewDanger) {
+    public final void onAlertReceived(final PoiEntity item, final float progress, final int count, final boolean valid, final String name, final float zoomLevel, final Location location, boolean isNewDanger) {
         ABELog.d(TAG, "handleMessage");
         // Alerts that arrive while the fragment is detached or being removed are dropped, and no
         // adapter changes.
@@ -777,7 +777,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     // Define a ServiceConnection for the download service
     private ServiceConnection downloadConnection = new DownloadServiceConnection3(this);
 
-    private RequestTaskListener<i> poiRequestListener = new PoiCreatedListener(this);
+    private RequestTaskListener<GeohashInfo> poiRequestListener = new PoiCreatedListener(this);
 
     MapState mainAdapter;
     private ListState topAdapter;

@@ -5,7 +5,7 @@ import com.jalvanex.abelib.util.ABELog;
 
 import java.util.List;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Fills the list of added POIs on AlertFragmentHandler and drives its adapter's loading and error

@@ -14,7 +14,7 @@ import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.ABELog;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Handler for the detail screen of one PoiEntity. It feeds the entity's location to the map query

@@ -1,6 +1,5 @@
 package com.jalvanex.abeauto.handler;
 
-import com.jalvanex.abeauto.handler.AlertFragmentHandler.HashTimeHolder;
 import com.jalvanex.abeauto.model.api.UserProfile;
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
@@ -11,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Matches the hashes of thanked POIs from the user profile against the cached hotspots and fills
@@ -49,7 +48,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
                     // the hash is set.
                     StringTokenizer tokenizer = new StringTokenizer(h, "|");
 
-                    HashTimeHolder holder = owner.new HashTimeHolder();
+                    HashTimeHolder holder = new HashTimeHolder(owner);
                     holder.hash = tokenizer.nextToken();
 
                     if (tokenizer.hasMoreTokens()) {
@@ -71,7 +70,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
                     // holders is added once per match and ends up with the last match's time.
                     for (PoiEntity p : cache) {
                         for (HashTimeHolder holder : holders) {
-                            if (holder.hash.equals(p.hash)) {
+                            if (holder.hash.equals(p.geohash)) {
 
                                 // The time is written onto the shared cached entity.
                                 p.time = holder.time;

@@ -3,7 +3,7 @@ package com.jalvanex.abeauto.handler;
 import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
 import com.jalvanex.abelib.util.ABELog;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.util.List;
 

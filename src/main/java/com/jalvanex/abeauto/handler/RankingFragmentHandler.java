@@ -32,7 +32,6 @@ import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
-import com.server.api.model.entity.BadgeCategory;
 import com.jalvanex.abeauto.model.api.BadgesInfo;
 
 import java.util.ArrayList;
@@ -207,7 +206,7 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
         CertificateFragment inFragment = (CertificateFragment) this.getFragment();
         String message = null;
         Badge badge = (Badge) object;
-        BadgeCategory category = badge.category;
+        com.jalvanex.abeauto.model.api.Badge category = badge.category;
         // The medal is compared by its exact string. Any other value leaves the message null, and
         // then no dialog is shown.
         if (TextUtils.equals(category.medal, "RIEN")) {
@@ -235,7 +234,7 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
             }
             final MyDialogFragment newFragment = MyDialogFragment.newInstance(0);
             final Bundle bundle = new Bundle();
-            BadgeCategory medal = badge.category;
+            com.jalvanex.abeauto.model.api.Badge medal = badge.category;
             // This check repeats the medal values of the message check above. So whenever a dialog
             // is shown, the title is non-null.
             if (TextUtils.equals(medal.medal, "RIEN")) {

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.PoiEntityUtils;
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Static caches of decoded and drawn bitmaps, shared by every caller and kept for the life of the

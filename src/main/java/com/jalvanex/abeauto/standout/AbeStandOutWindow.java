@@ -273,7 +273,7 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
             // With an alert on a known hotspot the box shows its speed limit; otherwise it shows
             // the current speed.
             if(nearestHotspot != null && isThereAnAlert) {
-                speedLimitKilometreByHour = nearestHotspot.speedLimit;
+                speedLimitKilometreByHour = nearestHotspot.speed;
             } else {
                 speedLimitKilometreByHour = String.valueOf(speed);
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abelib.view.RobotoTextView;
-import poi.data.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 /**
  * Alert view holder

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.business;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.util.Collection;
 

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.dispatcher;
 
-import poi.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -376,9 +376,9 @@ public class AlertDetectorDispatcher extends Thread {
      */
     private boolean isNearestPoiADanger(PoiComparable nearestPoi, Location lastLoc) {
         int countToAdd = 50;
-        if (!TextUtils.isEmpty(nearestPoi.mPoi.k)) {
+        if (!TextUtils.isEmpty(nearestPoi.mPoi.speed)) {
             // k must be an integer string. NumberFormatException is not caught in run.
-            countToAdd = Integer.parseInt(nearestPoi.mPoi.k);
+            countToAdd = Integer.parseInt(nearestPoi.mPoi.speed);
         }
         boolean isDanger;
         float currentSpeed = lastLoc.getSpeed();
@@ -420,8 +420,8 @@ public class AlertDetectorDispatcher extends Thread {
     private boolean isHotspotInRepeatLimit(PoiEntity nearestPoi, float nearestPoiDistance, float currentSpeed) {
         boolean result;
         int countToAdd = 50;
-        if (!TextUtils.isEmpty(nearestPoi.k)) {
-            countToAdd = Integer.parseInt(nearestPoi.k);
+        if (!TextUtils.isEmpty(nearestPoi.speed)) {
+            countToAdd = Integer.parseInt(nearestPoi.speed);
         }
         // Only the radius is halved. Example: radius 100 at 10 m/s gives 60 m.
         float maxRepeatRadius = currentSpeed + PoiEntityUtils.getPoiEntityCircleRadiusMeters(countToAdd, mPreciseAlert) / 2;

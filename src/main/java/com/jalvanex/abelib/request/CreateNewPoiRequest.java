@@ -11,7 +11,7 @@ import com.service.api.client.PoisResource;
 import com.jalvanex.abeauto.model.api.GeohashInfo;
 import com.jalvanex.abeauto.model.api.RoadReport;
 
-import db.poi.model.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,8 +9,8 @@ import com.c.a.r;
 import com.google.a.a.d.a.a_2;
 import com.jalvanex.abeauto.model.api.RoadReportList;
 
-import db.poi.model.PoiEntity;
-import db.poi.model.PoiEntityConverter;
+import poi.data.model.PoiEntity;
+import poi.data.model.PoiEntityConverter;
 
 import java.io.IOException;
 import java.io.InputStream;

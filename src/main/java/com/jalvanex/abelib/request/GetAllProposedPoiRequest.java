@@ -1,7 +1,7 @@
 package com.jalvanex.abelib.request;
 
-import app.poi.model.PoiEntity;
-import app.poi.model.PoiListConverter;
+import poi.data.model.PoiEntity;
+import poi.data.model.PoiEntityConverter;
 
 import android.util.Log;
 
@@ -27,7 +27,7 @@ public class GetAllProposedPoiRequest extends AbstractAbeRequest<List<PoiEntity>
 	private final static String TAG = GetAllProposedPoiRequest.class.toString();
 
 	public GetAllProposedPoiRequest(
-			RequestTask$RequestTaskListener<List<PoiEntity>> listener) {
+			RequestTask.RequestTaskListener<List<PoiEntity>> listener) {
 		super(listener);
 	}
 
@@ -55,7 +55,7 @@ public class GetAllProposedPoiRequest extends AbstractAbeRequest<List<PoiEntity>
                 
                 RoadReportList fromJson = gson.a(jsonString, RoadReportList.class);
                 
-                List<PoiEntity> poiEntities = PoiListConverter.toPoiEntities(fromJson);
+                List<PoiEntity> poiEntities = PoiEntityConverter.toPoiEntities(fromJson);
 
                 b_2 entry = new b_2();
                 long now = System.currentTimeMillis();

@@ -23,7 +23,7 @@ public class GetBadgesRequest extends AbstractAbeRequest<BadgesInfo> {
     
     private static final String TAG = GetBadgesRequest.class.toString();
     
-    public GetBadgesRequest(RequestTask$RequestTaskListener<BadgesInfo> listener) {
+    public GetBadgesRequest(RequestTask.RequestTaskListener<BadgesInfo> listener) {
         super(listener);
     }
 

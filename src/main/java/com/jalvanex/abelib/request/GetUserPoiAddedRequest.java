@@ -1,7 +1,7 @@
 package com.jalvanex.abelib.request;
 
-import app.poi.model.PoiEntity;
-import app.poi.model.PoiListConverter;
+import poi.data.model.PoiEntity;
+import poi.data.model.PoiEntityConverter;
 
 import android.util.Log;
 
@@ -26,7 +26,7 @@ public class GetUserPoiAddedRequest extends AbstractAbeRequest<List<PoiEntity>> 
 	private final static String TAG = GetUserPoiAddedRequest.class.toString();
 
 	public GetUserPoiAddedRequest(
-			RequestTask$RequestTaskListener<List<PoiEntity>> listener) {
+			RequestTask.RequestTaskListener<List<PoiEntity>> listener) {
 		super(listener);
 	}
 
@@ -51,7 +51,7 @@ public class GetUserPoiAddedRequest extends AbstractAbeRequest<List<PoiEntity>> 
                 
                 RoadReportList fromJson = gson.a(jsonString, RoadReportList.class);
                 
-                List<PoiEntity> poiEntities = PoiListConverter.toPoiEntities(fromJson);
+                List<PoiEntity> poiEntities = PoiEntityConverter.toPoiEntities(fromJson);
 
                 b_2 entry = new b_2();
                 long now = System.currentTimeMillis();

@@ -28,7 +28,7 @@ public class GetUserReputationRequest extends AbstractAbeRequest<UserReputation>
 
     private static final String TAG = GetUserReputationRequest.class.getCanonicalName();
     
-    public GetUserReputationRequest(RequestTask$RequestTaskListener<UserReputation> listener) {
+    public GetUserReputationRequest(RequestTask.RequestTaskListener<UserReputation> listener) {
         super(listener);
     }
 

@@ -24,7 +24,7 @@ public class GetUserRequest extends AbstractAbeRequest<UserProfile> {
 
     private static final String TAG = GetUserRequest.class.toString();
 
-    public GetUserRequest(RequestTask$RequestTaskListener<UserProfile> listener) {
+    public GetUserRequest(RequestTask.RequestTaskListener<UserProfile> listener) {
         super(listener);
 
         // Set in every instance, so each one is flagged to go to the API.

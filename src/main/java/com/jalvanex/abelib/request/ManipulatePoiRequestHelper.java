@@ -23,7 +23,7 @@ abstract public class ManipulatePoiRequestHelper <T> extends AbstractAbeRequest<
 				(type == 5) ;
 	}
 	
-    public ManipulatePoiRequestHelper(RequestTask$RequestTaskListener<T> listener) {
+    public ManipulatePoiRequestHelper(RequestTask.RequestTaskListener<T> listener) {
         super(listener);
     }
 

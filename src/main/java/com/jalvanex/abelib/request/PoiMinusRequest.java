@@ -20,7 +20,7 @@ public class PoiMinusRequest extends AbstractAbeRequest<Void> {
     /**
      * The geohash is stored as given and passed straight to the endpoint.
      */
-    public PoiMinusRequest(RequestTask$RequestTaskListener<Void> listener, String geoHash) {
+    public PoiMinusRequest(RequestTask.RequestTaskListener<Void> listener, String geoHash) {
         super(listener);
         this.mGeoHash = geoHash;
     }

@@ -20,7 +20,7 @@ public class PoiPlusRequest extends AbstractAbeRequest<Void> {
     /**
      * The geohash is stored as given and passed straight to the endpoint.
      */
-    public PoiPlusRequest(RequestTask$RequestTaskListener<Void> listener, String geoHash) {
+    public PoiPlusRequest(RequestTask.RequestTaskListener<Void> listener, String geoHash) {
         super(listener);
         this.mGeoHash = geoHash;
     }

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.request;
 
-import app.poi.model.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.business.HotspotTransient;
@@ -22,7 +22,7 @@ public class RemovePoiRequest extends ManipulatePoiRequestHelper<Void> {
 
     private String mGeoHash;
 
-    public RemovePoiRequest(RequestTask$RequestTaskListener<Void> listener, String geoHash) {
+    public RemovePoiRequest(RequestTask.RequestTaskListener<Void> listener, String geoHash) {
         super(listener);
         this.mGeoHash = geoHash;
     }
@@ -49,7 +49,7 @@ public class RemovePoiRequest extends ManipulatePoiRequestHelper<Void> {
 		boolean fixed = false;
 		if (hotspotCollection_fixed != null) {
 			for (PoiEntity iterable_element : hotspotCollection_fixed) {
-				if (iterable_element.geoHash.equalsIgnoreCase( mGeoHash) ) {
+				if (iterable_element.geohash.equalsIgnoreCase( mGeoHash) ) {
 					fixed = true;
 					poi = iterable_element;
 					break;
@@ -60,7 +60,7 @@ public class RemovePoiRequest extends ManipulatePoiRequestHelper<Void> {
 		if (!fixed) {
 			if (hotspotCollection_temporary != null) {
 				for (PoiEntity iterable_element : hotspotCollection_temporary) {
-					if (iterable_element.geoHash.equalsIgnoreCase( mGeoHash)) {
+					if (iterable_element.geohash.equalsIgnoreCase( mGeoHash)) {
 						poi = iterable_element;
 						break;
 					}

@@ -20,7 +20,7 @@ public class ReputationIncRequest extends AbstractAbeRequest<Void> {
     /**
      * The geohash is stored as given and passed straight to the endpoint.
      */
-    public ReputationIncRequest(RequestTask$RequestTaskListener<Void> listener, String geoHash) {
+    public ReputationIncRequest(RequestTask.RequestTaskListener<Void> listener, String geoHash) {
         super(listener);
         this.mGeoHash = geoHash;
     }

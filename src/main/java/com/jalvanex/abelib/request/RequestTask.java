@@ -10,14 +10,14 @@ import java.util.Map;
  */
 public abstract class RequestTask<Tresult> extends Task<Map<Object, String>, Void, Tresult> {
 
-	public RequestTask(RequestTask$RequestTaskListener<Tresult> listener) {
+	public RequestTask(RequestTask.RequestTaskListener<Tresult> listener) {
 		this.mListener = listener;
 	}
 	
-	protected RequestTask$RequestTaskListener<Tresult> mListener;
+	protected RequestTask.RequestTaskListener<Tresult> mListener;
 
 	@Override
-	protected Tresult doWork() {
+	public Tresult doWork() {
 		// The work is delegated entirely to the subclass.
 		return doSpecificWork();
 	}
@@ -28,7 +28,7 @@ public abstract class RequestTask<Tresult> extends Task<Map<Object, String>, Voi
 	abstract public Tresult doSpecificWork();
 
 	@Override
-	protected void onTaskCompleted(Tresult result) {
+	public void onTaskCompleted(Tresult result) {
 		if (mListener != null) {
 			mListener.onRequestSuccess(result);
 		}
@@ -38,24 +38,42 @@ public abstract class RequestTask<Tresult> extends Task<Map<Object, String>, Voi
 	 * Cancellation and failure both reach onRequestFailed, so listeners cannot tell them apart.
 	 */
 	@Override
-	protected void onTaskCancelled(Exception result) {
+	public void onTaskCancelled(Exception result) {
 		if (mListener != null) {
 			mListener.onRequestFailed(result);
 		}
 	}
 
 	@Override
-	protected void onTaskFailed(Exception result) {
+	public void onTaskFailed(Exception result) {
 		if (mListener != null) {
 			mListener.onRequestFailed(result);
 		}
 	}
 
 	@Override
-	protected void onTaskStart() {
+	public void onTaskStart() {
 		if (mListener != null) {
 			mListener.onRequestStart();
 		}
 	}
 	
+
+	/**
+	 * Callbacks from RequestTask. Cancellation is reported the same way as failure.
+	 */
+	public interface RequestTaskListener<Tresult> {
+		/**
+		 * Called in onTaskCompleted
+		 */
+		void onRequestSuccess(Tresult result);
+		/**
+		 * Called in onTaskFailed and onTaskCancelled
+		 */
+		void onRequestFailed(Exception ex) ;
+		/**
+		 * Called in onTaskStart
+		 */
+		void onRequestStart() ;
+	}
 }

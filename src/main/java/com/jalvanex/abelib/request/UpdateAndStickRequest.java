@@ -18,7 +18,7 @@ public class UpdateAndStickRequest extends AbstractAbeRequest<Void> {
 
     private RoadPosition mPoi4Update;
 
-    public UpdateAndStickRequest(RequestTask$RequestTaskListener<Void> listener, RoadPosition poi4update) {
+    public UpdateAndStickRequest(RequestTask.RequestTaskListener<Void> listener, RoadPosition poi4update) {
         super(listener);
         this.mPoi4Update = poi4update;
         // Caching is turned off here as well as having no cache key.

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.request;
 
-import app.poi.model.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.business.HotspotTransient;
@@ -27,7 +27,7 @@ public class UpdatePoiRequest extends ManipulatePoiRequestHelper<Void> {
     /**
      * The RoadPosition is what gets sent; the PoiEntity is what replaces the local copy.
      */
-    public UpdatePoiRequest(RoadPosition poiEntity4Update, PoiEntity mPoiEntityToUpdate, RequestTask$RequestTaskListener<Void> listener) {
+    public UpdatePoiRequest(RoadPosition poiEntity4Update, PoiEntity mPoiEntityToUpdate, RequestTask.RequestTaskListener<Void> listener) {
         super(listener);
         this.mPoiEntity4Update = poiEntity4Update;
         this.mPoiEntityToUpdate = mPoiEntityToUpdate;
@@ -63,7 +63,7 @@ public class UpdatePoiRequest extends ManipulatePoiRequestHelper<Void> {
 			
 			for (PoiEntity iterable_element : hotspotCollection) {
 				// Matched by geohash, ignoring case.
-				if (iterable_element.geoHash.equalsIgnoreCase(mPoiEntityToUpdate.geoHash)) {
+				if (iterable_element.geohash.equalsIgnoreCase(mPoiEntityToUpdate.geohash)) {
 					poi = iterable_element;
 					break;
 				}

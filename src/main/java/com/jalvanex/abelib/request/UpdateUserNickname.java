@@ -19,7 +19,7 @@ public class UpdateUserNickname extends AbstractAbeRequest<Void> {
 
     private String mNickName;
 
-    public UpdateUserNickname(RequestTask$RequestTaskListener<Void> listener, String nickName) {
+    public UpdateUserNickname(RequestTask.RequestTaskListener<Void> listener, String nickName) {
         super(listener);
         this.mNickName = nickName;
         // Caching is turned off here as well as having no cache key.

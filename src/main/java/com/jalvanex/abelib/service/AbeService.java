@@ -638,12 +638,12 @@ public class AbeService extends Service {
     speakOutDanger(p);
     // Reputation is incremented only on the first detection of a hotspot. Later detections only
     // beep and notify.
-    reputationInc(p.mPoi.key);
+    reputationInc(p.mPoi.geohash);
     // ignore alert under 10 km/h (2.7 meters sec)
     if (location.getSpeed() > 2.7) {
       requestBeepAlert(p.mDistance);
     }
-    addNotification(p.mPoi.hotspotType, p.mDistance);
+    addNotification(p.mPoi.type, p.mDistance);
   }
   
   public void secondTimeWeDetectADanger(PoiComparable p, Location location) {
@@ -651,13 +651,13 @@ public class AbeService extends Service {
     if (location.getSpeed() > 2.7) {
       requestBeepAlert(p.mDistance);
     }
-    addNotification(p.mPoi.hotspotType, p.mDistance);
+    addNotification(p.mPoi.type, p.mDistance);
   }
   
   
   private void speakOutDanger(PoiComparable p) {
     if (mBoundAudioService) {
-      mAudioService.speakOut(p.mPoi.hotspotType, p.mDistance);
+      mAudioService.speakOut(p.mPoi.type, p.mDistance);
     }
   }
   

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.service;
 
-import app.poi.model.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import android.app.Service;
 import android.content.ComponentName;

@@ -9,18 +9,19 @@ import android.widget.Toast;
 
 import com.jalvanex.abelib.R;
 import com.jalvanex.abelib.receiver.NetworkStateReceiver;
-import com.jalvanex.abelib.receiver.NetworkStateReceiver$NetworkStateReceiverListener;
+import com.jalvanex.abelib.receiver.NetworkStateReceiver.NetworkStateReceiverListener;
 import com.jalvanex.abelib.util.ABELog;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.os.Binder;
 
 @SuppressWarnings("unused")
-public class NetworkStateService extends Service implements NetworkStateReceiver$NetworkStateReceiverListener {
+public class NetworkStateService extends Service implements NetworkStateReceiver.NetworkStateReceiverListener {
 
     private static final String TAG = "NetworkStateService";
-    private final IBinder mBinder = new NetworkStateService$LocalBinder(this);
-    private List<NetworkStateService$NetworkStateServiceListener> mListeners = new ArrayList<>();
+    private final IBinder mBinder = new NetworkStateService.LocalBinder(this);
+    private List<NetworkStateService.NetworkStateServiceListener> mListeners = new ArrayList<>();
     private NetworkStateReceiver mNetworkStateReceiver;
     /**
      * Starts false, so the first connected broadcast after creation always reaches the listeners.
@@ -60,12 +61,12 @@ public class NetworkStateService extends Service implements NetworkStateReceiver
     }
 
 
-    public void registerNetworkStateReceiverListener(final NetworkStateService$NetworkStateServiceListener listener) {
+    public void registerNetworkStateReceiverListener(final NetworkStateService.NetworkStateServiceListener listener) {
         this.mListeners.add(listener);
         ABELog.d(TAG, "registerNetworkStateReceiverListener list size = " + this.mListeners.size() + ", listener = " + listener);
     }
 
-    public void unregisterNetworkStateReceiverListener(final NetworkStateService$NetworkStateServiceListener listener) {
+    public void unregisterNetworkStateReceiverListener(final NetworkStateService.NetworkStateServiceListener listener) {
         this.mListeners.remove(listener);
         ABELog.d(TAG, "unregisterNetworkStateReceiverListener list size = " + this.mListeners.size() + ", listener = " + listener);
     }
@@ -84,7 +85,7 @@ public class NetworkStateService extends Service implements NetworkStateReceiver
         if (!this.mCanReceiveData) {
             this.mCanReceiveData = true;
 
-            for (NetworkStateService$NetworkStateServiceListener listener : this.mListeners) {
+            for (NetworkStateService.NetworkStateServiceListener listener : this.mListeners) {
                 listener.onNetworkConnected();
             }
         }
@@ -102,10 +103,36 @@ public class NetworkStateService extends Service implements NetworkStateReceiver
 
             this.mCanReceiveData = false;
 
-            for (NetworkStateService$NetworkStateServiceListener listener : this.mListeners) {
+            for (NetworkStateService.NetworkStateServiceListener listener : this.mListeners) {
                 listener.onNetworkNotConnected();
             }
 
         }
+    }
+
+    /**
+     * Returned from onBind so a client in the same process can reach the service instance directly.
+     */
+    public static class LocalBinder extends Binder {
+
+        final NetworkStateService self;
+
+        public LocalBinder(final NetworkStateService s) {
+            this.self = s;
+        }
+
+        public NetworkStateService getService() {
+            return self;
+        }
+    }
+
+    /**
+     * Each call marks a change of state, so the same callback never arrives twice in a row.
+     */
+    public interface NetworkStateServiceListener {
+
+        public void onNetworkConnected();
+
+        public void onNetworkNotConnected();
     }
 }

@@ -2,7 +2,7 @@ package com.jalvanex.abelib.service;
 
 import android.location.Location;
 
-import com.jalvanex.abelib.business.address.Address$RoadAndCity;
+import com.jalvanex.abelib.business.address.Address.RoadAndCity;
 import com.jalvanex.abelib.util.ABELog;
 import com.logging.util.Logger;
 
@@ -29,7 +29,7 @@ class RouteService$1 implements Runnable {
     public void run() {
 
         // Stays null if the lookup throws IOException or JSONException.
-        Address$RoadAndCity roadAndCity = null;
+        Address.RoadAndCity roadAndCity = null;
 
         try {
             roadAndCity = service.mAdress.getRoadAndCity(location, timeOut);
@@ -45,7 +45,7 @@ class RouteService$1 implements Runnable {
         // Listeners are notified even after a failure, and then receive null. This lets them tell
         // the request has finished.
         if (RouteService.mlisteners != null) {
-            for (final RouteService$RouteServiceListener rsl : RouteService.mlisteners) {
+            for (final RouteService.RouteServiceListener rsl : RouteService.mlisteners) {
                 rsl.onObtainedRoadAndCityName(roadAndCity);
             }
         }

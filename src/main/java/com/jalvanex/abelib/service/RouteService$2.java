@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.service;
 
-import com.jalvanex.abelib.business.address.Address$GeoCoding;
+import com.jalvanex.abelib.business.address.Address.GeoCoding;
 import com.jalvanex.abelib.util.ABELog;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ class RouteService$2 implements Runnable {
     public void run() {
 
         // Stays null on IOException or JSONException. Listeners are still called, with null.
-        ArrayList<Address$GeoCoding> geoCodingLocationList = null;
+        ArrayList<Address.GeoCoding> geoCodingLocationList = null;
 
         try {
             geoCodingLocationList = service.mAdress.getAddress(query);
@@ -37,7 +37,7 @@ class RouteService$2 implements Runnable {
             e.printStackTrace();
         }
 
-        for (RouteService$RouteServiceListener rsl : RouteService.mlisteners) {
+        for (RouteService.RouteServiceListener rsl : RouteService.mlisteners) {
             rsl.onObtainedGeocoding(geoCodingLocationList);
         }
 

@@ -12,11 +12,13 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.jalvanex.abelib.business.address.Address;
-import com.jalvanex.abelib.business.address.Address$RoadAndCity;
+import com.jalvanex.abelib.business.address.Address.RoadAndCity;
 import com.jalvanex.abelib.util.ABELog;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.os.Binder;
+import com.jalvanex.abelib.business.address.Address.GeoCoding;
 
 @SuppressWarnings("unused")
 public class RouteService extends Service {
@@ -25,13 +27,13 @@ public class RouteService extends Service {
      * Static, so all instances share these listeners and they stay until removed. Callbacks are
      * invoked on the handler thread.
      */
-    static final List<RouteService$RouteServiceListener> mlisteners = new ArrayList<>();
+    static final List<RouteService.RouteServiceListener> mlisteners = new ArrayList<>();
     public static final String MESSENGER_KEY = "messenger_key";
     public static final String USER_QUERY_RESULT_KEY = "query_result_key";
     public final static String ROUTE_NAME_BUNDLE_KEY = "route_name_key";
     public final static String CITY_NAME_BUNDLE_KEY = "city_name_key";
     static final String TAG = RouteService.class.getCanonicalName();
-    private final IBinder mBinder = new RouteService$RoadServiceBinder(this);
+    private final IBinder mBinder = new RouteService.RoadServiceBinder(this);
     private HandlerThread mHandlerThread;
     private Handler mServiceHandler;
     Address mAdress;
@@ -39,11 +41,11 @@ public class RouteService extends Service {
 
     private Bundle mLastBundleData;
 
-    public void addListener(final RouteService$RouteServiceListener listener) {
+    public void addListener(final RouteService.RouteServiceListener listener) {
         RouteService.mlisteners.add(listener);
     }
 
-    public void removeListener(final RouteService$RouteServiceListener listener) {
+    public void removeListener(final RouteService.RouteServiceListener listener) {
         RouteService.mlisteners.remove(listener);
     }
 
@@ -106,7 +108,7 @@ public class RouteService extends Service {
         }
     }
 
-    private void sendMessageBackToActivityForRoadName(final Address$RoadAndCity roadAndCity) {
+    private void sendMessageBackToActivityForRoadName(final Address.RoadAndCity roadAndCity) {
         ABELog.d(TAG, "sendMessageBackToActivityForRoadName roadAndCity = " + roadAndCity);
 
         // One bundle is reused and cleared on each call. A null roadAndCity sends it empty.
@@ -143,5 +145,33 @@ public class RouteService extends Service {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Returned by onBind. Same-process clients call getService to use the service directly.
+     */
+    public static class RoadServiceBinder extends Binder {
+
+        final RouteService service;
+
+        public RoadServiceBinder(final RouteService s) {
+            this.service = s;
+        }
+
+        public RouteService getService() {
+            return this.service;
+        }
+
+    }
+
+    /**
+     * Both methods run on the service's background thread and receive null when the lookup failed.
+     */
+    public interface RouteServiceListener {
+
+        public void onObtainedRoadAndCityName(final Address.RoadAndCity roadAndCity);
+
+        public void onObtainedGeocoding(final ArrayList<Address.GeoCoding> geocodingList);
+
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.util;
 
-import model.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import android.text.TextUtils;
 
@@ -21,7 +21,7 @@ public class DirectionRule {
 		
 		try {
 			String sens = poi.sens;
-			String directionRadar = poi.direction;
+			String directionRadar = poi.bearing;
 			if(!TextUtils.isEmpty(sens) && !TextUtils.isEmpty(directionRadar)) {
 				float directionRadarFlt = Float.parseFloat(directionRadar);
 				float directionRadarFfin = directionRadarFlt;

@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.util;
 
-import model.poi.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.request.GetAllFixedHotspotRequest;

@@ -97,10 +97,10 @@ public class POIDrawerHelperMain {
         int radius;
 
         // A null or empty radius becomes 0. A non-numeric string throws NumberFormatException.
-        if (TextUtils.isEmpty(element.radius)) {
+        if (TextUtils.isEmpty(element.speed)) {
             radius = 0;
         } else {
-            radius = Integer.parseInt(element.radius);
+            radius = Integer.parseInt(element.speed);
         }
 
         CircleOptions rv = new CircleOptions();

@@ -196,7 +196,7 @@ public class POIDrawerHelperThread extends Thread {
                     mo.e = getBitmapDescriptor(erm);
                     mo.a(1.0f);
                     mo.b = new LatLng(poiLatitude, poiLongitude);
-                    String spRoadName = element.roadName;
+                    String spRoadName = element.road;
                     if (spRoadName == null || spRoadName.length() == 0) {
                         spRoadName = defaultRoadName;
                     }
@@ -268,7 +268,7 @@ public class POIDrawerHelperThread extends Thread {
                         abeMarker.mMarkerOption.e = getBitmapDescriptor(erm);
                         abeMarker.mMarkerOption.a(1.0f);
                         abeMarker.mMarkerOption.b = new LatLng(poiLatitude, poiLongitude);
-                        String spRoadName = element.roadName;
+                        String spRoadName = element.road;
                         if (spRoadName == null || spRoadName.length() == 0) {
                             spRoadName = defaultRoadName;
                         }

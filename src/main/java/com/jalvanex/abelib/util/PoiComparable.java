@@ -1,6 +1,6 @@
 package com.jalvanex.abelib.util;
 
-import data.model.entity.PoiEntity;
+import poi.data.model.PoiEntity;
 
 import android.location.Location;
 import android.text.TextUtils;
@@ -73,7 +73,7 @@ public class PoiComparable implements Comparable<PoiComparable> {
         ABELog.e(TAG, "isInMyDirection : " + mIsInMyDirection + ", avoid poi for direction : "
                 + mAvoidPoiForDirection);
 
-        mAreRoadNameMatching = doRoadsNameMatch(pCurrentRoadNames, mPoi.roadName);
+        mAreRoadNameMatching = doRoadsNameMatch(pCurrentRoadNames, mPoi.road);
         mDistance = getDistance(pLocation);
 
         // With no road names to compare, only distance can filter the poi. Example: speedLimit
@@ -82,7 +82,7 @@ public class PoiComparable implements Comparable<PoiComparable> {
         if (mAreRoadNameMatching.roadAreMatchingByDefault) {
             // this result should be discarded if distance is too far
             // we will set a distance to MAX_VALUE
-            int distanceLimit = TextUtils.isEmpty(mPoi.speedLimit) ? 50 : Integer.parseInt(mPoi.speedLimit);
+            int distanceLimit = TextUtils.isEmpty(mPoi.speed) ? 50 : Integer.parseInt(mPoi.speed);
             float poiCircleLimit = PoiEntityUtils.getPoiEntityCircleRadiusMeters(distanceLimit,
                     pIsFixedRadius);
             if (mDistance > (poiCircleLimit * 2)) {
