@@ -34,7 +34,7 @@ import com.jalvanex.abelib.service.RouteService;
 import com.jalvanex.abelib.service.RouteService.RouteServiceListener;
 import com.jalvanex.abelib.util.ABELog;
 import com.google.android.gms.maps.model.LatLng;
-import com.report.logging.Logger;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
          // Calling finish() from onCreate makes the system skip onStart and onResume. onResume
          // would otherwise read routeModel, which is only set in the else branch.
          if (poi == null) {
-            Logger.log("CreateNewPoiMapActivity, received POI is NULL");
+            Crashlytics.log("CreateNewPoiMapActivity, received POI is NULL");
             finish();
         } else {
             useWaypoint = this.getIntent().getBooleanExtra("flag_intent_do_use_waypoint", false);

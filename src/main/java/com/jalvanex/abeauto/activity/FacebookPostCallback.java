@@ -23,9 +23,9 @@ final class FacebookPostCallback implements GraphRequest.Callback {
         ABELog.v(FacebookShareActivity.TAG, "onCompleted :" + response);
 
         if (response.getError() == null) {
-            c.a.a.a.f.a().a(0, FacebookShareActivity.TAG, "success posting image");
+            io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareActivity.TAG, "success posting image");
         } else {
-            c.a.a.a.f.a().a(0, FacebookShareActivity.TAG, "error posting image");
+            io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareActivity.TAG, "error posting image");
         }
         activity.loadContainer.setVisibility(View.GONE);
         activity.finish();

@@ -27,10 +27,10 @@ final class FixedHotspotCheckTask extends AsyncTask<Object, Object, Object> {
         // Stays false when the cache has no "cache_key_fixed_hotspot" entry, so no dialog appears.
         boolean fixedHotspotTraceExist = false;
 
-        final com.c.a.b_2 cache = CacheManager.getInstance().getCache().a("cache_key_fixed_hotspot");
+        final com.android.volley.Cache.Entry cache = CacheManager.getInstance().getCache().get("cache_key_fixed_hotspot");
 
         if (cache != null) {
-            fixedHotspotTraceExist = cache.a();
+            fixedHotspotTraceExist = cache.isExpired();
         }
 
         return fixedHotspotTraceExist;

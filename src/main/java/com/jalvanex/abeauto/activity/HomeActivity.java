@@ -77,7 +77,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
         super.onStop();
 
         ABELog.e(TAG4, "onStop this : " + this);
-        GoogleAnalytics.getInstance((Context) this).b();
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     @Override

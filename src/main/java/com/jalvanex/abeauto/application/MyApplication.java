@@ -2,14 +2,16 @@ package com.jalvanex.abeauto.application;
 
 import android.app.Application;
 
-import c.a.a.a.f;
+import com.crashlytics.android.Crashlytics;
 
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CacheManager;
 import com.jalvanex.abelib.util.CreditManager;
 import com.facebook.FacebookSdk;
 import com.firebase.client.Firebase;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Initializes app-wide services at startup; Firebase gets its context first so Firebase references
@@ -21,13 +23,13 @@ public class MyApplication extends Application {
     public void onCreate() {
         Firebase.setAndroidContext(this);
         ABELog.setEnabled(true);
-        h.a(this).d();
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
         new DeviceInitTask(MyApplication.this);
         // Both managers receive the application context, which outlives any activity.
         CreditManager.getInstance().init(getApplicationContext());
         CacheManager.getInstance().init(getApplicationContext());
 
-        f.a(this, new com.b.a.a_2());
+        Fabric.with(this, new Crashlytics());
         super.onCreate();
 
         FacebookSdk.sdkInitialize(getApplicationContext());

@@ -141,7 +141,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
         ABELog.i("FacebookFragment", (new StringBuilder("connect, access token :")).append(AccessToken.getCurrentAccessToken()).toString());
         // Only a missing token is reported. Nothing else changes.
         if (AccessToken.getCurrentAccessToken() == null)
-            c.a.a.a.f.a().a(0, "FacebookFragment", "NO FB access token while connected with FB");
+            io.fabric.sdk.android.Fabric.getLogger().log(0, "FacebookFragment", "NO FB access token while connected with FB");
     }
 
 

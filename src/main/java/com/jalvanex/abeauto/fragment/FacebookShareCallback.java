@@ -20,7 +20,7 @@ final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     @Override
     public final void onSuccess(Sharer.Result result) {
         ABELog.d(FacebookShareFragment.logTag, "onSuccess");
-        c.a.a.a.f.a().a(0, FacebookShareFragment.logTag, "success posting image");
+        io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareFragment.logTag, "success posting image");
         owner.host.hideProgress();
     }
 
@@ -33,7 +33,7 @@ final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     @Override
     public final void onError(FacebookException error) {
         ABELog.d(FacebookShareFragment.logTag, "onError", error);
-        c.a.a.a.f.a().a(0, FacebookShareFragment.logTag, "error posting image");
+        io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareFragment.logTag, "error posting image");
         owner.host.hideProgress();
     }
 }

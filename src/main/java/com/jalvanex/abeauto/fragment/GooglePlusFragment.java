@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.activity.LoginActivity;
 import com.jalvanex.abelib.util.ABELog;
-import com.debug.log.Logger;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.j;
 import com.google.android.gms.common.api.k;
@@ -156,7 +156,7 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 			// unchanged.
 			signInProgress = 0;
 		} else {
-			Logger.log("toto, GooglePlusFragment, currentUser null");
+			Crashlytics.log("toto, GooglePlusFragment, currentUser null");
 		}
 	}
 

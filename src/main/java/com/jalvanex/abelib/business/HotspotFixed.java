@@ -2,8 +2,7 @@ package com.jalvanex.abelib.business;
 
 import poi.data.model.PoiEntity;
 
-import com.cache.store.CacheEntry;
-import com.cache.store.ServiceStatusFragment;
+import com.android.volley.Cache;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonNull;
@@ -34,10 +33,10 @@ public class HotspotFixed extends Hotspot {
         return HotspotFixed.HotspotFixedHolder.INSTANCE;
     }
 
-    public static void saveFixedHotspotDataInCache(ServiceStatusFragment cache, Collection<PoiEntity> poiList) {
+    public static void saveFixedHotspotDataInCache(Cache cache, Collection<PoiEntity> poiList) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         long now = System.currentTimeMillis();
-        final CacheEntry entry = new CacheEntry();
+        final Cache.Entry entry = new Cache.Entry();
         final Gson gson = gsonBuilder.create();
         final String writeValue;
         // A null list is written as the JSON literal null, so an entry is still cached and expires
@@ -57,7 +56,7 @@ public class HotspotFixed extends Hotspot {
 
         entry.data = writeValue.getBytes();
         // Absolute wall-clock expiry, seven days from now.
-        entry.expiry = now + REFRESH_FIXED_POI_PERIOD;
+        entry.ttl = now + REFRESH_FIXED_POI_PERIOD;
         cache.put(CACHE_KEY_FIXED_HOTSPOT, entry);
     }
 

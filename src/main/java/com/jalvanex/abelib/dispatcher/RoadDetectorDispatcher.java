@@ -10,7 +10,7 @@ import com.jalvanex.abelib.business.address.Address;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.ABEserviceHelper;
 import com.jalvanex.abelib.util.RoadNameRequest;
-import com.remote.log.Logger;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -248,12 +248,12 @@ public class RoadDetectorDispatcher extends Thread
         catch (IOException e)
         {
             ABELog.e(TAG, "launchRoadNameRequest, exception", e);
-            Logger.log("exception while getting road name"+e.getMessage());
+            Crashlytics.log("exception while getting road name"+e.getMessage());
         }
         catch (JSONException e)
         {
             ABELog.e(TAG, "launchRoadNameRequest, exception", e);
-            Logger.log("exception while getting road name"+e.getMessage());
+            Crashlytics.log("exception while getting road name"+e.getMessage());
         }
 
         // Both IOException and JSONException end here and yield null, which the caller treats as

@@ -9,7 +9,7 @@ import android.view.Menu;
 import com.jalvanex.abelib.fragment.IBaseFragment;
 import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.ABELog;
-import com.b.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Subclasses supply the lifecycle hooks declared below. Only the fragment reference and the
@@ -54,19 +54,19 @@ public abstract class ABaseFragmentHandler<T extends IBaseFragment> {
 
 			if (mIBaseFragment != null
 					&& mIBaseFragment.getFragment() != null) {
-				a_2.a("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment :"
+				Crashlytics.log("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment :"
 						+ mIBaseFragment
 						+ ", mIBaseFragment.getFragment() : "
 						+ mIBaseFragment.getFragment()
 						+ ", activity : "
 						+ mIBaseFragment.getFragment().getActivity());
 			} else if (mIBaseFragment != null) {
-				a_2.a("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment :"
+				Crashlytics.log("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment :"
 						+ mIBaseFragment
 						+ ", mIBaseFragment.getFragment() : "
 						+ mIBaseFragment.getFragment());
 			} else {
-				a_2.a("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment is NULL");
+				Crashlytics.log("ABaseFragmentHandler, getApplicationContext null, mIBaseFragment is NULL");
 			}
 		}
 		return context;

@@ -4,15 +4,19 @@ import android.util.Log;
 
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
-import com.c.a.d;
-import com.c.a.n;
-import com.c.a.r;
-import com.google.a.a.c.m;
-import com.google.a.a.c.y;
-import com.server.api.client.ApiClient;
-import com.server.api.client.ApiClientBuilder;
-import com.server.api.client.ApiRequest;
-import com.server.api.client.ApiRequestInitializer;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.google.api.client.json.gson.GsonFactory;
+import com.service.api.client.AbeClient;
+import com.service.api.client.AbeClientBuilder;
+import com.service.api.client.AbeClientRequest;
+import com.service.api.client.AbeRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,55 +28,64 @@ import java.io.InputStream;
  * @param <Tresult>
  *            The type of result the request returns
  */
-public abstract class AbstractAbeRequest<Tresult> extends
-		n<Tresult> {
+public abstract class AbstractAbeRequest<Tresult> extends Request<Tresult> {
 
 	private static final String TAG = AbstractAbeRequest.class
 			.getCanonicalName();
 
-	private ApiClient mService;
+	/**
+	 * Setting (a system property) that points the requests at another backend than the builder's
+	 * default root URL.
+	 */
+	public static final String ROOT_URL_SETTING = "abe.backend.rootUrl";
+
+	private AbeClient mService;
 
 	protected RequestTask.RequestTaskListener<Tresult> mListener;
 
 	/**
-	 * Each request builds its own ApiClient. Caching starts enabled, and subclasses that must not
+	 * Each request builds its own AbeClient. Caching starts enabled, and subclasses that must not
 	 * cache switch it off after super().
 	 */
 	public AbstractAbeRequest(RequestTask.RequestTaskListener<Tresult> listener) {
 
 		this.mListener = listener;
 		
-		y transport = com.google.a.a.a.a.a.a_2.a();
+		HttpTransport transport = AndroidHttp.newCompatibleTransport();
 
-		com.google.a.a.d.a.a_2 jsonFactory = new com.google.a.a.d.a.a_2();
+		GsonFactory jsonFactory = GsonFactory.getDefaultInstance();
 
-		ApiClientBuilder builder = new ApiClientBuilder(
+		AbeClientBuilder builder = new AbeClientBuilder(
 				transport, jsonFactory);
 
 		builder.setApplicationName("ABEauto");
-		builder.setRequestInitializer(new ApiRequestInitializer() {
+		String rootUrl = System.getProperty(ROOT_URL_SETTING);
+		if (rootUrl != null) {
+			builder.setRootUrl(rootUrl);
+		}
+		builder.setRequestInitializer(new AbeRequest() {
 
 			@Override
 			public void initializeAbeRequest(
-					ApiRequest<?> request) {
+					AbeClientRequest<?> request) {
 
-				m headers = request.b;
+				HttpHeaders headers = request.getRequestHeaders();
 				
 				// The authorization header is added only when a user entity exists, and its value
 				// is that user's email field.
 				if(CreditManager.getInstance().getUserEntity() != null){
-					headers.a("ABEAuthorization", CreditManager.getInstance().getUserEntity().email);
+					headers.set("ABEAuthorization", CreditManager.getInstance().getUserEntity().email);
 				}
 				// lets subclasses add their own headers, e.g. a token
 				
 				addHeaders(headers);
 
-				request.a(headers);
+				request.setRequestHeaders(headers);
 
 			}
 		});
 
-		mService = new ApiClient(builder);
+		mService = new AbeClient(builder);
 
 		setShouldCache(true);
 	}
@@ -81,7 +94,7 @@ public abstract class AbstractAbeRequest<Tresult> extends
 	 * Adds nothing by default. It runs for every call, after the authorization header is set, so
 	 * subclasses can add or overwrite headers.
 	 */
-	protected void addHeaders(m headers) {
+	protected void addHeaders(HttpHeaders headers) {
 
 	}
 
@@ -104,11 +117,11 @@ public abstract class AbstractAbeRequest<Tresult> extends
 	 * @return the response holding the bytes read, or no data if nothing was
 	 *         received
 	 * 
-	 * @throws d
+	 * @throws VolleyError
 	 *             if reading the stream fails
 	 */
 	@Override
-	public com.c.a.m performRequest() throws d {
+	public NetworkResponse performRequest() throws VolleyError {
 
 		try {
 
@@ -133,21 +146,21 @@ public abstract class AbstractAbeRequest<Tresult> extends
 				// An empty body and a null stream both give a response with null data, so
 				// parseNetworkResponse must cope with null data.
 				if (ous.size() > 0)
-					return new com.c.a.m(ous.toByteArray(), (byte) 0);
+					return new NetworkResponse(ous.toByteArray());
 				else {
 					ABELog.d(TAG, "performRequest, received no data");
-					return new com.c.a.m(null, (byte) 0);
+					return new NetworkResponse(null);
 				}
 			} else {
 
 				ABELog.d(TAG, "performRequest, received inputStream is null");
 
-				return new com.c.a.m(null, (byte) 0);
+				return new NetworkResponse(null);
 			}
 		} catch (IOException e) {
 
 			// Only the message of the IOException is passed on.
-			throw new d(e.getMessage());
+			throw new VolleyError(e.getMessage());
 
 		}
 
@@ -171,7 +184,7 @@ public abstract class AbstractAbeRequest<Tresult> extends
 	}
 
 	@Override
-	protected void deliverError(d e) {
+	protected void deliverError(VolleyError e) {
 		Log.e(TAG, "deliverError START", e);
 		if (mListener != null) {
 			mListener.onRequestFailed(e);
@@ -182,12 +195,12 @@ public abstract class AbstractAbeRequest<Tresult> extends
 	 * Empty by default. CreateNewPoiRequest overrides it to update its local hotspot collections.
 	 */
 	@Override
-	protected void onBeforePostResponse(r<?> response,
-			com.c.a.a_2 cacheEntry) {
+	protected void onBeforePostResponse(Response<?> response,
+			Cache cacheEntry) {
 
 	}
 
-	protected ApiClient getService() {
+	protected AbeClient getService() {
 		return mService;
 	}
 }

@@ -2,8 +2,8 @@ package com.jalvanex.abelib.request;
 
 import android.util.Log;
 
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.jalvanex.abeauto.model.api.PositionInfo;
 
 import java.io.IOException;
@@ -34,14 +34,13 @@ public class AddCaillouRequest extends AbstractAbeRequest<Void> {
 
 		Log.d(TAG, "performRequest START");
 
-		return getService().getUsers().addCaillou(mCaillou).c().b();
+		return getService().getUsers().caillou(mCaillou).executeAsInputStream();
 
 	}
 
 	@Override
-	protected r<Void> parseNetworkResponse(
-			m response) {
-		return new r<>();
+	protected Response<Void> parseNetworkResponse(NetworkResponse response) {
+		return new Response<>();
 	}
 
 	@Override

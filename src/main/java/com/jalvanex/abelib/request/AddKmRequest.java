@@ -2,8 +2,8 @@ package com.jalvanex.abelib.request;
 
 import android.util.Log;
 
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,14 +32,13 @@ public class AddKmRequest extends AbstractAbeRequest<Void> {
 
 		Log.d(TAG, "performRequest START");
 
-		return getService().getUsers().addKm(mKmToAdd).c().b();
+		return getService().getUsers().addKms(mKmToAdd).executeAsInputStream();
 
 	}
 
 	@Override
-	protected r<Void> parseNetworkResponse(
-			m response) {
-		return new r<>();
+	protected Response<Void> parseNetworkResponse(NetworkResponse response) {
+		return new Response<>();
 	}
 
 	@Override

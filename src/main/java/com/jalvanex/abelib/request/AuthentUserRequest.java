@@ -2,11 +2,12 @@ package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.r;
-import com.google.a.a.c.m;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.google.api.client.http.HttpHeaders;
+import com.google.api.client.json.gson.GsonFactory;
 import com.service.api.client.AuthenUserRequest;
 import com.jalvanex.abeauto.model.api.UserProfile;
 
@@ -60,34 +61,34 @@ public class AuthentUserRequest extends AbstractAbeRequest<UserProfile> {
         // Logs only whether the token is set, never its value.
         ABELog.d(TAG, "CreateUserRequest START, from : " + from + ", email :" + mEmail + ", mEmailToken set : " + (mEmailToken != null));
 
-        AuthenUserRequest req = getService().getUsers().authentUser(mEmail, from);
+        AuthenUserRequest req = getService().getUsers().authenUser(mEmail, from);
         req.token = mEmailToken;
 
-        return req.c().b();
+        return req.executeAsInputStream();
     }
 
     @Override
-    protected void addHeaders(m headers) {
+    protected void addHeaders(HttpHeaders headers) {
 
         // The same token also goes in the request's token field.
-        headers.a("token", mEmailToken);
+        headers.set("token", mEmailToken);
     }
 
     @Override
-    protected r<UserProfile> parseNetworkResponse(
-            com.c.a.m response) {
+    protected Response<UserProfile> parseNetworkResponse(
+            NetworkResponse response) {
 
-        r<UserProfile> resultResponse;
+        Response<UserProfile> resultResponse;
 
-        if (response != null && response.b != null) {
+        if (response != null && response.data != null) {
 
             try {
                 // Decoded with the platform default charset, which is UTF-8 on Android.
-                String responseBody = new String(response.b);
+                String responseBody = new String(response.data);
 
-                a_2 ajcf = new a_2();
+                GsonFactory ajcf = GsonFactory.getDefaultInstance();
 
-                UserProfile caillou = ajcf.a(responseBody,
+                UserProfile caillou = ajcf.fromString(responseBody,
                         UserProfile.class);
 
                 // Storing the token here means it is saved while parsing, before the listener is
@@ -101,31 +102,31 @@ public class AuthentUserRequest extends AbstractAbeRequest<UserProfile> {
 
                     // Expiry example: with now = 1,000,000 ms, the 24-hour case stores 1,000,000 +
                     // 86,400,000 = 87,400,000.
-                    b_2 entry = new b_2();
-                    entry.a = response.b;
+                    Cache.Entry entry = new Cache.Entry();
+                    entry.data = response.data;
 
                     if (caillou.emailCheck)
                         // nothing to remove, store in cache for ever
-                        entry.b = -1L;
+                        entry.ttl = -1L;
                     else if (!caillou.emailSentMoreThan24hoursAgo)
                         // remove it after 24h
-                        entry.b = now + 86400000L;
+                        entry.ttl = now + 86400000L;
                     else
                         // don't store it in cache
                         entry = null;
 
-                    resultResponse = r.a(caillou, entry);
+                    resultResponse = Response.success(caillou, entry);
                 } else {
                     // A body that parses to a null profile is treated as an error, not as an empty
                     // success.
-                    resultResponse = r.a(new d("no user"));
+                    resultResponse = Response.error(new VolleyError("no user"));
                 }
 
             } catch (IOException e) {
-                resultResponse = r.a(new d(e));
+                resultResponse = Response.error(new VolleyError(e));
             }
         } else {
-            resultResponse = r.a(new d("no data"));
+            resultResponse = Response.error(new VolleyError("no data"));
         }
         return resultResponse;
     }

@@ -3,10 +3,11 @@ package com.jalvanex.abelib.request;
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.business.HotspotTransient;
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.a_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.service.api.client.PoisResource;
 import com.jalvanex.abeauto.model.api.GeohashInfo;
 import com.jalvanex.abeauto.model.api.RoadReport;
@@ -72,15 +73,15 @@ public class CreateNewPoiRequest extends ManipulatePoiRequestHelper<GeohashInfo>
 
 		
 		
-		InputStream isResponse = s.insertPoi(rr).c().b();
+		InputStream isResponse = s.insertPoi(rr).executeAsInputStream();
 
 		return isResponse;
 
 	}
 
 	@Override
-	protected void onBeforePostResponse(r<?> response,
-			a_2 cacheEntry) {
+	protected void onBeforePostResponse(Response<?> response,
+			Cache cacheEntry) {
 		ABELog.d(TAG, "CreateNewPoiRequest, onBeforePostResponse");
 		
 		Collection<PoiEntity> listToModify = null;
@@ -112,24 +113,23 @@ public class CreateNewPoiRequest extends ManipulatePoiRequestHelper<GeohashInfo>
 	}
 
 	@Override
-	protected r<GeohashInfo> parseNetworkResponse(
-			m response) {
+	protected Response<GeohashInfo> parseNetworkResponse(NetworkResponse response) {
 
-		r<GeohashInfo> resultResponse;
+		Response<GeohashInfo> resultResponse;
 
 		try {
-			String responseStr = new String(response.b);
+			String responseStr = new String(response.data);
 
-			com.google.a.a.d.a.a_2 ajcf = new com.google.a.a.d.a.a_2();
+			GsonFactory ajcf = GsonFactory.getDefaultInstance();
 
 			GeohashInfo geohash = ajcf
-					.a(responseStr, GeohashInfo.class);
+					.fromString(responseStr, GeohashInfo.class);
 
 			// The null cache entry, together with setShouldCache(false), means this reply is never
 			// stored.
-			resultResponse = r.a(geohash, null);
+			resultResponse = Response.success(geohash, null);
 		} catch (IOException e) {
-			resultResponse = r.a(new d(e));
+			resultResponse = Response.error(new VolleyError(e));
 		}
 
 		return resultResponse;

@@ -2,11 +2,11 @@ package com.jalvanex.abelib.request;
 
 import android.util.Log;
 
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.jalvanex.abeauto.model.api.RoadReportList;
 
 import poi.data.model.PoiEntity;
@@ -39,27 +39,26 @@ public class GetAllFixedHotspotRequest extends
 
 		Log.d(TAG, "performRequest");
 
-		return getService().getPois().getFixedPois().c().b();
+		return getService().getPois().getFixedPois().executeAsInputStream();
 	}
 
 	@Override
-	protected r<List<PoiEntity>> parseNetworkResponse(
-			m response) {
+	protected Response<List<PoiEntity>> parseNetworkResponse(NetworkResponse response) {
 		Log.d(TAG, "parseNetworkResponse START");
 
-		r<List<PoiEntity>> resultResponse;
+		Response<List<PoiEntity>> resultResponse;
 
-		if (response != null && response.b != null) {
+		if (response != null && response.data != null) {
 
 			// Catches any Exception, so a failure in the converter also becomes an error result.
 			try {
 
-				String responseBody = new String(response.b);
+				String responseBody = new String(response.data);
 
-				a_2 ajcf = new a_2();
+				GsonFactory ajcf = GsonFactory.getDefaultInstance();
 
 				RoadReportList poiList = ajcf
-						.a(responseBody, RoadReportList.class);
+						.fromString(responseBody, RoadReportList.class);
 
 				List<PoiEntity> result = PoiEntityConverter
 						.toPoiEntities(poiList);
@@ -68,20 +67,20 @@ public class GetAllFixedHotspotRequest extends
 				// 604,800,000.
 				long now = System.currentTimeMillis();
 
-				b_2 entry = new b_2();
-				entry.a = response.b;
+				Cache.Entry entry = new Cache.Entry();
+				entry.data = response.data;
 				// expires after one week
-				entry.b = now + 604800000L;
+				entry.ttl = now + 604800000L;
 
-				resultResponse = r.a(result, entry);
+				resultResponse = Response.success(result, entry);
 
 				Log.d(TAG, "parseNetworkResponse END");
 
 			} catch (Exception e) {
-				resultResponse = r.a(new d(e));
+				resultResponse = Response.error(new VolleyError(e));
 			}
 		} else {
-			resultResponse = r.a(new d("no data"));
+			resultResponse = Response.error(new VolleyError("no data"));
 		}
 		return resultResponse;
 	}

@@ -2,11 +2,11 @@ package com.jalvanex.abelib.request;
 
 import android.util.Log;
 
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.jalvanex.abeauto.model.api.RoadReportList;
 
 import poi.data.model.PoiEntity;
@@ -44,42 +44,41 @@ public class GetAllMovablesHotspotRequest extends
 	@Override
 	protected InputStream getResponseInputStream() throws IOException {
 
-		return getService().getPois().getTransientPois().c().b();
+		return getService().getPois().getTransientPois().executeAsInputStream();
 	}
 
 	@Override
-	protected r<List<PoiEntity>> parseNetworkResponse(
-			m response) {
+	protected Response<List<PoiEntity>> parseNetworkResponse(NetworkResponse response) {
 		Log.d(TAG, "parseNetworkResponse START");
 
-		r<List<PoiEntity>> resultResponse;
+		Response<List<PoiEntity>> resultResponse;
 
 		// Any exception thrown while decoding or converting becomes an error result.
 		try {
 
 			Log.d(TAG, "parseNetworkResponse read starts");
 
-			String responseBody = new String(response.b);
+			String responseBody = new String(response.data);
 
-			a_2 ajcf = new a_2();
+			GsonFactory ajcf = GsonFactory.getDefaultInstance();
 
-			RoadReportList poiList = ajcf.a(responseBody, RoadReportList.class);
+			RoadReportList poiList = ajcf.fromString(responseBody, RoadReportList.class);
 
 			List<PoiEntity> result = PoiEntityConverter
 					.toPoiEntities(poiList);
 
 			long now = System.currentTimeMillis();
 
-			b_2 entry = new b_2();
-			entry.a = response.b;
-			entry.b = now + mTTL;
+			Cache.Entry entry = new Cache.Entry();
+			entry.data = response.data;
+			entry.ttl = now + mTTL;
 
-			resultResponse = r.a(result, entry);
+			resultResponse = Response.success(result, entry);
 
 			Log.d(TAG, "parseNetworkResponse END");
 
 		} catch (Exception e) {
-			resultResponse = r.a(new d(e));
+			resultResponse = Response.error(new VolleyError(e));
 		}
 
 		return resultResponse;

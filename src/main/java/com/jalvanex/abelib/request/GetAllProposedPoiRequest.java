@@ -6,11 +6,11 @@ import poi.data.model.PoiEntityConverter;
 import android.util.Log;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.service.api.client.AbeClient;
 import com.jalvanex.abeauto.model.api.RoadReportList;
 
@@ -37,45 +37,44 @@ public class GetAllProposedPoiRequest extends AbstractAbeRequest<List<PoiEntity>
 		
 		AbeClient service = getService();
 		
-		return service.getPois().getProposed().getAll().execute();
+		return service.getPois().getProposedPois().executeAsInputStream();
 	}
 
 	@Override
-	protected r<List<PoiEntity>> parseNetworkResponse(
-			m response) {
+	protected Response<List<PoiEntity>> parseNetworkResponse(NetworkResponse response) {
 		
 		Log.d(TAG, "parseNetworkResponse START");
-		r<List<PoiEntity>> parsedResponse;
-        if (response != null && response.b != null) {
+		Response<List<PoiEntity>> parsedResponse;
+        if (response != null && response.data != null) {
             try {
                 // The body bytes are decoded with the platform default charset.
-                String jsonString = new String(response.b);
+                String jsonString = new String(response.data);
                 
-                a_2 gson = new a_2();
+                GsonFactory gson = GsonFactory.getDefaultInstance();
                 
-                RoadReportList fromJson = gson.a(jsonString, RoadReportList.class);
+                RoadReportList fromJson = gson.fromString(jsonString, RoadReportList.class);
                 
                 List<PoiEntity> poiEntities = PoiEntityConverter.toPoiEntities(fromJson);
 
-                b_2 entry = new b_2();
+                Cache.Entry entry = new Cache.Entry();
                 long now = System.currentTimeMillis();
                 // The offset added below is 15 * 60 * 1000 = 900,000 ms past the current time.
-                entry.a = response.b;
+                entry.data = response.data;
 
                 /**
 				 * Cache TTL in 15 minutes
 				 */
-                entry.b = now + (15 * 60 * 1000);
-                parsedResponse = r.a(poiEntities, entry);
+                entry.ttl = now + (15 * 60 * 1000);
+                parsedResponse = Response.success(poiEntities, entry);
                 Log.d(TAG, "parseNetworkResponse END");
             } catch (Exception e) {
                 // Any failure while decoding, parsing or converting becomes an error result
                 // instead of propagating.
-                parsedResponse = r.a(new d(e));
+                parsedResponse = Response.error(new VolleyError(e));
             }
         } else {
             // A null response and a null body both give the same "no data" error.
-            parsedResponse = r.a(new d("no data"));
+            parsedResponse = Response.error(new VolleyError("no data"));
         }
         return parsedResponse;
 	}

@@ -3,11 +3,11 @@ package com.jalvanex.abelib.request;
 import android.text.format.DateUtils;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.service.api.client.AbeClient;
 import com.service.api.client.CertificateResource;
 import com.jalvanex.abeauto.model.api.BadgesInfo;
@@ -30,39 +30,39 @@ public class GetBadgesRequest extends AbstractAbeRequest<BadgesInfo> {
     @Override
     protected InputStream getResponseInputStream() throws IOException {
         AbeClient service = getService();
-        return new CertificateResource(service).getBadges().getAll().execute();
+        return new CertificateResource(service).getBadges().executeAsInputStream();
     }
 
     @Override
-    protected r<BadgesInfo> parseNetworkResponse(m response) {
+    protected Response<BadgesInfo> parseNetworkResponse(NetworkResponse response) {
 
         ABELog.d(TAG, "parseNetworkResponse");
-        r<BadgesInfo> parsedResponse;
-        if (response != null && response.b != null) {
+        Response<BadgesInfo> parsedResponse;
+        if (response != null && response.data != null) {
             try {
                 // Decoded with the platform default charset.
-                String jsonString = new String(response.b);
+                String jsonString = new String(response.data);
 
-                a_2 gson = new a_2();
-                BadgesInfo fromJson = gson.a(jsonString, BadgesInfo.class);
+                GsonFactory gson = GsonFactory.getDefaultInstance();
+                BadgesInfo fromJson = gson.fromString(jsonString, BadgesInfo.class);
                 
-                b_2 entry = new b_2();
+                Cache.Entry entry = new Cache.Entry();
                 // The expiry below is DateUtils.DAY_IN_MILLIS, 86,400,000 ms, added to the current
                 // time.
-                entry.a = response.b;
+                entry.data = response.data;
 
                 /**
                  * Cache TTL in 1 day
                  */
-                entry.b = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+                entry.ttl = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
                 ABELog.d(TAG, "parseNetworkResponse, set success");
-                parsedResponse = r.a(fromJson, entry);
+                parsedResponse = Response.success(fromJson, entry);
             } catch (IOException e) {
-                parsedResponse = r.a(new d(e));
+                parsedResponse = Response.error(new VolleyError(e));
             }
         } else {
             // A null response and a null body both give the same "no data" error.
-            parsedResponse = r.a(new d("no data"));
+            parsedResponse = Response.error(new VolleyError("no data"));
         }
         return parsedResponse;
     }

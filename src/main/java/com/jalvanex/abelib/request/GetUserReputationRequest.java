@@ -2,10 +2,10 @@ package com.jalvanex.abelib.request;
 
 import android.util.Log;
 
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.internal.Primitives;
@@ -37,16 +37,16 @@ public class GetUserReputationRequest extends AbstractAbeRequest<UserReputation>
         
         Log.d(TAG, "GetUserReputationRequest START");
         AbeClient service = getService();
-        return service.getUsers().getReputation().getAll().execute();
+        return service.getUsers().getReputation().executeAsInputStream();
     }
 
     @Override
-    protected r<UserReputation> parseNetworkResponse(m response) {
+    protected Response<UserReputation> parseNetworkResponse(NetworkResponse response) {
         Log.d(TAG, "parseNetworkResponse START");
-        r<UserReputation> parsedResponse;
-        if (response != null && response.b != null) {
+        Response<UserReputation> parsedResponse;
+        if (response != null && response.data != null) {
             // A reader is kept so that it can be checked for trailing content after parsing.
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(response.b);
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(response.data);
             // No charset is given, so the platform default is used.
             Reader reader = new InputStreamReader(byteArrayInputStream);
             com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
@@ -72,23 +72,23 @@ public class GetUserReputationRequest extends AbstractAbeRequest<UserReputation>
             
             // The offset added below is 900,000 ms (15 minutes).
             long now = System.currentTimeMillis();
-            b_2 entry = new b_2();
-            entry.a = response.b;
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = response.data;
 
             /**
 			 * Cache TTL in 15 minutes
 			 */
-            entry.b = now + (15 * 60 * 1000);
-            parsedResponse = r.a(userReputation, entry);
+            entry.ttl = now + (15 * 60 * 1000);
+            parsedResponse = Response.success(userReputation, entry);
 			// The close happens after the result is built, so a close failure replaces the parsed
 			// result with an error.
 			try {
 				reader.close();
 			} catch (IOException e) {
-				parsedResponse = r.a(new d(e));
+				parsedResponse = Response.error(new VolleyError(e));
 			}
         } else {
-            parsedResponse = r.a(new d("no data"));
+            parsedResponse = Response.error(new VolleyError("no data"));
         }
         return parsedResponse;
     }

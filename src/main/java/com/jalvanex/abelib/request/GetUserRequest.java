@@ -1,11 +1,11 @@
 package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.b_2;
-import com.c.a.d;
-import com.c.a.m;
-import com.c.a.r;
-import com.google.a.a.d.a.a_2;
+import com.android.volley.Cache;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.api.client.json.gson.GsonFactory;
 import com.service.api.client.AbeClient;
 import com.jalvanex.abeauto.model.api.UserProfile;
 
@@ -41,34 +41,34 @@ public class GetUserRequest extends AbstractAbeRequest<UserProfile> {
 
         AbeClient abeService = getService();
 
-        return abeService.getUsers().getProfile().getAll().execute();
+        return abeService.getUsers().getUser().executeAsInputStream();
     }
 
     @Override
-    protected r<UserProfile> parseNetworkResponse(m response) {
+    protected Response<UserProfile> parseNetworkResponse(NetworkResponse response) {
 
         ABELog.d(TAG, "parseNetworkResponse");
-        r<UserProfile> parsedResponse;
-        if (response != null && response.b != null) {
+        Response<UserProfile> parsedResponse;
+        if (response != null && response.data != null) {
             try {
                 // Decoded with the platform default charset.
-                String jsonString = new String(response.b);
+                String jsonString = new String(response.data);
 
-                a_2 gson = new a_2();
-                UserProfile fromJson = gson.a(jsonString, UserProfile.class);
+                GsonFactory gson = GsonFactory.getDefaultInstance();
+                UserProfile fromJson = gson.fromString(jsonString, UserProfile.class);
 
-                b_2 entry = new b_2();
-                entry.a = response.b;
+                Cache.Entry entry = new Cache.Entry();
+                entry.data = response.data;
 
                 // A fixed -1 is used here. The other requests here add an offset to the current
                 // time instead.
-                entry.b = -1;
-                parsedResponse = r.a(fromJson, entry);
+                entry.ttl = -1;
+                parsedResponse = Response.success(fromJson, entry);
             } catch (IOException e) {
-                parsedResponse = r.a(new d(e));
+                parsedResponse = Response.error(new VolleyError(e));
             }
         } else {
-            parsedResponse = r.a(new d("no data"));
+            parsedResponse = Response.error(new VolleyError("no data"));
         }
         return parsedResponse;
     }

@@ -1,7 +1,7 @@
 package com.jalvanex.abelib.request;
 
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Base for requests that change local hotspot lists. There is no body to parse and no cache key.
@@ -29,8 +29,8 @@ abstract public class ManipulatePoiRequestHelper <T> extends AbstractAbeRequest<
 
 
     @Override
-    protected r<T> parseNetworkResponse(m response) {
-        return new r<T>();
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        return new Response<T>();
     }
 
 	@Override

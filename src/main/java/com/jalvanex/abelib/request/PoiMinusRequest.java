@@ -1,8 +1,8 @@
 package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 
 import java.io.IOException;
@@ -30,13 +30,13 @@ public class PoiMinusRequest extends AbstractAbeRequest<Void> {
         ABELog.d(TAG, "performRequest, PoiMinusRequest");
         
         AbeClient service = getService();
-        return service.getReputations().minus(mGeoHash).getAll().execute();
+        return service.getReputations().minusReputation(mGeoHash).executeAsInputStream();
     }
 
     @Override
-    protected r<Void> parseNetworkResponse(m response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
         // Gives an empty result whatever the response holds.
-        return new r<Void>();
+        return new Response<Void>();
     }
     
 	@Override

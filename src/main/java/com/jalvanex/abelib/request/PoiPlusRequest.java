@@ -1,8 +1,8 @@
 package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 
 import java.io.IOException;
@@ -30,15 +30,15 @@ public class PoiPlusRequest extends AbstractAbeRequest<Void> {
         ABELog.d(TAG, "performRequest, PoiPlusRequest");
         
         AbeClient service	= getService();
-        InputStream execute = service.getReputations().plus(mGeoHash).getAll().execute();
+        InputStream execute = service.getReputations().plusReputation(mGeoHash).executeAsInputStream();
         
         return execute;
     }
 
     @Override
-    protected r<Void> parseNetworkResponse(m response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
         // Gives an empty result whatever the response holds.
-        return new r<Void>();
+        return new Response<Void>();
     }
     
 	@Override

@@ -5,8 +5,8 @@ import poi.data.model.PoiEntity;
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.business.HotspotTransient;
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.a_2;
-import com.c.a.r;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 
 import java.io.IOException;
@@ -32,12 +32,12 @@ public class RemovePoiRequest extends ManipulatePoiRequestHelper<Void> {
         ABELog.d(TAG, "performRequest, RemovePoiRequest");
         
         AbeClient service 		= getService();
-        InputStream execute = 	service.getPois().remove(mGeoHash).getAll().execute(); 
+        InputStream execute = 	service.getPois().deletePoi(mGeoHash).executeAsInputStream(); 
         return execute;
     }
 
 	@Override
-	protected void onBeforePostResponse(r<?> response, a_2 cache) {
+	protected void onBeforePostResponse(Response<?> response, Cache cache) {
 		ABELog.d(TAG, "onBeforePostResponse");
 		
 		Collection<PoiEntity> hotspotCollection_fixed = HotspotFixed.getInstance().getHotspotCollection();

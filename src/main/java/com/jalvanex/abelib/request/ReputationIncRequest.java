@@ -1,8 +1,8 @@
 package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 
 import java.io.IOException;
@@ -30,15 +30,15 @@ public class ReputationIncRequest extends AbstractAbeRequest<Void> {
         ABELog.d(TAG, "performRequest, ReputationIncRequest");
         
         AbeClient service 	= getService();
-        InputStream execute = service.getReputations().increment(mGeoHash).getAll().execute();
+        InputStream execute = service.getReputations().incReputation(mGeoHash).executeAsInputStream();
         
         return execute;
     }
 
     @Override
-    protected r<Void> parseNetworkResponse(m response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
         // Gives an empty result whatever the response holds.
-        return new r<Void>();
+        return new Response<Void>();
     }
     
 	@Override

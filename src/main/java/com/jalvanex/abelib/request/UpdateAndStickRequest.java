@@ -1,8 +1,8 @@
 package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 import com.jalvanex.abeauto.model.api.RoadPosition;
 
@@ -31,15 +31,15 @@ public class UpdateAndStickRequest extends AbstractAbeRequest<Void> {
         ABELog.d(TAG, "performRequest, UpdateAndStickRequest, poi4update : " + mPoi4Update);
         
         AbeClient service 	= 	getService();
-        InputStream is 		= 	service.getPois().stick(mPoi4Update).getAll().execute();
+        InputStream is 		= 	service.getPois().updateAndStickPoi(mPoi4Update).executeAsInputStream();
         
         return is;
     }
 
     @Override
-    protected r<Void> parseNetworkResponse(m response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
         // Gives an empty result whatever the response holds.
-        return new r<Void>();
+        return new Response<Void>();
     }
     
 	@Override

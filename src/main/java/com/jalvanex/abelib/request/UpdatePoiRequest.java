@@ -5,8 +5,8 @@ import poi.data.model.PoiEntity;
 import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.business.HotspotTransient;
 import com.jalvanex.abelib.util.ABELog;
-import com.c.a.a_2;
-import com.c.a.r;
+import com.android.volley.Cache;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 import com.jalvanex.abeauto.model.api.RoadPosition;
 
@@ -39,11 +39,11 @@ public class UpdatePoiRequest extends ManipulatePoiRequestHelper<Void> {
         ABELog.d(TAG, "doSpecificWork");
         
         AbeClient service 			=	getService();
-		return service.getPois().update(mPoiEntity4Update).getAll().execute();
+		return service.getPois().updatePoi(mPoiEntity4Update).executeAsInputStream();
     }
 
 	@Override
-	protected void onBeforePostResponse(r<?> response, a_2 cache) {
+	protected void onBeforePostResponse(Response<?> response, Cache cache) {
 		// mPoiEntityToUpdate must be non-null. A type that is neither fixed nor temporary leaves
 		// both lists untouched.
 		int type = mPoiEntityToUpdate.type;

@@ -2,9 +2,9 @@ package com.jalvanex.abelib.request;
 
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.CreditManager;
-import com.c.a.a_2;
-import com.c.a.m;
-import com.c.a.r;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.service.api.client.AbeClient;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class UpdateUserNickname extends AbstractAbeRequest<Void> {
     }
     
     @Override
-    protected void onBeforePostResponse(r<?> response, a_2 cache) {
+    protected void onBeforePostResponse(Response<?> response, Cache cache) {
     	// The superclass runs first, then the local nickname is overwritten with the value that
     	// was sent. getUserEntity() must return non-null here.
     	super.onBeforePostResponse(response, cache);
@@ -40,13 +40,13 @@ public class UpdateUserNickname extends AbstractAbeRequest<Void> {
         ABELog.d(TAG, "UpdateUserNickname mNickName : " + mNickName);
         
         AbeClient service 		= 	getService();
-		return service.getUsers().updateNickname(mNickName).getAll().execute();
+		return service.getUsers().changeNickname(mNickName).executeAsInputStream();
     }
 
     @Override
-    protected r<Void> parseNetworkResponse(m response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
         // Gives an empty result whatever the response holds.
-        return new r<Void>();
+        return new Response<Void>();
     }
     
 	@Override

@@ -37,10 +37,10 @@ import com.jalvanex.abelib.util.ClassmentDownloadHelper;
 import com.jalvanex.abelib.util.CreditManager;
 import com.jalvanex.abelib.util.PoiDownloadHelper;
 import com.jalvanex.abelib.util.UserDownloadHelper;
-import com.c.a.c_2;
-import com.c.a.l;
-import com.c.a.n;
-import com.c.a.q;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class DownloadService extends Service implements NetworkStateService.Netw
 
     private UserDownloadHelper mUserDownloadHelper;
 
-    private q mQueue;
+    private RequestQueue mQueue;
 
     NetworkStateService mNetworkService;
     boolean mNetworkServiceBound = false;
@@ -73,21 +73,20 @@ public class DownloadService extends Service implements NetworkStateService.Netw
     @Override
     public void onCreate() {
         ABELog.d(TAG, "onCreate");
-        mQueue = new q(CacheManager.getInstance().getCache());
-        mQueue.a();
+        mQueue = new RequestQueue(CacheManager.getInstance().getCache());
+        mQueue.stop();
         /** Start the single dispatcher thread */
-        c_2 mNetworkDispatcher;
-        // The network dispatcher takes the queue fields in the order c, b, e, f, while each pooled
-        // dispatcher below takes b, c, f, e. Keep each order as it stands when editing either
-        // call.
-        mNetworkDispatcher = new c_2(mQueue.c, mQueue.b, mQueue.e, mQueue.f);
-        mQueue.h = mNetworkDispatcher;
+        CacheDispatcher mNetworkDispatcher;
+        // The cache dispatcher takes the cache queue first, while each pooled network dispatcher
+        // below takes the network queue first, with delivery and cache swapped.
+        mNetworkDispatcher = new CacheDispatcher(mQueue.mCacheQueue, mQueue.mNetworkQueue, mQueue.mCache, mQueue.mDelivery);
+        mQueue.mCacheDispatcher = mNetworkDispatcher;
         mNetworkDispatcher.start();
         /** Create the pool of dispatcher threads and start them. */
-        for (int i = 0; i < mQueue.g.length; i++) {
-            l cacheDispatcher = new l(mQueue.b, mQueue.c,
-                    mQueue.f, mQueue.e);
-            mQueue.g[i] = cacheDispatcher;
+        for (int i = 0; i < mQueue.mDispatchers.length; i++) {
+            NetworkDispatcher cacheDispatcher = new NetworkDispatcher(mQueue.mNetworkQueue, mQueue.mCacheQueue,
+                    mQueue.mDelivery, mQueue.mCache);
+            mQueue.mDispatchers[i] = cacheDispatcher;
             cacheDispatcher.start();
         }
 
@@ -107,7 +106,7 @@ public class DownloadService extends Service implements NetworkStateService.Netw
         ABELog.d(TAG, "onDestroy");
         mPoiDownloadHelper.onDestroy();
         mPoiDownloadHelper = null;
-        mQueue.a();
+        mQueue.stop();
         // Network listener removal and unbinding happen only if a connection had been established.
         unbindServices();
     }
@@ -181,7 +180,7 @@ public class DownloadService extends Service implements NetworkStateService.Netw
     public void logout() {
         // Logout only calls the cache from CacheManager. No request is submitted and no helper
         // state is changed here.
-        CacheManager.getInstance().getCache().b();
+        CacheManager.getInstance().getCache().clear();
     }
 
     public void startDownloadUser() {
@@ -344,9 +343,9 @@ public class DownloadService extends Service implements NetworkStateService.Netw
     /**
      * Every direct request goes onto the same queue that the helpers were given in onCreate.
      */
-    private <T> void submit(n<T> request) {
+    private <T> void submit(Request<T> request) {
         Log.d(TAG, "submit request task");
-        mQueue.b(request);
+        mQueue.add(request);
     }
 
     private ServiceConnection mNetworkConnection = new ServiceConnection() {

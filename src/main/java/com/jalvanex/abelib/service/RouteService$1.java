@@ -1,10 +1,11 @@
 package com.jalvanex.abelib.service;
 
+import com.jalvanex.abelib.business.address.Address;
+
 import android.location.Location;
 
-import com.jalvanex.abelib.business.address.Address.RoadAndCity;
 import com.jalvanex.abelib.util.ABELog;
-import com.logging.util.Logger;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.IOException;
 
@@ -35,11 +36,11 @@ class RouteService$1 implements Runnable {
             roadAndCity = service.mAdress.getRoadAndCity(location, timeOut);
             ABELog.d(RouteService.TAG, "obtained roadAndCity in service");
         } catch (IOException e) {
-            Logger.log("exception while getting road name" + e.getMessage());
+            Crashlytics.log("exception while getting road name" + e.getMessage());
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.log("exception while getting road name" + e.getMessage());
+            Crashlytics.log("exception while getting road name" + e.getMessage());
         }
 
         // Listeners are notified even after a failure, and then receive null. This lets them tell

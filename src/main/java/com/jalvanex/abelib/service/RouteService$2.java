@@ -1,6 +1,7 @@
 package com.jalvanex.abelib.service;
 
-import com.jalvanex.abelib.business.address.Address.GeoCoding;
+import com.jalvanex.abelib.business.address.Address;
+
 import com.jalvanex.abelib.util.ABELog;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package com.jalvanex.abelib.util;
 
 import android.content.Context;
 
-import com.network.http.Cache;
-import com.network.http.DiskCache;
+import com.android.volley.Cache;
+import com.android.volley.DiskBasedCache;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class CacheManager {
 	public void init(final Context context) {
 		File cacheDir = new File(context.getCacheDir(), DEFAULT_CACHE_DIR);
 		// The disk cache lives in the "chips" subfolder of the app cache directory.
-		mCache = new DiskCache(cacheDir, (byte) 0);
+		mCache = new DiskBasedCache(cacheDir);
 	}
 	
 	/**

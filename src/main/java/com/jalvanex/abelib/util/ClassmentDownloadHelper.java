@@ -3,7 +3,7 @@ package com.jalvanex.abelib.util;
 import com.jalvanex.abelib.request.GetBadgesRequest;
 import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
 import com.jalvanex.abeauto.model.api.BadgesInfo;
-import com.network.http.RequestQueue;
+import com.android.volley.RequestQueue;
 
 public class ClassmentDownloadHelper {
 

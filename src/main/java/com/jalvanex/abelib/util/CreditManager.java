@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.jalvanex.abeauto.model.api.UserProfile;
-import com.report.log.Logger;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * This class contains login credit informations
@@ -79,7 +79,7 @@ public class CreditManager {
 
     public void saveUserInfoInPref(String email, int from) {
         ABELog.d(TAG, "user, saveUserInfoInPref, mail : " + email + ", from :" + from);
-        Logger.setUserEmail(email);
+        Crashlytics.setUserEmail(email);
         mLoginFrom = from;
         GetFromPref getFromPref = new GetFromPref();
         getFromPref.email = email;

@@ -6,8 +6,8 @@ import com.jalvanex.abelib.business.HotspotFixed;
 import com.jalvanex.abelib.request.GetAllFixedHotspotRequest;
 import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
 import com.jalvanex.abelib.service.DownloadService.OnDownloadListener;
-import com.network.http.Request;
-import com.network.http.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -8,8 +8,8 @@ import com.jalvanex.abelib.business.HotspotTransient;
 import com.jalvanex.abelib.request.GetAllMovablesHotspotRequest;
 import com.jalvanex.abelib.request.RequestTask;
 import com.jalvanex.abelib.service.DownloadService.OnDownloadListener;
-import com.c.a.n;
-import com.c.a.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class MovableHotspotDonwloadHelper {
      */
     private final static int REFRESH_MOVABLE_POI_PERIOD = 15 * 60 * 1000;
 
-    final q mQueue;
-    n mRequest;
+    final RequestQueue mQueue;
+    Request mRequest;
     final List<OnDownloadListener> mListeners;
     private Runnable mDownloadMovableRunnable;
     LOAD_STATE mLoadState = LOAD_STATE.NOTHING;
@@ -46,7 +46,7 @@ public class MovableHotspotDonwloadHelper {
         ERROR;
     }
 
-    public MovableHotspotDonwloadHelper(final q queue,
+    public MovableHotspotDonwloadHelper(final RequestQueue queue,
                                         final List<OnDownloadListener> listeners) {
         mQueue = queue;
         mListeners = listeners;
@@ -60,7 +60,7 @@ public class MovableHotspotDonwloadHelper {
                     ABELog.d(TAG, "startDownloadMovableHotspot repeat loop");
                     mLoadState = LOAD_STATE.LOADING;
                     mRequest = new GetAllMovablesHotspotRequest(mMovableHotspotListener, REFRESH_MOVABLE_POI_PERIOD);
-                    mQueue.b(mRequest);
+                    mQueue.add(mRequest);
                 }
                 // Reposted on every run, so the loop ends only through stopDownloadMovableHotspot
                 // or onDestroy.
@@ -79,7 +79,7 @@ public class MovableHotspotDonwloadHelper {
 
         // Only the most recent request is held, and mRequest stays set after it completes.
         if (mRequest != null) {
-            mQueue.a(mRequest);
+            mRequest.cancel();
         }
     }
 

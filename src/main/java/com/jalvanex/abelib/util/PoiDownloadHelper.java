@@ -1,7 +1,7 @@
 package com.jalvanex.abelib.util;
 
 import com.jalvanex.abelib.service.DownloadService.OnDownloadListener;
-import com.request.queue.RequestTaskQueue;
+import com.android.volley.RequestQueue;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,7 +11,7 @@ public class PoiDownloadHelper {
 
     private boolean mIsWaitingForNetworkConnectionToDownloadFixedHotspot = false;
 
-    private RequestTaskQueue mQueue;
+    private RequestQueue mQueue;
 
     private FixedHotspotDownloadHelper mFixedHelper;
     private MovableHotspotDonwloadHelper mMovableHelper;
@@ -23,7 +23,7 @@ public class PoiDownloadHelper {
     private static final CopyOnWriteArrayList<OnDownloadListener> mListeners =
             new CopyOnWriteArrayList<OnDownloadListener>();
 
-    public PoiDownloadHelper(RequestTaskQueue pQueue) {
+    public PoiDownloadHelper(RequestQueue pQueue) {
         mQueue = pQueue;
 
         mFixedHelper = new FixedHotspotDownloadHelper(mQueue, mListeners);

@@ -6,8 +6,8 @@ import com.jalvanex.abeauto.model.api.UserProfile;
 import com.jalvanex.abelib.request.AuthentUserRequest;
 import com.jalvanex.abelib.request.GetUserRequest;
 import com.jalvanex.abelib.request.RequestTask.RequestTaskListener;
-import com.log.util.Logger;
-import com.request.queue.RequestTaskQueue;
+import com.crashlytics.android.Crashlytics;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class UserDownloadHelper {
 
     //region ------------- locals -------------
 
-    private RequestTaskQueue mQueue;
+    private RequestQueue mQueue;
 
     //endregion
 
-    public UserDownloadHelper(RequestTaskQueue pQueue) {
+    public UserDownloadHelper(RequestQueue pQueue) {
         mQueue = pQueue;
     }
 
@@ -72,14 +72,14 @@ public class UserDownloadHelper {
             ABELog.d(TAG, "user, authentUser, from :" + pFrom);
             AuthentUserRequest authentUserTask = new AuthentUserRequest(mListenerGetUser, pEmail, pToken, pFrom);
             authentUserTask.setShouldForceAPIrequest(true);
-            mQueue.addRequest(authentUserTask);
+            mQueue.add(authentUserTask);
         } else {
             // no authentication: the listeners are notified of a failure
             ABELog.e(TAG, "user, don't authent user");
             // Listeners get a null exception in this case and must handle it.
             mListenerGetUser.onRequestFailed(null);
     		if (TextUtils.isEmpty(pEmail)) {
-                Logger.log("trying to authent user with an empty email, from :" + pFrom);
+                Crashlytics.log("trying to authent user with an empty email, from :" + pFrom);
             }
         }
     }
@@ -87,7 +87,7 @@ public class UserDownloadHelper {
     public void startDownloadUser() {
         ABELog.d(TAG, "startDownloadUser");
         GetUserRequest getUserTask = new GetUserRequest(mListenerGetUser);
-        mQueue.addRequest(getUserTask);
+        mQueue.add(getUserTask);
     }
 
     /**

@@ -1,18 +1,23 @@
 package com.service.api.client;
 
-import com.google.a.a.f.ak;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.util.Preconditions;
+
+import java.io.IOException;
 
 /**
  * Each getter builds a fresh resource bound to this client, and a resource holds only that client,
  * so discarding one loses nothing.
  */
-public final class AbeClient extends com.google.a.a.b.d.a.a_2 {
+public final class AbeClient extends AbstractGoogleJsonClient {
 
     // Refuses to load with a google-api-client older than 1.15.
     static {
         // Only major version 1 passes, so a 2.x library fails here even though its minor number is
         // 15 or more.
-        ak.b(com.google.a.a.b.a_2.a.intValue() == 1 && com.google.a.a.b.a_2.b.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.16.0-rc of the abe library.", com.google.a.a.b.a_2.d);
+        Preconditions.checkState(GoogleUtils.MAJOR_VERSION.intValue() == 1 && GoogleUtils.MINOR_VERSION.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.16.0-rc of the abe library.", GoogleUtils.VERSION);
     }
 
     /**
@@ -20,8 +25,8 @@ public final class AbeClient extends com.google.a.a.b.d.a.a_2 {
      * before returning it.
      */
     @Override
-    protected final void a(com.google.a.a.b.d.c_2<?> p0) {
-        super.a(p0);
+    protected final void initialize(AbstractGoogleClientRequest<?> p0) throws IOException {
+        super.initialize(p0);
     }
 
     public AbeClient(AbeClientBuilder builder) {

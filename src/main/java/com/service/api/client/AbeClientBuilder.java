@@ -1,79 +1,61 @@
 package com.service.api.client;
 
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+
 /**
- * Every setter and override casts the superclass result back to AbeClientBuilder, so chained calls
- * keep this concrete type.
+ * Every setter casts the superclass result back to AbeClientBuilder, so chained calls keep this
+ * concrete type.
  */
-public final class AbeClientBuilder extends com.google.a.a.b.d.a.b_2 {
+public final class AbeClientBuilder extends AbstractGoogleJsonClient.Builder {
     private AbeClientBuilder setServicePathInternal(String servicePath) {
-        return (AbeClientBuilder) super.d(servicePath);
+        return (AbeClientBuilder) super.setServicePath(servicePath);
     }
 
     private AbeClientBuilder setRootUrlInternal(String rootUrl) {
-        return (AbeClientBuilder) super.c(rootUrl);
+        return (AbeClientBuilder) super.setRootUrl(rootUrl);
     }
 
+    @Override
     public final AbeClientBuilder setApplicationName(String applicationName) {
-        return (AbeClientBuilder) super.b(applicationName);
+        return (AbeClientBuilder) super.setApplicationName(applicationName);
     }
 
     public final AbeClientBuilder setRequestInitializer(AbeRequest requestInitializer) {
-        return (AbeClientBuilder) super.a(requestInitializer);
+        return (AbeClientBuilder) super.setGoogleClientRequestInitializer(requestInitializer);
     }
 
-    private AbeClientBuilder setGoogleRequestInitializer(com.google.a.a.b.d.f googleRequestInitializer) {
-        return (AbeClientBuilder) super.a(googleRequestInitializer);
-    }
-
-    /**
-     * Root URL and service path start as these fixed defaults; the setters reached through c/f and
-     * d/g replace them.
-     */
-    public AbeClientBuilder(com.google.a.a.c.y transport, com.google.a.a.d.d jsonFactory) {
-        super(transport, jsonFactory, "https://backend.example/_ah/api/", "abe/v1/", null);
+    private AbeClientBuilder setGoogleRequestInitializer(GoogleClientRequestInitializer googleRequestInitializer) {
+        return (AbeClientBuilder) super.setGoogleClientRequestInitializer(googleRequestInitializer);
     }
 
     /**
-     * The overrides below are aliases: each superclass name routes to one of the four setters
-     * above, so every route stores the same value.
+     * Root URL and service path start as these fixed defaults; setRootUrl and setServicePath
+     * replace them.
      */
+    public AbeClientBuilder(HttpTransport transport, JsonFactory jsonFactory) {
+        super(transport, jsonFactory, "https://backend.example/_ah/api/", "abe/v1/", null, false);
+    }
+
     @Override
-    public final com.google.a.a.b.d.b_2 b(com.google.a.a.b.d.f googleRequestInitializer) {
+    public final AbeClientBuilder setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleRequestInitializer) {
         return setGoogleRequestInitializer(googleRequestInitializer);
     }
 
     @Override
-    public final com.google.a.a.b.d.b_2 f(String rootUrl) {
+    public final AbeClientBuilder setRootUrl(String rootUrl) {
         return setRootUrlInternal(rootUrl);
     }
 
     @Override
-    public final com.google.a.a.b.d.b_2 g(String servicePath) {
+    public final AbeClientBuilder setServicePath(String servicePath) {
         return setServicePathInternal(servicePath);
     }
 
     @Override
-    public final com.google.a.a.b.d.b_2 e(String applicationName) {
-        return setApplicationName(applicationName);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.b_2 b(String applicationName) {
-        return setApplicationName(applicationName);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.b_2 c(String rootUrl) {
-        return setRootUrlInternal(rootUrl);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.b_2 d(String servicePath) {
-        return setServicePathInternal(servicePath);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.b_2 a(com.google.a.a.b.d.f googleRequestInitializer) {
-        return setGoogleRequestInitializer(googleRequestInitializer);
+    public final AbeClient build() {
+        return new AbeClient(this);
     }
 }

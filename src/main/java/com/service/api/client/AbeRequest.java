@@ -1,6 +1,11 @@
 package com.service.api.client;
 
-public class AbeRequest extends com.google.a.a.b.d.a.d {
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.googleapis.services.json.CommonGoogleJsonClientRequestInitializer;
+
+import java.io.IOException;
+
+public class AbeRequest extends CommonGoogleJsonClientRequestInitializer {
     public AbeRequest() {
     }
 
@@ -17,7 +22,7 @@ public class AbeRequest extends com.google.a.a.b.d.a.d {
      * AbeClientRequest.
      */
     @Override
-    public final void initializeJsonRequest(com.google.a.a.b.d.a.c_2<?> baseRequest) {
+    public final void initializeJsonRequest(AbstractGoogleJsonClientRequest<?> baseRequest) throws IOException {
         super.initializeJsonRequest(baseRequest);
         initializeAbeRequest((AbeClientRequest) baseRequest);
     }

@@ -1,7 +1,7 @@
 package com.service.api.client;
 
-import com.google.a.a.f.ac;
-import com.google.a.a.f.ak;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST with no body and a Void response; kms is a boxed Integer whose field name matches the {kms}
@@ -9,39 +9,24 @@ import com.google.a.a.f.ak;
  */
 public final class AddKmsRequest extends AbeClientRequest<Void> {
     final UsersResource resource;
-    @ac
+    @Key
     private Integer kms;
 
     protected AddKmsRequest(UsersResource resource, Integer kms) {
         super(resource.client, "POST", "users/addkms/{kms}", null, Void.class);
         this.resource = resource;
-        this.kms = ak.a(kms, "Required parameter kms must be specified.");
+        this.kms = Preconditions.checkNotNull(kms, "Required parameter kms must be specified.");
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private AddKmsRequest self(String name, Object value) {
-        return (AddKmsRequest) super.a(name, value);
+        return (AddKmsRequest) super.set(name, value);
     }
 
     @Override
-    public final AbeClientRequest a(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.f.w d(String name, Object value) {
+    public final AddKmsRequest set(String name, Object value) {
         return self(name, value);
     }
 }

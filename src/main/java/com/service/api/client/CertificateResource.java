@@ -1,7 +1,9 @@
 package com.service.api.client;
 
+import java.io.IOException;
+
 /**
- * Holds only the client; getBadges passes each new request through client.a before returning it.
+ * Holds only the client; getBadges passes each new request through client.initialize before returning it.
  */
 public final class CertificateResource {
     final AbeClient client;
@@ -10,9 +12,9 @@ public final class CertificateResource {
         this.client = client;
     }
 
-    public final GetBadgesRequest2 getBadges() {
+    public final GetBadgesRequest2 getBadges() throws IOException {
         GetBadgesRequest2 result = new GetBadgesRequest2(this);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 }

@@ -18,26 +18,11 @@ public final class MyPoiDeclarationRequest extends AbeClientRequest<RoadReportLi
      * All four overrides funnel here, so parameter setters return this concrete type for chaining.
      */
     private MyPoiDeclarationRequest self(String name, Object value) {
-        return (MyPoiDeclarationRequest) super.a(name, value);
+        return (MyPoiDeclarationRequest) super.set(name, value);
     }
 
     @Override
-    public final AbeClientRequest a(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.f.w d(String name, Object value) {
+    public final MyPoiDeclarationRequest set(String name, Object value) {
         return self(name, value);
     }
 }

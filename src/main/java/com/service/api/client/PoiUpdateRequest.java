@@ -17,26 +17,11 @@ public final class PoiUpdateRequest extends AbeClientRequest<Void> {
      * All four overrides funnel here, so parameter setters return this concrete type for chaining.
      */
     private PoiUpdateRequest self(String name, Object value) {
-        return (PoiUpdateRequest) super.a(name, value);
+        return (PoiUpdateRequest) super.set(name, value);
     }
 
     @Override
-    public final AbeClientRequest a(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.f.w d(String name, Object value) {
+    public final PoiUpdateRequest set(String name, Object value) {
         return self(name, value);
     }
 }

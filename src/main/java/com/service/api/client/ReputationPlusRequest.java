@@ -1,7 +1,7 @@
 package com.service.api.client;
 
-import com.google.a.a.f.ac;
-import com.google.a.a.f.ak;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST with no body and a Void response; the geohash field name matches the {geohash} placeholder
@@ -9,39 +9,24 @@ import com.google.a.a.f.ak;
  */
 public final class ReputationPlusRequest extends AbeClientRequest<Void> {
     final ReputationsResource resource;
-    @ac
+    @Key
     private String geohash;
 
     protected ReputationPlusRequest(ReputationsResource resource, String geohash) {
         super(resource.client, "POST", "reputations/plus/{geohash}", null, Void.class);
         this.resource = resource;
-        this.geohash = ak.a(geohash, "Required parameter geohash must be specified.");
+        this.geohash = Preconditions.checkNotNull(geohash, "Required parameter geohash must be specified.");
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private ReputationPlusRequest self(String name, Object value) {
-        return (ReputationPlusRequest) super.a(name, value);
+        return (ReputationPlusRequest) super.set(name, value);
     }
 
     @Override
-    public final AbeClientRequest a(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.a.c_2 b(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.b.d.c_2 c(String name, Object value) {
-        return self(name, value);
-    }
-
-    @Override
-    public final com.google.a.a.f.w d(String name, Object value) {
+    public final ReputationPlusRequest set(String name, Object value) {
         return self(name, value);
     }
 }

@@ -1,5 +1,7 @@
 package com.service.api.client;
 
+import java.io.IOException;
+
 /**
  * All three methods take a geohash and differ only in path: reputations/inc, reputations/minus or
  * reputations/plus.
@@ -12,23 +14,23 @@ public final class ReputationsResource {
     }
 
     /**
-     * Each method passes the new request through client.a before returning it.
+     * Each method passes the new request through client.initialize before returning it.
      */
-    public final ReputationIncRequest2 incReputation(String geohash) {
+    public final ReputationIncRequest2 incReputation(String geohash) throws IOException {
         ReputationIncRequest2 result = new ReputationIncRequest2(this, geohash);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
-    public final ReputationMinusRequest minusReputation(String geohash) {
+    public final ReputationMinusRequest minusReputation(String geohash) throws IOException {
         ReputationMinusRequest result = new ReputationMinusRequest(this, geohash);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
-    public final ReputationPlusRequest plusReputation(String geohash) {
+    public final ReputationPlusRequest plusReputation(String geohash) throws IOException {
         ReputationPlusRequest result = new ReputationPlusRequest(this, geohash);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 }

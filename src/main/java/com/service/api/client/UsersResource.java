@@ -1,9 +1,11 @@
 package com.service.api.client;
 
+import java.io.IOException;
+
 import com.jalvanex.abeauto.model.api.PositionInfo;
 
 /**
- * Each method builds a request, passes it through client.a, and returns it for further
+ * Each method builds a request, passes it through client.initialize, and returns it for further
  * configuration.
  */
 public final class UsersResource {
@@ -13,9 +15,9 @@ public final class UsersResource {
         this.client = abeClient;
     }
 
-    public final AddKmsRequest addKms(Integer kms) {
+    public final AddKmsRequest addKms(Integer kms) throws IOException {
         AddKmsRequest result = new AddKmsRequest(this, kms);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
@@ -23,36 +25,36 @@ public final class UsersResource {
      * Takes only email and signinType; the request's public token field is not set here and is
      * left to the caller.
      */
-    public final AuthenUserRequest authenUser(String email, String signinType) {
+    public final AuthenUserRequest authenUser(String email, String signinType) throws IOException {
         AuthenUserRequest result = new AuthenUserRequest(this, email, signinType);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
     /**
      * The PositionInfo goes as the request body, not into the path.
      */
-    public final CaillouRequest caillou(PositionInfo positionInfo) {
+    public final CaillouRequest caillou(PositionInfo positionInfo) throws IOException {
         CaillouRequest result = new CaillouRequest(this, positionInfo);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
-    public final ChangeNicknameRequest changeNickname(String nickname) {
+    public final ChangeNicknameRequest changeNickname(String nickname) throws IOException {
         ChangeNicknameRequest result = new ChangeNicknameRequest(this, nickname);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
-    public final GetUserRequest2 getUser() {
+    public final GetUserRequest2 getUser() throws IOException {
         GetUserRequest2 result = new GetUserRequest2(this);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 
-    public final GetReputationRequest getReputation() {
+    public final GetReputationRequest getReputation() throws IOException {
         GetReputationRequest result = new GetReputationRequest(this);
-        this.client.a(result);
+        this.client.initialize(result);
         return result;
     }
 }
