@@ -7,10 +7,8 @@ import android.location.Location;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocationHelperTest {
 
     private static Location fix(String provider, long time, float accuracy) {
