@@ -44,11 +44,16 @@ public class CacheDispatcher extends Thread {
         if (request.isCanceled()) {
             return;
         }
-        Cache.Entry entry = mCache == null ? null : mCache.get(request.getCacheKey());
+        String key = request.getCacheKey();
+        Cache.Entry entry = mCache == null || key == null ? null : mCache.get(key);
         if (entry == null || entry.isExpired()) {
             mNetworkQueue.add(request);
             return;
         }
-        mDelivery.postResponse(request, request.parseNetworkResponse(new NetworkResponse(entry.data)));
+        try {
+            mDelivery.postResponse(request, request.parseNetworkResponse(new NetworkResponse(entry.data)));
+        } catch (RuntimeException e) {
+            mDelivery.postError(request, new VolleyError(e));
+        }
     }
 }

@@ -44,7 +44,7 @@ public class NetworkDispatcher extends Thread {
         }
         try {
             Response<T> response = request.parseNetworkResponse(request.performRequest());
-            if (response.isSuccess() && request.shouldCache() && response.cacheEntry != null && mCache != null) {
+            if (response.isSuccess() && request.shouldCache() && response.cacheEntry != null && mCache != null && request.getCacheKey() != null) {
                 mCache.put(request.getCacheKey(), response.cacheEntry);
             }
             mDelivery.postResponse(request, response);

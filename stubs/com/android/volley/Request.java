@@ -30,9 +30,8 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     protected void onBeforePostResponse(Response<?> response, Cache cache) {
     }
 
-    protected String getCacheKey() {
-        return getClass().getName();
-    }
+    /** The key of the request's cache entry; null when it has none. */
+    protected abstract String getCacheKey();
 
     public void setShouldCache(boolean shouldCache) {
         mShouldCache = shouldCache;

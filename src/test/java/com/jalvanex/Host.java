@@ -1,0 +1,95 @@
+package com.jalvanex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalvanex.abelib.service.AudioService;
+import com.jalvanex.abelib.service.DownloadService;
+import com.jalvanex.abelib.service.LocationService;
+import com.jalvanex.abelib.service.NetworkStateService;
+import com.jalvanex.abelib.service.RouteService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part that Android plays on a device: it creates the app's services, hands their
+ * binders to bindService, runs the services the app starts, and runs the main looper. It also
+ * holds the stand-in server that the app's settings point at.
+ */
+public final class Host {
+
+    private static StandInServer server;
+    private static Application app;
+    private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+
+    private Host() {
+    }
+
+    public static synchronized StandInServer server() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0).pointAppAtIt();
+        }
+        return server;
+    }
+
+    /** Creates the services that others bind, in the order they bind each other. */
+    public static void boot() {
+        app = RuntimeEnvironment.getApplication();
+        services.clear();
+        for (Class<? extends Service> type : Arrays.asList(NetworkStateService.class, LocationService.class,
+                AudioService.class, RouteService.class, DownloadService.class)) {
+            service(type);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        Service service = services.get(type);
+        if (service == null) {
+            Intent intent = new Intent(app, type);
+            service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+            services.put(type, service);
+        }
+        return (T) service;
+    }
+
+    /** Runs the main looper and the services started meanwhile until done, for 10 s at most. */
+    public static void pumpUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while (app != null && (started = shadowOf(app).getNextStartedService()) != null) {
+                service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(started, 0, 1);
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    public static int count(StandInServer server, String request) {
+        int n = 0;
+        for (String r : server.requests()) {
+            n += r.equals(request) ? 1 : 0;
+        }
+        return n;
+    }
+}
