@@ -19,7 +19,7 @@ final class AddWaypointClickListener implements View.OnClickListener {
         // With no route model the click is ignored; otherwise the current position is appended as
         // a waypoint and observers are notified.
         if (activity.routeModel != null) {
-            activity.routeModel.waypoints.add(activity.currentLatLng);
+            activity.routeModel.points.add(activity.currentLatLng);
             activity.routeModel.notifyChanged();
         }
     }

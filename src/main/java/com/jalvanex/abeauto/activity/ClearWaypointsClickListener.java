@@ -15,7 +15,7 @@ final class ClearWaypointsClickListener implements View.OnClickListener {
         // Removes every waypoint and notifies observers; does nothing until the route model
         // exists.
         if (activity.routeModel != null) {
-            activity.routeModel.waypoints.clear();
+            activity.routeModel.points.clear();
             activity.routeModel.notifyChanged();
         }
     }

@@ -41,7 +41,7 @@ final class RoadAndCityResultRunnable implements Runnable {
             activity.routeModel.location.setLatitude(roadAndCity.mLatLng.latitude);
             activity.routeModel.location.setLongitude(roadAndCity.mLatLng.longitude);
             activity.currentLatLng = roadAndCity.mLatLng;
-            activity.routeModel.locationUpdated = true;
+            activity.routeModel.enabled = true;
             activity.routeModel.notifyChanged();
         }
     }

@@ -8,13 +8,13 @@ import com.jalvanex.abelib.fragment.IBaseFragment;
 import com.jalvanex.abelib.fragment.IBaseFragment.IBaseFragmentEvent;
 import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;
-import com.google.android.gms.maps.aa;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Same handler rules as BaseListFragment; here the handler hears destroy and detach after the
  * fragment, and detach also clears the parent handler.
  */
-public abstract class BaseMapFragment extends aa implements IBaseFragment {
+public abstract class BaseMapFragment extends SupportMapFragment implements IBaseFragment {
 	
 	private static final String TAG = BaseMapFragment.class.getCanonicalName();
 	

@@ -7,7 +7,7 @@ import com.jalvanex.abelib.util.ABELog;
  * refreshes nothing.
  */
 final class CameraCallback
-        implements com.google.android.gms.maps.i {
+        implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
     final MapFragment mapFragment;
 
     CameraCallback(MapFragment mapFragment) {
@@ -15,13 +15,13 @@ final class CameraCallback
     }
 
     @Override
-    public final void a() {
+    public final void onFinish() {
         ABELog.d(MapFragment.TAG5, "CancelableCallback onFinish");
         mapFragment.refreshUI();
     }
 
     @Override
-    public final void b() {
+    public final void onCancel() {
         ABELog.d(MapFragment.TAG5, "CancelableCallback onCancel");
     }
 }

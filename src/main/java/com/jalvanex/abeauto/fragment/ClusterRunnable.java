@@ -15,7 +15,7 @@ final class ClusterRunnable
         // The manager can be nulled before this posted task runs, so it is checked again here.
         if (runnable.mapFragment.clusterManager != null) {
             ABELog.d(MapFragment.TAG5, "cluster start");
-            runnable.mapFragment.clusterManager.b();
+            runnable.mapFragment.clusterManager.cluster();
             ABELog.d(MapFragment.TAG5, "cluster finish");
         }
     }

@@ -9,9 +9,9 @@ import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;
 import com.jalvanex.abelib.util.POIDrawerHelper;
 import com.jalvanex.abelib.util.POIDrawerHelperMain.POIDrawerHelper_listener;
-import com.google.android.gms.maps.a_2;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -28,7 +28,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 	/**
 	 * Map showed.
 	 */
-	protected c_2 map;
+	protected GoogleMap map;
 	
 	/**
 	 * Danger markers controller handler
@@ -58,7 +58,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 		
 		//Clear the poi
 		if(this.map != null) {
-			this.map.c();
+			this.map.clear();
 			ABELog.d(TAG6, "onDetach, map cleared");
 		}
 		
@@ -152,16 +152,16 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
 			LatLng latlng = new LatLng(lat, lng);
-			a_2 u;
+			CameraUpdate u;
 			if (isCenterLocation) {
-				// The zoom passed is 7 below map.b(), e.g. 15.0 gives 8.0; the other branch uses a
+				// The zoom passed is 7 below the maximum zoom, e.g. 15.0 gives 8.0; the other branch uses a
 				// fixed 4.0.
-				u = b_2.a(latlng, map.b() - 7.0F);
+				u = CameraUpdateFactory.newLatLngZoom(latlng, map.getMaxZoomLevel() - 7.0F);
 			} else {
-				u = b_2.a(latlng, 4.0F);
+				u = CameraUpdateFactory.newLatLngZoom(latlng, 4.0F);
 			}
 			
-			map.a(u);
+			map.moveCamera(u);
 		}
 	}
 

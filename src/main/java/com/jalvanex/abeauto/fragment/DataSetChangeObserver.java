@@ -14,8 +14,7 @@ public final class DataSetChangeObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         ABELog.d(MapFragment.TAG5, "DataFragmentObserver onChanged");
-        // Every data change is forwarded to MapFragment's static hook, with the fragment passed
-        // explicitly.
-        MapFragment.onDataChanged(map);
+        // Every data change is forwarded to the fragment.
+        map.onAdapterChanged();
     }
 }

@@ -8,7 +8,7 @@ import poi.data.model.PoiEntity;
  * Wraps one PoiEntity. position is fixed at construction, so later changes to poi's latitude or
  * longitude are not seen by a.
  */
-public final class HotspotClusterItem implements com.google.maps.android.a.b_2 {
+public final class HotspotClusterItem implements com.google.maps.android.clustering.ClusterItem {
     private final LatLng position;
     PoiEntity poi;
     final MapFragment mapFragment;
@@ -20,7 +20,7 @@ public final class HotspotClusterItem implements com.google.maps.android.a.b_2 {
     }
 
     @Override
-    public final LatLng a() {
+    public final LatLng getPosition() {
         return position;
     }
 

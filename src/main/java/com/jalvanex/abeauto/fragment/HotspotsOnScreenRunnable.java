@@ -28,8 +28,8 @@ final class HotspotsOnScreenRunnable
 
     @Override
     public final void run() {
-        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.c).append(", SW : ").append(bounds.b).toString());
-        mapFragment.clusterManager.a();
+        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.northeast).append(", SW : ").append(bounds.southwest).toString());
+        mapFragment.clusterManager.clearItems();
         // Iterates over a copy, so the shared hotspot collection can change while this loop runs.
         ArrayList arraylist = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
         Iterator iterator = arraylist.iterator();
@@ -41,18 +41,11 @@ final class HotspotsOnScreenRunnable
             if (!Thread.interrupted() && mapFragment.clusterManager != null) {
                 LatLng position = new LatLng(poi.latitude, poi.longitude);
                 try {
-                    if (bounds.a(position)) {
+                    if (bounds.contains(position)) {
                         HotspotClusterItem poifixedclusteritem = new HotspotClusterItem(mapFragment, poi);
                         ABELog.d(MapFragment.TAG5, (new StringBuilder("GetHotspotOnScreenRunnable, item speed : ")).append(poifixedclusteritem.poi.speed).append(", item :").append(poifixedclusteritem).append(", hotspot :").append(poi).toString());
                         j++;
-                        com.google.maps.android.a.c_2 clustermanager = mapFragment.clusterManager;
-                        // the item is added to the clustering algorithm while holding its write lock
-                        clustermanager.e.writeLock().lock();
-                        try {
-                            clustermanager.d.a(poifixedclusteritem);
-                        } finally {
-                            clustermanager.e.writeLock().unlock();
-                        }
+                        mapFragment.clusterManager.addItem(poifixedclusteritem);
                     }
                     // A failure on one hotspot is logged and skipped, and the remaining hotspots
                     // are still processed.

@@ -19,16 +19,16 @@ import java.util.concurrent.Future;
 /**
  * Map fragment with clustered hotspots. The attached handler must implement HotspotMapListener.
  */
-public class MapFragment extends BaseMapFragment implements com.google.android.gms.maps.j,
-		com.google.maps.android.a.h {
+public class MapFragment extends BaseMapFragment implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener,
+		com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<HotspotClusterItem> {
 
 	static final String TAG5 = MapFragment.class.getCanonicalName();
 
 	protected HotspotMapListener listener;
 	protected MapQuery adapter;
-	protected com.google.android.gms.maps.c_2 mapView;
+	protected com.google.android.gms.maps.GoogleMap mapView;
 
-	com.google.maps.android.a.c_2<HotspotClusterItem> clusterManager;
+	com.google.maps.android.clustering.ClusterManager<HotspotClusterItem> clusterManager;
 	private SpeedClusterRenderer clusterRenderer;
 	private DataSetChangeObserver adapterObserver = new DataSetChangeObserver(
 			this);
@@ -55,21 +55,15 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 	// moves the camera to the adapter's location when it changed, otherwise refreshes the hotspots
 	final void onAdapterChanged() {
 		ABELog.d(TAG5, "refreshUI");
-		if (adapter.locationUpdated) {
+		if (adapter.enabled) {
 			Location location = adapter.location;
 			ABELog.d(TAG5, "updateUILocation location : " + location);
 			if (location != null) {
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
-				com.google.android.gms.maps.a_2 update = com.google.android.gms.maps.b_2.a(
-						new LatLng(latitude, longitude), mapView.b() - 7.0F);
-				com.google.android.gms.maps.c_2 map = mapView;
-				CameraMoveCallback callback = new CameraMoveCallback(this);
-				try {
-					map.a.a(update.a, new com.google.android.gms.maps.o(callback));
-				} catch (RemoteException e) {
-					throw new com.google.android.gms.maps.model.f(e);
-				}
+				com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+						new LatLng(latitude, longitude), mapView.getMaxZoomLevel() - 7.0F);
+				mapView.animateCamera(update, new CameraCallback(this));
 			}
 		} else {
 			refreshUI();
@@ -104,14 +98,14 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 			refreshFuture.cancel(true);
 		}
 		if (clusterManager != null) {
-			clusterManager.a();
-			clusterRenderer.b();
+			clusterManager.clearItems();
+			clusterRenderer.onRemove();
 		}
 		clusterManager = null;
 		clusterRenderer = null;
 
 		if (mapView != null) {
-			mapView.c();
+			mapView.clear();
 			mapView = null;
 
 		}
@@ -129,45 +123,21 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 		// map.
 		if (mapView == null) {
 			ABELog.d(TAG5, "setUpMapIfNeeded");
-			mapView = createMap();
+			mapView = getMap();
 
-				clusterManager = new com.google.maps.android.a.c_2<HotspotClusterItem>(
+				clusterManager = new com.google.maps.android.clustering.ClusterManager<HotspotClusterItem>(
 						getActivity(), mapView);
 				clusterRenderer = new SpeedClusterRenderer(this, getActivity(),
 						mapView, clusterManager);
-				com.google.maps.android.a.c_2<HotspotClusterItem> manager = clusterManager;
-				SpeedClusterRenderer renderer = clusterRenderer;
-				// detach the previous renderer
-				manager.f.a((com.google.maps.android.a.e) null);
-				manager.f.a((com.google.maps.android.a.g) null);
-				
-				manager.c.a();
-				manager.b.a();
+				clusterManager.setRenderer(clusterRenderer);
 
-				// attach the new renderer
-				manager.f.b();
-				manager.f = renderer;
-				manager.f.a();
-				manager.f.a(manager.j);
-				manager.f.a(manager.h);
-				manager.f.a(manager.g);
-				manager.f.a(manager.i);
-				
-				manager.b();
+			clusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-			{
+			mapView.getUiSettings().setZoomControlsEnabled(true);
 
-				com.google.maps.android.a.c_2<HotspotClusterItem> clickManager = clusterManager;
-				clickManager.i = this;
-				clickManager.f.a(this);
-			}
+			mapView.setOnCameraChangeListener(this);
 
-			mapView.e().a(true);
-			mapView.e().a();
-
-			mapView.a(this);
-
-			mapView.a((com.google.android.gms.maps.k) clusterManager);
+			mapView.setOnInfoWindowClickListener(clusterManager);
 		}
 	}
 
@@ -206,7 +176,7 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 					++instanceCount;
 					refreshFuture = executor
 							.submit(new HotspotsOnScreenRunnable(this, mapView
-									.f().a().f, instanceCount));
+									.getProjection().getVisibleRegion().latLngBounds, instanceCount));
 					ABELog.d(TAG5, "refreshUI submit task");
 				} catch (Exception e) {
 					ABELog.e(TAG5, "refreshUI bg task exception", e);
@@ -216,22 +186,20 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 	}
 
 	@Override
-	public final void a(CameraPosition position) {
+	public final void onCameraChange(CameraPosition position) {
 		// Null checks are needed because onDetach clears clusterManager.
 		if (clusterManager != null) {
-			clusterManager.a(position);
+			clusterManager.onCameraChange(position);
 		}
 		if (listener != null) {
-			listener.onCameraChange(position.b);
+			listener.onMapClick(position.target);
 		}
 	}
 
 	@Override
-	public final void a(com.google.maps.android.a.b_2 item) {
-		HotspotClusterItem clusterItem;
-		clusterItem = (HotspotClusterItem) item;
+	public final void onClusterItemInfoWindowClick(HotspotClusterItem clusterItem) {
 		if (listener != null) {
-			listener.onHotspotClick(clusterItem.hotspot);
+			listener.onHotspotClick(clusterItem.poi);
 		}
 	}
 

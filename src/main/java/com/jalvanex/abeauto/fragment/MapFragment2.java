@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalvanex.abeauto.adapter.POIAdapter2;
+import com.jalvanex.abeauto.adapter.MapQuery;
 import com.jalvanex.abeauto.manager.MarkerBitmaps;
 import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;
@@ -25,14 +25,14 @@ import poi.data.model.PoiEntity;
  * through dataObserver and uiHandler, and marker, info-window and blank-map clicks go to the
  * MapListener.
  */
-public class MapFragment2 extends BaseMapFragment implements com.google.android.gms.maps.k,
-        com.google.android.gms.maps.l, com.google.android.gms.maps.m, com.google.android.gms.maps.n {
+public class MapFragment2 extends BaseMapFragment implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
+        com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener {
 
     public static final String TAG = MapFragment2.class.getCanonicalName();
     @SuppressLint("HandlerLeak")
     final Handler uiHandler = new MapUpdateHandler(this, Looper.getMainLooper());
-    public POIAdapter2 poiAdapter;
-    com.google.android.gms.maps.c_2 map;
+    public MapQuery poiAdapter;
+    com.google.android.gms.maps.GoogleMap map;
     public MapDataObserver2 dataObserver = new MapDataObserver2(this, (byte)0);
     private POIDrawerHelper drawerHelper;
     private MapListener listener;
@@ -76,38 +76,13 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
         // nothing.
         if(map != null && this.getFragmentHandler() != null) {
             // Enables map features and registers this fragment as the map's listener
-            com.google.android.gms.maps.c_2 googleMap = map;
-            try {
-                googleMap.a.c(true);
-            } catch (RemoteException ex) {
-                throw new com.google.android.gms.maps.model.f(ex);
-            }
-            try {
-                googleMap.a.a(true);
-            } catch (RemoteException ex) {
-                throw new com.google.android.gms.maps.model.f(ex);
-            }
-            map.a((com.google.android.gms.maps.m)this);
-            try {
-                if(this == null) {
-                    googleMap.a.a((com.google.android.gms.maps.internal.bf)null);
-                } else {
-                    googleMap.a.a(new com.google.android.gms.maps.h(googleMap, this));
-                }
-            } catch (RemoteException ex) {
-                throw new com.google.android.gms.maps.model.f(ex);
-            }
-            map.a((com.google.android.gms.maps.k)this);
-            try {
-                if(this == null) {
-                    googleMap.a.a((com.google.android.gms.maps.internal.bx)null);
-                } else {
-                    googleMap.a.a(new com.google.android.gms.maps.f(googleMap, this));
-                }
-            } catch (RemoteException ex) {
-                throw new com.google.android.gms.maps.model.f(ex);
-            }
-            map.e().a(true);
+            map.setMyLocationEnabled(true);
+            map.setTrafficEnabled(true);
+            map.setOnMarkerClickListener(this);
+            map.setOnMyLocationButtonClickListener(this);
+            map.setOnInfoWindowClickListener(this);
+            map.setOnMapClickListener(this);
+            map.getUiSettings().setZoomControlsEnabled(true);
             drawerHelper = new POIDrawerHelper(
                     this.getActivity().getApplicationContext(),
                     map,
@@ -120,7 +95,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
     }
 
     @Override
-    public final boolean a(com.google.android.gms.maps.model.e marker) {
+    public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         ABELog.d(TAG, "onMarkerClick marker = " + marker);
         if(drawerHelper != null) {
             // Markers the helper did not draw give no entity, and the listener is not called for
@@ -134,14 +109,14 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onMyLocationButtonClick() {
         // The next location update pulls the zoom back to the target zoom.
         mapWasZoomed = false;
         return false;
     }
 
     @Override
-    public final void b(com.google.android.gms.maps.model.e marker) {
+    public final void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         ABELog.d(TAG, "onInfoWindowClick marker = " + marker);
         if(drawerHelper != null) {
             PoiEntity entity = drawerHelper.getEntity(marker);
@@ -152,7 +127,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
     }
 
     @Override
-    public final void a(LatLng latLng) {
+    public final void onMapClick(LatLng latLng) {
         ABELog.d(TAG, "onMapClick point = " + latLng);
         if(listener != null) {
             listener.onMapBlankClick();
@@ -179,7 +154,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
         }
 
         if(map != null) {
-            map.c();
+            map.clear();
             map = null;
         }
 
@@ -217,11 +192,11 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
             this.ensureMap();
             if(map != null) {
                 // Target zoom is 7 below map.b(); if map.b() returns 21, the camera aims for 14.
-                float zoomToReach = map.b() - 7.0F;
-                if(map.a().c == zoomToReach) {
+                float zoomToReach = map.getMaxZoomLevel() - 7.0F;
+                if(map.getCameraPosition().zoom == zoomToReach) {
                     mapWasZoomed = true;
                 } else if(mapWasZoomed) {
-                    zoomToReach = map.a().c;
+                    zoomToReach = map.getCameraPosition().zoom;
                 }
                 float bearing = location.getBearing();
                 // Below 0.5 m/s the reported heading is ignored and the camera faces bearing 0.
@@ -239,13 +214,9 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
                     tilt = 0.0F;
                 }
 
-                com.google.android.gms.maps.model.c_2 positionBuilder = new com.google.android.gms.maps.model.c_2();
-                positionBuilder.a = currentLocation;
-                positionBuilder.d = bearing;
-                positionBuilder.b = zoomToReach;
-                positionBuilder.c = tilt;
-                CameraPosition cameraPosition = positionBuilder.a();
-                map.a(com.google.android.gms.maps.b_2.a(cameraPosition));
+                CameraPosition cameraPosition = CameraPosition.builder().target(currentLocation).bearing(bearing)
+                        .zoom(zoomToReach).tilt(tilt).build();
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
 
         } else {

@@ -20,14 +20,14 @@ final class MapUpdateHandler extends Handler {
         if(!fragment.poiAdapter.hasResults) {
             ABELog.d(MapFragment2.TAG, "refreshUI");
             // Prefers the adapter's location, forcing a refresh only when clustered is set.
-            // Otherwise it uses map.d() with a forced refresh, and only if the map exists.
+            // Otherwise it uses the map's own location with a forced refresh, and only if the map exists.
             if(fragment.poiAdapter.location != null) {
                 ABELog.d(MapFragment2.TAG, "refreshUI adapter location");
                 fragment.updateUILocation(fragment.poiAdapter.location, fragment.poiAdapter.clustered);
             } else {
                 ABELog.d(MapFragment2.TAG, "refreshUI with map location");
                 if(fragment.map != null) {
-                    fragment.updateUILocation(fragment.map.d(), true);
+                    fragment.updateUILocation(fragment.map.getMyLocation(), true);
                 }
             }
         }

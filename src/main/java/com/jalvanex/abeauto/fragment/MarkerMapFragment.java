@@ -8,33 +8,33 @@ import com.google.android.gms.maps.model.Marker;
  * Map fragment that forwards camera changes to cameraListener and hands tapped markers to
  * poiDrawerHelper.
  */
-public class MarkerMapFragment extends DangerMapFragment implements com.google.android.gms.maps.j, com.google.android.gms.maps.k, com.google.android.gms.maps.m {
+public class MarkerMapFragment extends DangerMapFragment implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener,
+        com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
     private static final String logTag = MarkerMapFragment.class.getCanonicalName();
     public CameraMoveListener cameraListener;
 
     @Override
     protected final void refreshData() {
-        map.c();
+        map.clear();
         updateDangerMarkers(adapter.location);
-        updateUILocation(adapter.location, adapter.locationDetails);
+        updateUILocation(adapter.location, adapter.enabled);
     }
 
     @Override
     protected final void initMap() {
         // The listeners are registered only once, when the map is first created.
         if (map == null) {
-            map = createMap();
-            map.a((com.google.android.gms.maps.m) this);
-            map.a((com.google.android.gms.maps.k) this);
-            map.e().a(true);
-            map.e().a();
-            map.a((com.google.android.gms.maps.j) this);
+            map = getMap();
+            map.setOnMarkerClickListener(this);
+            map.setOnInfoWindowClickListener(this);
+            map.getUiSettings().setZoomControlsEnabled(true);
+            map.setOnCameraChangeListener(this);
         }
     }
 
     @Override
-    public final void a(CameraPosition cameraPosition) {
+    public final void onCameraChange(CameraPosition cameraPosition) {
         ABELog.d(logTag, "onCameraChange position lat = " + cameraPosition.target.latitude);
         if (cameraListener != null) {
             cameraListener.onCameraMoved(cameraPosition.target);
@@ -46,7 +46,7 @@ public class MarkerMapFragment extends DangerMapFragment implements com.google.a
     }
 
     @Override
-    public final void b(final Marker marker) {
+    public final void onInfoWindowClick(final Marker marker) {
         ABELog.d(logTag, "onInfoWindowClick marker = " + marker);
         // When poiDrawerHelper is unset, the tap is only logged.
         if (poiDrawerHelper != null) {
@@ -58,7 +58,7 @@ public class MarkerMapFragment extends DangerMapFragment implements com.google.a
      * Returns false, leaving the click unconsumed, and ignores the result of getEntity.
      */
     @Override
-    public final boolean a(final Marker marker) {
+    public final boolean onMarkerClick(final Marker marker) {
         ABELog.d(logTag, "onMarkerClick marker = " + marker);
         if (poiDrawerHelper != null) {
             poiDrawerHelper.getEntity(marker);

@@ -13,43 +13,42 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Renders each hotspot item with a bitmap chosen from its POI, the road name as title and a fixed
  * snippet.
  */
-final class SpeedClusterRenderer extends com.google.maps.android.a.b.b_2 {
-    private com.google.android.gms.maps.model.a_2 icon;
+final class SpeedClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<HotspotClusterItem> {
+    private com.google.android.gms.maps.model.BitmapDescriptor icon;
     final MapFragment mapFragment;
     private String snippet;
     private String unknownRoadName;
 
     @Override
-    protected final void a(com.google.maps.android.a.b_2 markeritem, MarkerOptions markeroptions) {
-        HotspotClusterItem fixedclusteritem = (HotspotClusterItem) markeritem;
-        super.a(fixedclusteritem, markeroptions);
+    protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markeroptions) {
+        super.onBeforeClusterItemRendered(fixedclusteritem, markeroptions);
         ABELog.d(MapFragment.TAG5, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
         String s = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
         if (fixedclusteritem.poi.road != null && fixedclusteritem.poi.road.length() != 0) {
             s = fixedclusteritem.poi.road;
         }
-        MarkerBitmaps metadata = MapMarker.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
+        MapMarker metadata = MarkerBitmaps.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
         // With no bitmap, the icon is left as super.a set it.
         if (metadata.bitmap != null) {
             ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm OK");
-            icon = com.google.android.gms.maps.model.b_2.a(metadata.bitmap);
-            markeroptions.e = icon;
+            icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(metadata.bitmap);
+            markeroptions.icon(icon);
         } else {
             ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm null");
         }
         // MARKER gets 1.0F and CIRCLE gets 0.5F. Any other type leaves that option as it was.
         if (metadata.type == MarkerType.MARKER) {
-            markeroptions.a(1.0F);
+            markeroptions.alpha(1.0F);
         } else if (metadata.type == MarkerType.CIRCLE) {
-            markeroptions.a(0.5F);
+            markeroptions.alpha(0.5F);
         }
-        markeroptions.d = s;
-        markeroptions.c = snippet;
+        markeroptions.title(s);
+        markeroptions.snippet(snippet);
     }
 
-    public SpeedClusterRenderer(MapFragment mapFragment1, Context context1, com.google.android.gms.maps.c_2 googlemap,
-            com.google.maps.android.a.c_2 clustermanager) {
+    public SpeedClusterRenderer(MapFragment mapFragment1, Context context1, com.google.android.gms.maps.GoogleMap googlemap,
+            com.google.maps.android.clustering.ClusterManager<HotspotClusterItem> clustermanager) {
         super(context1, googlemap, clustermanager);
         // a reads this field, so it must be set before any rendering. It is declared below this
         // constructor.

@@ -47,18 +47,11 @@ public class UserMapFragment extends DangerMapFragment {
         // Do a null check to confirm that we have not already instantiated the map.
         if (map == null) {
             ABELog.d(logTag, "setUpMapIfNeeded, new map");
-            map = createMap();
+            map = getMap();
             // UI settings are only changed when the map exposes a settings object.
-            if ( map.e() != null ) {
-                map.e().a(false);
-                // Disables a second UI setting directly through the settings delegate.
-                try {
-                    map.e().a.a(false);
-                } catch (RemoteException e) {
-                    // The checked exception is rethrown unchecked, so initMap needs no throws
-                    // clause.
-                    throw new RuntimeRemoteException(e);
-                }
+            if ( map.getUiSettings() != null ) {
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(false);
             }
         }
 
@@ -86,7 +79,7 @@ public class UserMapFragment extends DangerMapFragment {
             ABELog.d(logTag, "test, refreshUI");
 
             updateDangerMarkers(adapter.location);
-            updateUILocation(adapter.location, adapter.locationDetails);
+            updateUILocation(adapter.location, adapter.enabled);
         }
     }
 
@@ -96,7 +89,7 @@ public class UserMapFragment extends DangerMapFragment {
 
         // The adapter, its entity and its location must all be set; a null here throws.
         Location currentLocation = adapter.location;
-        PoiEntity entity = adapter.entity;
+        PoiEntity entity = adapter.item;
         ABELog.d(logTag, "test, updateUserUIMarker location : " + currentLocation + ", entity :" + entity);
 
         MarkerOptions markerOptions = new MarkerOptions();
@@ -122,14 +115,14 @@ public class UserMapFragment extends DangerMapFragment {
             // Makes a rotated copy, so the cached bitmap stays unrotated for the next draw.
             // Filtering smooths the rotated edges.
             Bitmap rotatedBitmap = Bitmap.createBitmap(markerBitmap, 0, 0, markerBitmap.getWidth(), markerBitmap.getHeight(), matrix, true);
-            markerOptions.e = BitmapDescriptorFactory.fromBitmap(rotatedBitmap);
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(rotatedBitmap));
         }
-        markerOptions.a(0.5f);
+        markerOptions.alpha(0.5f);
 
         // The marker is placed at the adapter's current location.
         double lat = currentLocation.getLatitude();
         double lng = currentLocation.getLongitude();
-        markerOptions.b = new LatLng(lat, lng);
-        map.a(markerOptions);
+        markerOptions.position(new LatLng(lat, lng));
+        map.addMarker(markerOptions);
     }
 }

@@ -104,10 +104,10 @@ public class POIDrawerHelper {
     }
 
     public PoiEntity getEntity(Marker marker) {
-        ABELog.e(TAG, "getEntity id : " + marker.b());
-        AbeMarkerOption abeMarkerOption = mMarkerMap.get(marker.b());
+        ABELog.e(TAG, "getEntity id : " + marker.getId());
+        AbeMarkerOption abeMarkerOption = mMarkerMap.get(marker.getId());
 
-        // Returns null for a marker whose b() value is not a key in the map.
+        // Returns null for a marker whose id is not a key in the map.
         return abeMarkerOption != null ? abeMarkerOption.mAbePoiEntity : null;
     }
 }

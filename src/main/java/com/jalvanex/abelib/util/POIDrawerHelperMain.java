@@ -104,12 +104,12 @@ public class POIDrawerHelperMain {
         }
 
         CircleOptions rv = new CircleOptions();
-        rv.b = new LatLng(element.latitude, element.longitude);
-        rv.c = PoiEntityUtils.getPoiEntityCircleRadiusMeters(radius, false);
+        rv.center(new LatLng(element.latitude, element.longitude));
+        rv.radius(PoiEntityUtils.getPoiEntityCircleRadiusMeters(radius, false));
         int color = PoiEntityUtils.getPoiEntityColor(element.type);
         // Keeps the RGB of color and ANDs its alpha with 0x55, e.g. 0xFFFF0000 gives 0x55FF0000.
-        rv.f = 0x55FFFFFF & color;
-        rv.e = color;
+        rv.fillColor(0x55FFFFFF & color);
+        rv.strokeColor(color);
 
         return rv;
     }
@@ -124,7 +124,7 @@ public class POIDrawerHelperMain {
         ABELog.d(TAG, "updateMapWithPoi mPoiToDrawList.size = " + requestToDisplay.mPoiToDrawList.size() + ", request : " + requestToDisplay);
         if (requestToDisplay.mDoesClearMapBefore) {
             //Remove all the previously added overlay from the map.
-            mMap.c();
+            mMap.clear();
         }
         // Add new markers
         for (AbeMarkerOption element : requestToDisplay.mPoiToDrawList) {
@@ -146,15 +146,15 @@ public class POIDrawerHelperMain {
                 if (displayPrecise) {
                     Marker marker = mMap.addMarker(element.getMarkerOptions());
                     element.mMarker = marker;
-                    // The key is the value of b() here and of a() in the circle branch. getEntity
-                    // looks entries up with marker.b().
-                    mMarkerMap.put(marker.b(), element);
-                    ABELog.d(TAG, "updateMapWithPoi add new marker with id : " + marker.b() + ", snippet : " + element.getMarkerOptions().d);
+                    // The key is the marker's or the circle's id. getEntity looks entries up with
+                    // marker.getId().
+                    mMarkerMap.put(marker.getId(), element);
+                    ABELog.d(TAG, "updateMapWithPoi add new marker with id : " + marker.getId() + ", snippet : " + element.getMarkerOptions().getTitle());
                 } else {
                     Circle circle = mMap.addCircle(getCircleOptions(element.mAbePoiEntity));
                     element.mCircle = circle;
-                    mMarkerMap.put(circle.a(), element);
-                    ABELog.d(TAG, "updateMapWithPoi add new marker with id : " + circle.a() + ", snippet : " + element.getMarkerOptions().d);
+                    mMarkerMap.put(circle.getId(), element);
+                    ABELog.d(TAG, "updateMapWithPoi add new marker with id : " + circle.getId() + ", snippet : " + element.getMarkerOptions().getTitle());
                 }
             }
         }
@@ -172,14 +172,9 @@ public class POIDrawerHelperMain {
             if (!markerDrawn) {
                 // An entry has either mMarker or mCircle set, depending on which branch added it.
                 if (abeMarker.getValue().mMarker != null) {
-                    abeMarker.getValue().mMarker.a();
+                    abeMarker.getValue().mMarker.remove();
                 } else if (abeMarker.getValue().mCircle != null) {
-                    Circle circle = abeMarker.getValue().mCircle;
-                    try {
-                        circle.a.a();
-                    } catch (RemoteException exception) {
-                        throw new RuntimeRemoteException(exception);
-                    }
+                    abeMarker.getValue().mCircle.remove();
                 }
                 markersToRemove.add(abeMarker.getKey());
             }

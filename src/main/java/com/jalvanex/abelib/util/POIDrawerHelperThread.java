@@ -193,15 +193,15 @@ public class POIDrawerHelperThread extends Thread {
 
                     int erm = element.type;
                     MarkerOptions mo = new MarkerOptions();
-                    mo.e = getBitmapDescriptor(erm);
-                    mo.a(1.0f);
-                    mo.b = new LatLng(poiLatitude, poiLongitude);
+                    mo.icon(getBitmapDescriptor(erm));
+                    mo.alpha(1.0f);
+                    mo.position(new LatLng(poiLatitude, poiLongitude));
                     String spRoadName = element.road;
                     if (spRoadName == null || spRoadName.length() == 0) {
                         spRoadName = defaultRoadName;
                     }
-                    mo.d = spRoadName;
-                    mo.c = snippetTitle;
+                    mo.title(spRoadName);
+                    mo.snippet(snippetTitle);
                     AbeMarkerOption brandNewOverlayToAdd = new AbeMarkerOption();
                     brandNewOverlayToAdd.mMarkerOption = mo;
                     brandNewOverlayToAdd.mAbePoiEntity = element;
@@ -265,15 +265,15 @@ public class POIDrawerHelperThread extends Thread {
                         AbeMarkerOption abeMarker = new AbeMarkerOption();
                         abeMarker.mMarkerOption = new MarkerOptions();
                         abeMarker.mAbePoiEntity = element;
-                        abeMarker.mMarkerOption.e = getBitmapDescriptor(erm);
-                        abeMarker.mMarkerOption.a(1.0f);
-                        abeMarker.mMarkerOption.b = new LatLng(poiLatitude, poiLongitude);
+                        abeMarker.mMarkerOption.icon(getBitmapDescriptor(erm));
+                        abeMarker.mMarkerOption.alpha(1.0f);
+                        abeMarker.mMarkerOption.position(new LatLng(poiLatitude, poiLongitude));
                         String spRoadName = element.road;
                         if (spRoadName == null || spRoadName.length() == 0) {
                             spRoadName = defaultRoadName;
                         }
-                        abeMarker.mMarkerOption.d = spRoadName;
-                        abeMarker.mMarkerOption.c = snippetTitle;
+                        abeMarker.mMarkerOption.title(spRoadName);
+                        abeMarker.mMarkerOption.snippet(snippetTitle);
                         request.mPoiToDrawList.add(abeMarker);
                         numberOfPOIDisplayed++;
                     }
