@@ -16,18 +16,21 @@ import com.jalvanex.abeauto.activity.LoginActivity;
 import com.jalvanex.abelib.util.ABELog;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.common.api.k;
-import com.google.android.gms.common.api.l;
-import com.google.android.gms.common.api.n;
-import com.google.android.gms.common.api.s;
-import com.google.android.gms.common.api.t;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
 
 /**
  * The client is static so that signOut and connectIfDisconnected can reach it. The host must
  * implement GooglePlusCallback and be a LoginActivity.
  */
-public class GooglePlusFragment extends Fragment implements View.OnClickListener, l, n, t {
+public class GooglePlusFragment extends Fragment implements View.OnClickListener, ConnectionCallbacks, OnConnectionFailedListener, ResultCallback<Result> {
 
 	public static final String TAG = GooglePlusFragment.class.getCanonicalName();
 
@@ -41,7 +44,7 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 	 * Rebuilt on every onCreateView and nulled in onDestroy. The static helpers do nothing while
 	 * it is null.
 	 */
-	private static j plusClient;
+	private static GoogleApiClient plusClient;
 
 	// 0: idle, 1: sign-in requested, 2: resolving a connection error
 	private int signInProgress;
@@ -68,8 +71,8 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 		}
 
 		// This fragment is registered here as both l and n, and unregistered in onDestroy.
-		plusClient = new k(this.getActivity().getApplicationContext()).a(com.google.android.gms.plus.e.c).a((l) this)
-				.a((n) this).a(com.google.android.gms.plus.e.d).a(com.google.android.gms.plus.e.e).a();
+		plusClient = new GoogleApiClient.Builder(this.getActivity().getApplicationContext()).addApi(Plus.API).addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).addScope(Plus.SCOPE_PLUS_LOGIN).addScope(Plus.SCOPE_PLUS_PROFILE).build();
 
 		return view;
 	}
@@ -96,8 +99,8 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 	public void onStop() {
 		super.onStop();
 		ABELog.d(TAG, "onStop");
-		if (plusClient != null && plusClient.d()) {
-			plusClient.c();
+		if (plusClient != null && plusClient.isConnected()) {
+			plusClient.disconnect();
 		}
 	}
 
@@ -106,8 +109,8 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 		ABELog.d(TAG, "onDestroy");
 		super.onDestroy();
 		if (plusClient != null) {
-			plusClient.b((l) this);
-			plusClient.b((n) this);
+			plusClient.unregisterConnectionCallbacks(this);
+			plusClient.unregisterConnectionFailedListener(this);
 			plusClient = null;
 		}
 	};
@@ -123,11 +126,11 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 		ABELog.i(TAG, "onClick");
 		// State 1 marks a user request, so the next onConnectionFailed launches a resolution
 		// instead of only storing the error.
-		if (!plusClient.e()) {
+		if (!plusClient.isConnecting()) {
 			switch (view.getId()) {
 			case R.id.sign_in_button:
 				signInProgress = 1;
-				plusClient.b();
+				plusClient.connect();
 				break;
 			}
 		}
@@ -139,17 +142,17 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 		// Disabled while connected; any connection failure enables it again.
 		signInButton.setEnabled(false);
 
-		com.google.android.gms.plus.a.a.a_2 person = com.google.android.gms.plus.e.g.a(plusClient);
+		Person person = Plus.PeopleApi.getCurrentPerson(plusClient);
 		if (person != null) {
-			if (person.d() != null) {
-				// Set only when person.d() is non-null; otherwise coverUrl and
+			if (person.getCover() != null) {
+				// Set only when the person has a cover; otherwise coverUrl and
 				// UserPageFragment.pictureUrl keep their earlier values.
-				coverUrl = person.d().d().d();
+				coverUrl = person.getCover().getCoverPhoto().getUrl();
 				UserPageFragment.pictureUrl = coverUrl;
 			}
-			String accountName = com.google.android.gms.plus.e.h.b(plusClient);
+			String accountName = Plus.AccountApi.getAccountName(plusClient);
 			ABELog.i(TAG, "onConnected, accountName : " + accountName);
-			profileUrl = person.f().d();
+			profileUrl = person.getImage().getUrl();
 			ABELog.i(TAG, "toto, onConnected, url : " + profileUrl);
 			callback.onAccountReady(accountName);
 			// The state returns to idle only when a person was found; a null person leaves it
@@ -166,15 +169,15 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 		if (result == null)
 			return;
 
-		ABELog.i(TAG, "onConnectionFailed: ConnectionResult.getErrorCode() = " + result.c);
+		ABELog.i(TAG, "onConnectionFailed: ConnectionResult.getErrorCode() = " + result.getErrorCode());
 
 		// In state 2 a resolution activity is running, so the failure is neither stored nor acted
 		// on until onActivityResult.
 		if (signInProgress != 2) {
 			// This is a new connection failure, and we're not in the middle of
 			// an activity-invoked resolution flow.
-			signInIntent = result.d;
-			signInErrorCode = result.c;
+			signInIntent = result.getResolution();
+			signInErrorCode = result.getErrorCode();
 			if (signInProgress == 1) {
 				ABELog.d(TAG, "resolveSignInError, mSignInIntent : " + signInIntent);
 				if (signInIntent != null) {
@@ -189,7 +192,7 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 
 						// Falls back to state 1, so the next failure tries the resolution again.
 						signInProgress = 1;
-						plusClient.b();
+						plusClient.connect();
 					}
 				} else {
 					// With no resolution intent, the activity's managed dialog with id 0 is shown
@@ -218,32 +221,32 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 			} else {
 				signInProgress = 0;
 			}
-			if (plusClient != null && !plusClient.e()) {
+			if (plusClient != null && !plusClient.isConnecting()) {
 				ABELog.d(TAG, "onActivityResult, connect");
-				plusClient.b();
+				plusClient.connect();
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onResult(s result) {
+	public void onResult(Result result) {
 		ABELog.d(TAG, "onResult");
-		com.google.android.gms.plus.d pl = (com.google.android.gms.plus.d) result;
-		if (pl.b().g == 0) {
-			com.google.android.gms.plus.a.a.e listPeople = pl.c();
+		People.LoadPeopleResult pl = (People.LoadPeopleResult) result;
+		if (pl.getStatus().getStatusCode() == 0) {
+			PersonBuffer listPeople = pl.getPersonBuffer();
 			int count = 0;
 			try {
-				count = listPeople.b();
+				count = listPeople.getCount();
 				for (int i = 0; i < count; i++) {
-					ABELog.d(TAG, "onResult, name : " + listPeople.b(i).e());
+					ABELog.d(TAG, "onResult, name : " + listPeople.get(i).getDisplayName());
 				}
 			} finally {
 				// Runs in finally, so it happens even if reading a name throws.
-				listPeople.a();
+				listPeople.release();
 			}
 		} else {
-			ABELog.e(TAG, "Error requesting visible circles: " + pl.b());
+			ABELog.e(TAG, "Error requesting visible circles: " + pl.getStatus());
 		}
 	}
 
@@ -252,10 +255,10 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 	 */
 	public static void signOut() {
 		if (plusClient != null) {
-			if (plusClient.d()) {
-				com.google.android.gms.plus.e.h.a(plusClient);
-				plusClient.c();
-				plusClient.b();
+			if (plusClient.isConnected()) {
+				Plus.AccountApi.clearDefaultAccount(plusClient);
+				plusClient.disconnect();
+				plusClient.connect();
 			}
 		}
 	}
@@ -263,15 +266,15 @@ public class GooglePlusFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onConnectionSuspended(int cause) {
 		if (plusClient != null) {
-			plusClient.b();
+			plusClient.connect();
 		}
 	}
 	
 	public static void connectIfDisconnected()
 	{
 		if (plusClient != null) {
-			if (!plusClient.d()) {
-				plusClient.b();
+			if (!plusClient.isConnected()) {
+				plusClient.connect();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import java.io.File;
  * Shares a captured image, aimed at the Google+ app when it is installed. The connection callbacks
  * below only log.
  */
-public class GooglePlusShareFragment extends ShareFragment implements com.google.android.gms.common.api.l, com.google.android.gms.common.api.n {
+public class GooglePlusShareFragment extends ShareFragment implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     static final String logTag = GooglePlusShareFragment.class.getCanonicalName();
 
@@ -21,7 +21,7 @@ public class GooglePlusShareFragment extends ShareFragment implements com.google
      * This is static, so each onCreate replaces it and it holds the client of the most recently
      * created instance.
      */
-    private static com.google.android.gms.common.api.j mGoogleApiClient;
+    private static com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
     Uri imageUri;
     File imageFile;
 
@@ -30,19 +30,19 @@ public class GooglePlusShareFragment extends ShareFragment implements com.google
         ABELog.d(logTag, "onCreate");
         super.onCreate(savedInstanceState);
 
-        mGoogleApiClient = new com.google.android.gms.common.api.k(getActivity().getApplicationContext())
-                .a(com.google.android.gms.plus.e.c)
-                .a((com.google.android.gms.common.api.l) this)
-                .a((com.google.android.gms.common.api.n) this)
-                .a(com.google.android.gms.plus.e.d)
-                .a(com.google.android.gms.plus.e.e)
-                .a();
+        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity().getApplicationContext())
+                .addApi(com.google.android.gms.plus.Plus.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+                .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_PROFILE)
+                .build();
     }
 
     @Override
     public void onDestroy() {
         ABELog.d(logTag, "onDestroy");
-        mGoogleApiClient.c();
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 

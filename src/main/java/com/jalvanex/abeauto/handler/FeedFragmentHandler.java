@@ -26,9 +26,11 @@ public class FeedFragmentHandler extends ABaseFragmentHandler implements ListEve
     static final String TAG = FeedFragmentHandler.class.getCanonicalName();
 
     List<FeedElement> feedElements;
-    com.google.a.a.c.y httpTransport;
-    static final com.google.a.a.d.d jsonFactory = com.google.a.a.d.b.c_2.a;
-    com.google.a.b.a.a_2 plusClient;
+    /** Setting (a system property) that points the Google+ client at another server. */
+    static final String ROOT_URL_SETTING = "abe.plus.rootUrl";
+    com.google.api.client.http.HttpTransport httpTransport;
+    static final com.google.api.client.json.JsonFactory jsonFactory = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
+    com.google.api.services.plus.Plus plusClient;
     String nextPageToken;
     FeedAdapter feedAdapter;
     /* used to avoid multiple request when user scroll

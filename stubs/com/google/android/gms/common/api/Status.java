@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Play services' Status (com.google.android.gms.common.api).
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{" + statusCode + "}";
+    }
+}
