@@ -216,7 +216,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 			break;
 		case R.id.menu_miniature_:
 			// The floating window is opened first, then this activity is finished.
-			StandOutWindow.a(this, AbeStandOutWindow.class);
+			StandOutWindow.show(this, AbeStandOutWindow.class, StandOutWindow.DEFAULT_ID);
 			this.finish();
 			break;
 		case R.id.menu_stop_service_:

@@ -99,13 +99,13 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	 * during teardown. Coordinates are saved after stopSelf.
 	 */
 	@Override
-	public final boolean a(int id, wei.mark.standout.b.b_2 window) {
+	public final boolean onClose(int id, wei.mark.standout.ui.Window window) {
 
 		// Unsubscribe
 		AlertBroadcastReceiver.removeListener(this);
 		alive = false;
 
-		boolean res = super.a(id, window);
+		boolean res = super.onClose(id, window);
 
 		ABELog.d(TAG, "onClose");
 		stopSelf();
@@ -117,31 +117,31 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	}
 
 	@Override
-	public final String a() {
+	public final String getAppName() {
 		return getApplicationContext().getString(R.string.bee_app_name);
 	}
 
 	@Override
-	public final int b() {
+	public final int getAppIcon() {
 		return R.drawable.icon_notification;
 	}
 
 	@Override
-	public final boolean a(int id, wei.mark.standout.b.b_2 window, View view, MotionEvent event) {
+	public final boolean onTouchBody(int id, wei.mark.standout.ui.Window window, View view, MotionEvent event) {
 		if (!alive) {
 			return false;
 		} else {
 			// Remembered so onConfigurationChanged can relayout this window.
 			windowId = id;
 			// The gesture detector sees every touch first, so a single tap opens HomeActivity.
-			gestureDetector.a.onTouchEvent(event);
-			return super.a(id, window, view, event);
+			gestureDetector.onTouchEvent(event);
+			return super.onTouchBody(id, window, view, event);
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	@Override
-	public final void a(int id, FrameLayout frame) {
+	public final void createAndAttachView(int id, FrameLayout frame) {
 
 		ABELog.d(TAG, "createAndAttachView, id : " + id);
 
@@ -166,7 +166,7 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	}
 
 	@Override
-	public final StandOutLayoutParams a(int id) {
+	public final StandOutLayoutParams getParams(int id, wei.mark.standout.ui.Window window) {
 
 		ABELog.d(TAG, "getParams, id : " + id);
 		ABELog.d(TAG, "getParams, mCurrentX : " + beeX);
@@ -191,13 +191,13 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	}
 
 	@Override
-	public final void b(int id, wei.mark.standout.b.b_2 window, View view, MotionEvent event) {
+	public final void onMove(int id, wei.mark.standout.ui.Window window, View view, MotionEvent event) {
 
 		ABELog.d(TAG, "onMove");
 
 		if (!alive) {
 		} else {
-			super.b(id, window, view, event);
+			super.onMove(id, window, view, event);
 			// Window center past the screen middle puts the panel on the left. Screen 1080, x 700,
 			// width 352: 876 > 540.
 			int variableWidth = screenSize != null ? screenSize.x : window.getWidth();
@@ -219,27 +219,27 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	}
 
 	@Override
-	public final int c() {
+	public final int getPersistentNotificationId() {
 		return 2222;
 	}
 
 	@Override
-	public final int b(int id) {
-		return super.b(id) | wei.mark.standout.a.a_2.f | wei.mark.standout.a.a_2.m;
+	public final int getFlags(int id) {
+		return super.getFlags(id) | wei.mark.standout.constants.StandOutFlags.FLAG_BODY_MOVE_ENABLE | wei.mark.standout.constants.StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
 	}
 
 	@Override
-	public final String d() {
+	public final String getPersistentNotificationTitle(int id) {
 		return getApplicationContext().getString(R.string.bee);
 	}
 
 	@Override
-	public final String e() {
+	public final String getPersistentNotificationMessage(int id) {
 		return getApplicationContext().getString(R.string.bee_persistent_notification_message);
 	}
 
 	@Override
-	public final Intent f() {
+	public final Intent getPersistentNotificationIntent(int id) {
 		return new Intent(this, AbeStandOutWindow.class).setAction("CLOSE_ALL");
 	}
 
@@ -253,7 +253,7 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 		// coordinates again.
 		beeX = -2.1474836E09F;
 		beeY = -2.1474836E09F;
-		a(windowId, createLayoutParams(windowId));
+		updateViewLayout(windowId, createLayoutParams(windowId));
 	}
 
 	@Override

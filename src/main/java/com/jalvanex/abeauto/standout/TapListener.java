@@ -8,7 +8,7 @@ import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abelib.util.ABELog;
 
 /**
- * A single tap opens HomeActivity on the "abe" menu, then calls window.m().
+ * A single tap opens HomeActivity on the "abe" menu, then closes all the windows.
  */
 final class TapListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -34,7 +34,7 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener {
 		window.startActivity(intent);
 
 		// Close when returning to app
-		window.m();
+		window.closeAll();
 
 		return super.onSingleTapUp(event);
 
