@@ -28,6 +28,11 @@ public final class AccessToken {
         current = token;
     }
 
+    /** The token string, made from the account and what it allowed. */
+    public String getToken() {
+        return "token-" + Integer.toHexString((userId + permissions).hashCode());
+    }
+
     public String getUserId() {
         return userId;
     }

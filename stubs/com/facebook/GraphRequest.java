@@ -47,6 +47,10 @@ public class GraphRequest {
         return new GraphRequest(token, graphPath, callback);
     }
 
+    public Bundle getParameters() {
+        return parameters;
+    }
+
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }

@@ -252,7 +252,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 		return true;
 	}
 
-	private void displayLoadingIndicator() {
+	protected final void displayLoadingIndicator() {
 		ABELog.d(TAG2,
 				"displayLoadingIndicator mDisplayIndicatorCount : "
 						+ this.displayIndicatorCount);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +51,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 	 * at index 0.
 	 */
 	ABaseFragmentHandler fragmentHandler;
-	private LeftMenuFragmentHandler leftPanelHandler;
+	LeftMenuFragmentHandler leftPanelHandler;
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
 	/**
@@ -115,11 +116,11 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 
 		this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer_layout);
 		// Create ActionBarDrawerToggle button and add it to the interface
-		this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar);
+		this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
 		this.drawerLayout.setDrawerListener(this.drawerToggle);
 
-		this.getSupportActionBar().a(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getSupportActionBar();
 
 		this.refresh();
@@ -282,14 +283,14 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 		super.onPostCreate(savedInstanceState);
 		// Only syncs the toggle once the drawer layout was found in onCreate.
 		if(this.drawerLayout != null) {
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 		}
 	}
 
 	private void refresh() {
 
 		if (this.drawerLayout != null) {
-			this.drawerLayout.a(false);
+			this.drawerLayout.closeDrawers();
 		}
 	}
 
@@ -310,11 +311,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		ActionBarDrawerToggle toggle = this.drawerToggle;
-		if (!toggle.d) {
-			toggle.b = toggle.b();
-		}
-		toggle.a();
+		this.drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	/**
@@ -326,10 +323,10 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 		// Only the home button is handled here. All other ids go to AMenuActivity.
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			if (this.drawerLayout.c()) {
-				this.drawerLayout.b();
+			if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+				this.drawerLayout.closeDrawer(GravityCompat.START);
 			} else {
-				this.drawerLayout.a();
+				this.drawerLayout.openDrawer(GravityCompat.START);
 			}
 			break;
 		default:

@@ -16,13 +16,16 @@ import com.jalvanex.abeauto.view.AboutView;
 
 public class AboutActivity extends AppCompatActivity {
 
+	/** The team's page, the one address the app gives for its team. */
+	static final String TEAM_PAGE_URL = "http://www.company.example/team/";
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_about);
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
-		this.getSupportActionBar().a(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Set version text
 		TextView versionName = (TextView) this.findViewById(R.id.about_version_text);
@@ -43,7 +46,7 @@ public class AboutActivity extends AppCompatActivity {
 		// The anchor built by fromHtml becomes clickable only with LinkMovementMethod set on the
 		// view.
 		externalLink.setText(Html
-				.fromHtml("<a href=\"http://www.company.example/team/\">"
+				.fromHtml("<a href=\"" + TEAM_PAGE_URL + "\">"
 						+ this.getString(R.string.about_abe_web_site) + "</a>"));
 		externalLink.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -56,24 +59,24 @@ public class AboutActivity extends AppCompatActivity {
 		// Set Human Resources, dev
 		AboutView dev = (AboutView) this
 				.findViewById(R.id.human_resources_dev);
-		// Each contact entry gets its own click listener, which receives this activity.
+		// Each contact entry gets a click listener, which receives this activity.
 		dev.titleText.setText(R.string.human_resources_dev);
 		dev.contentText1.setText("+Jean DUPONT, ");
-		dev.contentText1.setOnClickListener(new ContactClickListener1(this));
+		dev.contentText1.setOnClickListener(new ContactClickListener(this));
 		dev.contentText2.setText("+Paul LEBRUN");
-		dev.contentText2.setOnClickListener(new ContactClickListener2(this));
+		dev.contentText2.setOnClickListener(new ContactClickListener(this));
 		// Set Human Resources, design
 		AboutView design = (AboutView) this
 				.findViewById(R.id.human_resources_design);
 		design.titleText.setText(R.string.human_resources_design);
 		design.contentText1.setText("+Luc MOREAU");
-		design.contentText1.setOnClickListener(new ContactClickListener3(this));
+		design.contentText1.setOnClickListener(new ContactClickListener(this));
 		// Set Human Resources, community manager
 		AboutView channel = (AboutView) this
 				.findViewById(R.id.human_resources_community_manager);
 		channel.titleText.setText(R.string.human_resources_community_manager);
 		channel.contentText1.setText("+Anne DURAND");
-		channel.contentText1.setOnClickListener(new ContactClickListener4(this));
+		channel.contentText1.setOnClickListener(new ContactClickListener(this));
 
 	}
 

@@ -30,7 +30,7 @@ final class CityNameTextWatcher implements TextWatcher {
         // different.
         if ((activity.cityName == null || !activity.cityName.equalsIgnoreCase(activity.cityNameEdit.getText().toString()))
                 && s.length() > 3) {
-            activity.searchCityName(activity.cityNameEdit.getText().toString());
+            activity.searchForQuery(activity.cityNameEdit.getText().toString());
         }
     }
 }

@@ -77,7 +77,7 @@ public class CreateNewPoiActivity
     // STATE FLAGS
     boolean serviceBound = false;
 
-    private ServiceConnection serviceConnection = new DownloadServiceConnection(CreateNewPoiActivity.this);
+    private ServiceConnection serviceConnection = new PoiDownloadServiceConnection(CreateNewPoiActivity.this);
 
     private boolean        isNewPoi          = false;
     int                    requestState      = 0;

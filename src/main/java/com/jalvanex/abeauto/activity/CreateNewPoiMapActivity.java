@@ -261,7 +261,7 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
         ABELog.d(TAG, "onInitRootFragment fragment : " + fragment);
         if (fragment instanceof MarkerMapFragment) {
             ((MarkerMapFragment) fragment).cameraListener = this;
-            ((MarkerMapFragment) fragment).setMapQuery(this.routeModel);
+            ((MarkerMapFragment) fragment).setAdapter(this.routeModel);
         }
     }
 

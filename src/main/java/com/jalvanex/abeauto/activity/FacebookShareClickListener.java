@@ -15,6 +15,6 @@ final class FacebookShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.sharePhotoToFacebook();
+        activity.postButtonPressed();
     }
 }

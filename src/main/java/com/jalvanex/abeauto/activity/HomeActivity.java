@@ -199,6 +199,31 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
         this.displayLoadingIndicator();
     }
 
+    /** Refreshes the action-bar menu and the left drawer. */
+    private void refreshViews() {
+        this.refreshMenu();
+        this.updateLeftMenu();
+    }
+
+    /**
+     * Offers the next tutorial: the current screen's, else the drawer's. It may be called off the
+     * main thread.
+     */
+    final void displayNextShowcase() {
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showcaseVisible = false;
+                if (fragmentHandler != null) {
+                    onShowcaseReady(fragmentHandler);
+                }
+                if (!showcaseVisible && leftPanelHandler != null) {
+                    onShowcaseReady(leftPanelHandler);
+                }
+            }
+        });
+    }
+
     @Override
     public void requestMenuRefresh() {
         this.displayLoadingIndicator();
@@ -251,7 +276,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
         if (color == StatusColor.GREEN) {
             ABELog.d(TAG4, "display green v panel");
             ColorDrawable v = new ColorDrawable(this.getResources().getColor(R.color.danger_color_green));
-            this.b().a().a(v);
+            this.getSupportActionBar().setBackgroundDrawable(v);
             // setStatusBarColor exists only from Lollipop on. Older devices get the toolbar tint
             // alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -259,13 +284,13 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
             }
         } else if (color == StatusColor.ORANGE) {
             ColorDrawable v = new ColorDrawable(this.getResources().getColor(R.color.danger_color_orange));
-            this.b().a().a(v);
+            this.getSupportActionBar().setBackgroundDrawable(v);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.danger_color_orange_dark));
             }
         } else if (color == StatusColor.RED) {
             ColorDrawable v = new ColorDrawable(this.getResources().getColor(R.color.danger_color_red));
-            this.b().a().a(v);
+            this.getSupportActionBar().setBackgroundDrawable(v);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.danger_color_red_dark));
             }

@@ -4,7 +4,8 @@ import com.jalvanex.abelib.fragment.MyDialogFragment;
 import com.jalvanex.abelib.util.ABELog;
 
 /**
- * Both buttons call reloadPoi(); only the positive button also starts the reload on this activity.
+ * Both buttons mark the POIs as handled so the question is not asked again; only the positive
+ * button also starts the reload on this activity.
  */
 final class HomeDialogListener implements MyDialogFragment.MyDialogFragment_EventListener {
 
@@ -18,14 +19,14 @@ final class HomeDialogListener implements MyDialogFragment.MyDialogFragment_Even
     public final void onPositiveButtonClick() {
         ABELog.d(HomeActivity.TAG4, "onPositiveButtonClick");
 
-        HomeActivity.reloadPoi();
-        activity.startPoiReload();
+        HomeActivity.routesLoaded = true;
+        activity.reload();
     }
 
     @Override
     public final void onNegativeButtonClick() {
         ABELog.d(HomeActivity.TAG4, "onNegativeButtonClick");
 
-        HomeActivity.reloadPoi();
+        HomeActivity.routesLoaded = true;
     }
 }

@@ -26,12 +26,12 @@ final class RoadAndCityResultRunnable implements Runnable {
 
         if (roadAndCity.mRoad != null) {
             activity.searchQuery = roadAndCity.mRoad;
-            activity.searchRoads(activity.searchQuery);
+            activity.updateUIRoadName(activity.searchQuery);
         }
 
         if (roadAndCity.mCity != null) {
             activity.cityName = roadAndCity.mCity;
-            activity.updateCityName(activity.cityName);
+            activity.updateUICityName(activity.cityName);
         }
 
         if (roadAndCity.mLatLng != null) {

@@ -48,10 +48,10 @@ public final class ChatAdapter extends GeoFireAdapter<Chat> {
 
     @Override
     protected final void insertSorted(List<Chat> list, Chat e) {
-        long sorterEvent = e.getSorterValue();
+        long sorterEvent = e.getSorter();
         int i;
         for (i = 0; i < list.size(); i++) {
-            long sorter = ((Chat) list.get(i)).getSorterValue();
+            long sorter = ((Chat) list.get(i)).getSorter();
             if (sorter > sorterEvent) {
                 break;
             }

@@ -50,6 +50,7 @@ final class FirebaseListChildListener extends NearbyChatListener {
         // nor re-sorts the list.
         if (!this.holder.adapter.itemsByKey.containsKey(key)) {
             this.holder.adapter.itemsByKey.put(key, item);
+            this.holder.messageKeys.add(key);
             // Placement follows insertSorted's ordering, not the order the events arrive in.
             this.holder.adapter.insertSorted(this.holder.adapter.items, item);
             this.holder.adapter.notifyDataSetChanged();
@@ -77,6 +78,7 @@ final class FirebaseListChildListener extends NearbyChatListener {
             Sortable oldItem = this.holder.adapter.itemsByKey.get(key);
             this.holder.adapter.items.remove(oldItem);
             this.holder.adapter.itemsByKey.remove(key);
+            this.holder.messageKeys.remove(key);
             this.holder.adapter.notifyDataSetChanged();
         }
     }

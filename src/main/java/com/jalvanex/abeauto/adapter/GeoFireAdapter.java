@@ -58,7 +58,7 @@ public abstract class GeoFireAdapter<T extends Sortable> extends BaseAdapter {
     private LayoutInflater inflater;
     public List<T> items;
     Map<String, T> itemsByKey;
-    List<String> keys;
+    public List<String> keys;
 
     public GeoFireAdapter(final Firebase ref, final GeoFire geoFire, final String userPath, final Class<T> itemClass, Activity activity) {
         this.firebase = ref;

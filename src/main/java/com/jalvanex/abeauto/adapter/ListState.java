@@ -5,17 +5,17 @@ import android.database.DataSetObservable;
 import poi.data.model.PoiEntity;
 
 /**
- * workProgress and error start false; the other fields keep their Java defaults.
+ * flagged and pinned start false; the other fields keep their Java defaults.
  */
 public final class ListState extends DataSetObservable {
 
-    public float offset;
-    public int items;
+    public float progress;
+    public int count;
     public boolean checked;
     public boolean expanded;
     public boolean highlighted;
     public PoiEntity item;
-    public boolean workProgress = false;
-    public boolean error = false;
+    public boolean flagged = false;
+    public boolean pinned = false;
 
 }

@@ -9,14 +9,14 @@ public final class LoginState extends DataSetObservable {
 
     public LoginStatus state;
     public ArrayAdapter<String> suggestions;
-    public boolean disabled;
+    public boolean loading;
 
     /**
-     * suggestions and state stay null until they are assigned; disabled starts false.
+     * suggestions and state stay null until they are assigned; loading starts false.
      */
     public LoginState() {
         super();
-        disabled = false;
+        loading = false;
         suggestions = null;
         ABELog.e("LoginAdapter", "LoginAdapter ctr");
     }

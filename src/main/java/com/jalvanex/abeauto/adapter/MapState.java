@@ -11,14 +11,14 @@ import poi.data.model.PoiEntity;
  */
 public final class MapState extends DataSetObservable {
 
-    public PoiEntity selectedItem = null;
-    public boolean locked = false;
-    public boolean selected = false;
-    public boolean dirty = false;
+    public PoiEntity currentPoi = null;
+    public boolean messageChanged = false;
+    public boolean resetRequested = false;
+    public boolean networkConnected = false;
     public boolean visible = true;
     public boolean occupied = false;
     public boolean zoomEnabled = true;
-    public boolean pending = false;
+    public boolean dangerActive = false;
     public float zoomLevel = (float)0;
     public Location lastLocation = null;
 

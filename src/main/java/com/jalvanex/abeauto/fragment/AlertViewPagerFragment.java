@@ -2,7 +2,6 @@ package com.jalvanex.abeauto.fragment;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import com.jalvanex.abelib.util.ABELog;
  * Pager with a sliding tab strip; the adapter arrives later through setAdapter, and page
  * selections are forwarded to the handler.
  */
-public class AlertViewPagerFragment extends ABaseFragment implements dg {
+public class AlertViewPagerFragment extends ABaseFragment implements ViewPager.OnPageChangeListener {
 
 	private static final String TAG = AlertViewPagerFragment.class.getCanonicalName();
 
@@ -100,16 +99,16 @@ public class AlertViewPagerFragment extends ABaseFragment implements dg {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	// Called when a page is selected
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		if (mListener != null) {
 			mListener.onPageSelected(position);
 		}

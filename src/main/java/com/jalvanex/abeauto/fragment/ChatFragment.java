@@ -39,7 +39,7 @@ public final class ChatFragment extends ABaseFragment implements SeekBar.OnSeekB
     /**
      * Starts false, so the empty container shows until setNetworkConnected(true).
      */
-    private boolean connected = false;
+    public boolean connected = false;
 
     @Override
     public final void onAttach(ABaseFragmentHandler handler) {

@@ -21,19 +21,19 @@ final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
     public final void onSuccess(Sharer.Result result) {
         ABELog.d(FacebookShareFragment.logTag, "onSuccess");
         io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareFragment.logTag, "success posting image");
-        owner.host.hideProgress();
+        owner.host.hideLoading();
     }
 
     @Override
     public final void onCancel() {
         ABELog.d(FacebookShareFragment.logTag, "onCancel");
-        owner.host.hideProgress();
+        owner.host.hideLoading();
     }
 
     @Override
     public final void onError(FacebookException error) {
         ABELog.d(FacebookShareFragment.logTag, "onError", error);
         io.fabric.sdk.android.Fabric.getLogger().log(0, FacebookShareFragment.logTag, "error posting image");
-        owner.host.hideProgress();
+        owner.host.hideLoading();
     }
 }

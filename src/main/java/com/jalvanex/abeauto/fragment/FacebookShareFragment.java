@@ -38,7 +38,7 @@ public class FacebookShareFragment extends ShareFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refreshData();
+        showShareButton();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FacebookShareFragment extends ShareFragment {
     public final void onShareClick() {
         ABELog.d(logTag, "publish");
         // Progress is shown here and again in the task's onPreExecute.
-        host.showProgress();
+        host.showLoading();
         new FacebookShareTask(this).execute();
     }
 

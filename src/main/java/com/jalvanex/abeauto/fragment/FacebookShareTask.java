@@ -27,9 +27,9 @@ final class FacebookShareTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        owner.host.showProgress();
+        owner.host.showLoading();
         // The capture runs on the main thread before doInBackground.
-        bitmap = owner.host.captureBitmap();
+        bitmap = owner.host.getBitmapToPublish();
     }
 
     @Override
@@ -57,7 +57,7 @@ final class FacebookShareTask extends AsyncTask<Void, Void, Void> {
         } else {
             ABELog.d(FacebookShareFragment.logTag, "shareImg, btm null");
             // Hides the progress shown by onShareClick and onPreExecute.
-            owner.host.hideProgress();
+            owner.host.hideLoading();
         }
 
         return null;
@@ -67,7 +67,7 @@ final class FacebookShareTask extends AsyncTask<Void, Void, Void> {
         ABELog.d(FacebookShareFragment.logTag, "startFBshareActivity");
         // Progress is hidden before the activity starts. createShareUri recycles the image, so
         // only the URI is passed on.
-        owner.host.hideProgress();
+        owner.host.hideLoading();
         final Intent intent = new Intent(owner.getActivity(), FacebookShareActivity.class);
         final Bundle bundle = new Bundle();
         bundle.putParcelable(Intent.EXTRA_STREAM, owner.createShareUri(image));

@@ -30,17 +30,17 @@ final class GooglePlusShareTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        owner.host.showProgress();
+        owner.host.showLoading();
 
         // The capture runs on the main thread before doInBackground.
-        bitmap = owner.host.captureBitmap();
+        bitmap = owner.host.getBitmapToPublish();
     }
 
     @Override
     protected final Void doInBackground(Void... voids) {
-        owner.host.showProgress();
+        owner.host.showLoading();
         if (bitmap == null) {
-            owner.host.hideProgress();
+            owner.host.hideLoading();
         } else {
             String path = owner.getActivity().getCacheDir().getPath();
             File tempDir = new File(path + "/shared_images");
@@ -100,7 +100,7 @@ final class GooglePlusShareTask extends AsyncTask<Void, Void, Void> {
             }
             // The result returns to GooglePlusShareFragment.onActivityResult under 2323.
             owner.startActivityForResult(share, 2323);
-            owner.host.hideProgress();
+            owner.host.hideLoading();
         }
 
         return null;

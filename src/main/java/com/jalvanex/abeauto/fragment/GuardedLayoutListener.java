@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 
 /**
- * Removes itself after the first layout that MainFragment.shouldHandleLayout accepts.
+ * Removes itself after the first layout that MainFragment.setUpDangerSelector accepts.
  */
 final class GuardedLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final MainFragment fragment;
@@ -20,7 +20,7 @@ final class GuardedLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
 		// Returning here keeps the listener registered, so it is asked again on the next layout
 		// pass.
-		if (!MainFragment.shouldHandleLayout(fragment)) {
+		if (!fragment.setUpDangerSelector()) {
 			return;
 		}
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.jalvanex.abelib.util.ABELog;
 
 /**
- * Any message, whatever its content, calls MainFragment.refresh on the thread of the given looper.
+ * Any message, whatever its content, calls MainFragment.refreshUI on the thread of the given looper.
  */
 final class LooperMessageHandler extends Handler
 {
@@ -23,6 +23,6 @@ final class LooperMessageHandler extends Handler
     public final void handleMessage(Message msg)
     {
         ABELog.d(MainFragment.TAG, "!! handleMessage");
-        MainFragment.refresh(this.owner);
+        this.owner.refreshUI();
     }
 }

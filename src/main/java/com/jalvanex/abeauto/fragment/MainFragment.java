@@ -84,24 +84,24 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 			selectorDisabled = false;
 			DangerDirectionSelector selector = dangerSelector;
 			// close the selector and animate it back to its rest position
-			selector.open = false;
+			selector.isOpen = false;
 			ABELog.d(DangerDirectionSelector.TAG, "closeOrOpenSelector CLOSE");
-			selector.targetValue = 0.0F;
+			selector.savedOffset = 0.0F;
 			// Pending timer callbacks on the selector's shared static handler are dropped, so none
 			// of them runs after the close.
-			DangerDirectionSelector.handler.removeCallbacks(selector.timerRunnable);
+			DangerDirectionSelector.handler.removeCallbacks(selector.autoCloseRunnable);
 			long now = AnimationUtils.currentAnimationTimeMillis();
-			selector.mainAnimator.setTargetValue(selector.targetValue, now);
+			selector.buttonAnim.setTarget(selector.savedOffset, now);
 			// The animator is evaluated right away, and the animation runnable is posted only if
 			// it is still moving. removeCallbacks first keeps at most one copy queued.
-			selector.mainAnimator.update(now);
-			if (!selector.mainAnimator.isAtRest()) {
-				selector.removeCallbacks(selector.mainAnimationRunnable);
-				selector.post(selector.mainAnimationRunnable);
+			selector.buttonAnim.step(now);
+			if (!selector.buttonAnim.isSettled()) {
+				selector.removeCallbacks(selector.buttonAnimRunnable);
+				selector.post(selector.buttonAnimRunnable);
 			}
-			if (!selector.secondaryAnimator.isAtRest()) {
-				selector.removeCallbacks(selector.secondaryAnimationRunnable);
-				selector.post(selector.secondaryAnimationRunnable);
+			if (!selector.warningAnim.isSettled()) {
+				selector.removeCallbacks(selector.warningAnimRunnable);
+				selector.post(selector.warningAnimRunnable);
 			}
 			dangerSelector.setEnabled(false);
 			if (repeatView != null) {
@@ -149,13 +149,13 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 				} else if (panelController.areMovableHotspotDataLoading()) {
 					ABELog.d(TAG, "updateLoadMessageTextView areMovableHotspotDataLoading loading data...");
 					infoMessage.setText(R.string.loading_movable_data);
-				} else if (panelController.isFixedHotspotDataLoaded()) {
+				} else if (panelController.isDataLoaded()) {
 					ABELog.d(TAG, "updateLoadMessageTextView data loaded...");
 					infoMessage.setText(R.string.fixed_data_loaded);
 				} else if (panelController.isMovableHotspotDataLoaded()) {
 					ABELog.d(TAG, "updateLoadMessageTextView data loaded...");
 					infoMessage.setText(R.string.movable_data_loaded);
-				} else if (panelController.isNoDataInMemory()) {
+				} else if (panelController.hasVioletAlert()) {
 					ABELog.d(TAG, "updateLoadMessageTextView noDataInMemory");
 					infoMessage.setText(R.string.no_data);
 				} else if (panelController.isFetchingError()) {
@@ -237,17 +237,17 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 					if (selector.centerX != centerX || selector.centerY != centerY) {
 						ABELog.d(DangerDirectionSelector.TAG,
 								"setConstraints centerX : " + centerX + ", centerY : " + centerY);
-						// With density 2.0: buttonRadius 128, padding 8, and selectorRadius 128 *
-						// 6 / 3 = 256 (integer math, twice the button radius).
-						selector.buttonRadius = (int) (64.0F * density);
-						selector.padding = (int) (density * 4.0F);
-						selector.selectorRadius = selector.buttonRadius * 6 / 3;
-						selector.halfContainerWidth = containerWidth / 2.0F;
-						selector.bottomOffset = bottomOffset;
+						// With density 2.0: partWidth 128, dividerWidth 8, and selectorSize 128 *
+						// 6 / 3 = 256 (integer math, twice the part width).
+						selector.partWidth = (int) (64.0F * density);
+						selector.dividerWidth = (int) (density * 4.0F);
+						selector.selectorSize = selector.partWidth * 6 / 3;
+						selector.sideOffset = containerWidth / 2.0F;
+						selector.buttonSize = bottomOffset;
 						ABELog.e(DangerDirectionSelector.TAG, "setUpDangerSelector, setConstraints requestLayout");
 						selector.centerX = centerX;
 						selector.centerY = centerY;
-						selector.updateGeometry();
+						selector.layoutButtons();
 						selector.requestLayout();
 					}
 				}

@@ -35,19 +35,19 @@ public interface PanelController {
 	void setLocked(boolean enabled);
 
 	/** Tell if the panel is locked or not. */
-	boolean isLocked();
+	boolean areFixedHotspotDataLoading();
 
 	/** Tell if the panel is shown or not. */
-	boolean isShown();
+	boolean areMovableHotspotDataLoading();
 
 	/** Tell if panel is ready */
-	boolean isReady();
+	boolean isMovableHotspotDataLoaded();
 
 	/** Tell if the panel is holding a violet alert */
 	boolean hasVioletAlert();
 
 	/** Tell if the panel is attached. */
-	boolean isAttached();
+	boolean isFetchingError();
 
 	/** Tell if the panel data is loaded. */
 	boolean isDataLoaded();

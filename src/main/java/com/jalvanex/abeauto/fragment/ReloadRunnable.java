@@ -1,7 +1,7 @@
 package com.jalvanex.abeauto.fragment;
 
 /**
- * Calls owner.reloadDescriptor whenever it is run, and holds a strong reference to the fragment.
+ * Calls owner.hideVolumeSeekBar whenever it is run, and holds a strong reference to the fragment.
  */
 final class ReloadRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.reloadDescriptor();
+        owner.hideVolumeSeekBar();
     }
 }

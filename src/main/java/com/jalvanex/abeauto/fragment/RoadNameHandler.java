@@ -18,7 +18,7 @@ final class RoadNameHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        // keyState must be set before a message arrives. No code here assigns it.
+        // keyState is set by AllPoiFragmentHandler before it registers the observer.
         fragment.roadNameTextView.setText(fragment.keyState.key);
         super.handleMessage(msg);
     }

@@ -29,19 +29,19 @@ final class ShareChooserTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        owner.host.showProgress();
+        owner.host.showLoading();
 
         // The capture happens in onPreExecute, which runs on the main thread before the background
         // work starts.
-        bitmap = owner.host.captureBitmap();
+        bitmap = owner.host.getBitmapToPublish();
     }
 
     @Override
     protected final Void doInBackground(Void... params) {
-        owner.host.showProgress();
+        owner.host.showLoading();
         // With no capture there is nothing to share, so only the progress is hidden.
         if (bitmap == null) {
-            owner.host.hideProgress();
+            owner.host.hideLoading();
         } else {
             File tempDir = new File(owner.getActivity().getExternalCacheDir() + "/shared_images");
             tempDir.mkdirs();
@@ -73,7 +73,7 @@ final class ShareChooserTask extends AsyncTask<Void, Void, Void> {
 
             // The result returns to ShareChooserFragment.onActivityResult under 2323.
             owner.startActivityForResult(Intent.createChooser(share, owner.getActivity().getString(R.string.share_message)), 2323);
-            owner.host.hideProgress();
+            owner.host.hideLoading();
         }
 
         return null;

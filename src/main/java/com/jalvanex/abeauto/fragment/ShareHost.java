@@ -11,16 +11,20 @@ public interface ShareHost {
     /**
      * Called when share start
      */
-    public void onShareStart();
+    public void showLoading();
 
     /**
      * Called when share finish
      */
-    public void onShareFinish();
+    public void hideLoading();
 
     /**
      * @return The bitmap relative to the fragment part to share
      */
-    public Bitmap getBitmap();
+    public Bitmap getBitmapToPublish();
+
+    public void onPublishSucceeded();
+
+    public void onPublishFailed();
 
 }

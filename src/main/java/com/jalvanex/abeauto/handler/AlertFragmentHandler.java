@@ -149,7 +149,7 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
         if (fragment instanceof AlertDescriptionFragment && clickHolder != null) {
             // Only built when a clicked item is remembered; otherwise the description fragment
             // gets no handler.
-            new PoiFragmentHandler((AlertDescriptionFragment)fragment, clickHolder.hotspot, null);
+            new PoiFragmentHandler((AlertDescriptionFragment)fragment, clickHolder.hotspot, (AlertFragment) getFragment());
         }
         // ViewPager
         else if (fragment instanceof AlertViewPagerFragment) {
@@ -349,7 +349,7 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
      * the adapter.
      */
     boolean addedLoaded = false;
-    private RequestTask.RequestTaskListener<List<PoiEntity>> addedListener = new PoiAddedListener(this);
+    RequestTask.RequestTaskListener<List<PoiEntity>> addedListener = new PoiAddedListener(this);
 
     List<PoiEntity> thankedPois = new ArrayList<>();
     AlertListAdapter thankedAdapter;
@@ -418,7 +418,7 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
 
     /********************Private load method************/
 
-    private void loadAddedPois(RequestTask.RequestTaskListener<List<PoiEntity>> listener){
+    void loadAddedPois(RequestTask.RequestTaskListener<List<PoiEntity>> listener){
         if (connected) {
             downloadService.startDownloadUserAddedPoi(listener);
         }

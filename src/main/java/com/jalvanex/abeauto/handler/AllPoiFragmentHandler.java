@@ -71,11 +71,11 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
     public void onCreate(IBaseFragment inFragment) {
         ABELog.d(TAG, "onCreate");
         PoiSearchFragment fragment = (PoiSearchFragment)inFragment;
-        fragment.roadInfo = this.keyState;
+        fragment.keyState = this.keyState;
         // Any exception from registration is logged and ignored, so onCreate still goes on to bind
         // the services.
         try {
-            fragment.roadInfo.registerObserver(fragment.listener);
+            fragment.keyState.registerObserver(fragment.listener);
         } catch (Exception e) {
             ABELog.d(PoiSearchFragment.TAG,"observer already register");
         }
@@ -171,7 +171,7 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
 
 
     @Override
-    public final void openPoiDescription(PoiEntity hotspot) {
+    public final void onHotspotClick(PoiEntity hotspot) {
         final Intent intent = new Intent(this.getApplicationContext(), PoiDescriptionActivity.class);
         intent.putExtra("flag_intent_poi", hotspot);
         // Request code 523. onActivityResult in this handler ignores all results.
@@ -179,8 +179,8 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
     }
 
     @Override
-    public final void onLocationChange(final LatLng latLng) {
-        ABELog.d(TAG, "onLocationChange latLng : " + latLng);
+    public final void onMapClick(final LatLng latLng) {
+        ABELog.d(TAG, "onMapClick latLng : " + latLng);
         // This debounces updates. Every new location drops all pending callbacks on this handler,
         // so only a location that stays unchanged for one second is processed.
         this.handler.removeCallbacksAndMessages(null);

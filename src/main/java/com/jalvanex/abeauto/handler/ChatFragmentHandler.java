@@ -131,7 +131,7 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 		((ChatFragment) baseFragment).chatAdapter.registerDataSetObserver(((ChatFragment) baseFragment).dataObserver);
 
 		((ChatFragment) baseFragment).chatAdapter.notifyDataSetChanged();
-		((ChatFragment) baseFragment).callback.updateVisibility(((ChatFragment) baseFragment).distanceKm);
+		((ChatFragment) baseFragment).callback.onIntValue(((ChatFragment) baseFragment).distanceKm);
 	}
 
 	@Override
@@ -207,6 +207,7 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 
         if (this.locationBound)
         {
+            this.locationService.removeLocationListener(this);
             getActivity().unbindService(locationConnection);
             this.locationBound = false;
         }
@@ -221,19 +222,19 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 		if (this.adapter != null)
 		{
 			// Detach the per-user listeners and stop the geo query
-			for (final Object item : this.adapter.userHolders.entrySet())
+			for (final Object item : this.adapter.cache.entrySet())
 			{
 				final Map.Entry entry = (Map.Entry) item;
 				final NearbyChatListener listener = ((GeoQueryHolder) entry.getValue()).listener;
 				if (listener != null)
 				{
-					listener.cleanup();
-					// Removed from the same chatRef/<key>/data path it was attached to; any other
+					listener.releaseListener();
+					// Removed from the same firebase/<key>/data path it was attached to; any other
 					// path leaves it firing.
-					this.adapter.chatRef.child((String) entry.getKey()).child("data").removeEventListener(listener);
+					this.adapter.firebase.child((String) entry.getKey()).child("data").removeEventListener(listener);
 				}
 			}
-			this.adapter.nearbyUsers.clear();
+			this.adapter.keys.clear();
 			if (this.adapter.geoQuery != null)
 			{
 				this.adapter.geoQuery.removeAllListeners();
@@ -288,14 +289,14 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
         {
             final ChatFragment fragment = (ChatFragment) getFragment();
             fragment.location = location;
-            fragment.updateStatus();
+            fragment.updateVisibility();
             if(fragment.chatAdapter != null)
             {
                 // Move the geo query to the new position, creating it on first use
                 final GeoFireAdapter chatAdapter = fragment.chatAdapter;
                 final Location center = fragment.location;
-                chatAdapter.center.setLatitude(center.getLatitude());
-                chatAdapter.center.setLongitude(center.getLongitude());
+                chatAdapter.location.setLatitude(center.getLatitude());
+                chatAdapter.location.setLongitude(center.getLongitude());
                 // The first fix creates the query; later fixes only move its center.
                 if (chatAdapter.geoQuery == null)
                 {

@@ -37,8 +37,8 @@ final class ConnectionListener implements ValueEventListener
         {
             final ChatFragment fragment = (ChatFragment)this.handler.getFragment();
             ABELog.d("ChatMainFragmentContainer", "connectionToFirebaseChanged connected : " + b);
-            fragment.firebaseConnected = b;
-            fragment.updateStatus();
+            fragment.connected = b;
+            fragment.updateVisibility();
         }
 
         // Mark the user online and let the server record the disconnect

@@ -26,7 +26,7 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
     public final void onRequestSuccess(UserProfile profile) {
         ABELog.d(AlertFragmentHandler.TAG, "mGetUserPoiContestedListener onRequestSuccess");
         // This runs before the null check, so it is called even when the profile is null.
-        AlertFragmentHandler.onContestedLoaded(this.fragment);
+        this.fragment.contestedLoaded = true;
         if (profile == null) {
             return;
         }
@@ -71,19 +71,19 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
                 }
             }
         }
-        this.fragment.contestedAdapter.loading = false;
+        this.fragment.contestedAdapter.refreshing = false;
         this.fragment.contestedAdapter.notifyDataSetChanged();
     }
 
     public final void onRequestStart() {
-        this.fragment.contestedAdapter.loading = true;
+        this.fragment.contestedAdapter.refreshing = true;
         this.fragment.contestedAdapter.notifyDataSetChanged();
     }
 
     public final void onRequestFailed(Exception e) {
         ABELog.e(AlertFragmentHandler.TAG, "mGetUserPoiContestedListener onRequestFailed e : ", e);
-        this.fragment.contestedAdapter.loading = false;
-        this.fragment.contestedAdapter.showError();
+        this.fragment.contestedAdapter.refreshing = false;
+        this.fragment.contestedAdapter.markEncounterError();
         this.fragment.contestedAdapter.notifyDataSetChanged();
     }
 }

@@ -4,7 +4,7 @@ import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.ABELog;
 
 /**
- * Every error, completion or no-data callback sets mainAdapter.locked and notifies. Completions
+ * Every error, completion or no-data callback sets mainAdapter.messageChanged and notifies. Completions
  * and no-data also flag the map adapter through showRoadInfo. The start callbacks only log.
  */
 final class DownloadCallback implements DownloadService.OnDownloadListener {
@@ -29,7 +29,7 @@ final class DownloadCallback implements DownloadService.OnDownloadListener {
     public final void onErrorWhiledownloading() {
         ABELog.d(MainFragmentHandler.TAG, "onErrorWhiledownloading");
         // Unlike the other terminal callbacks, an error does not flag the map adapter.
-        this.handler.mainAdapter.locked = true;
+        this.handler.mainAdapter.messageChanged = true;
         this.handler.mainAdapter.notifyChanged();
     }
 
@@ -37,7 +37,7 @@ final class DownloadCallback implements DownloadService.OnDownloadListener {
     public final void onDownloadMovablecomplete() {
         ABELog.d(MainFragmentHandler.TAG, "onDownloadMovablecomplete");
         this.handler.showRoadInfo();
-        this.handler.mainAdapter.locked = true;
+        this.handler.mainAdapter.messageChanged = true;
         this.handler.mainAdapter.notifyChanged();
     }
 
@@ -45,14 +45,14 @@ final class DownloadCallback implements DownloadService.OnDownloadListener {
     public final void onDownloadFixedcomplete() {
         ABELog.d(MainFragmentHandler.TAG, "onDownloadFixedcomplete");
         this.handler.showRoadInfo();
-        this.handler.mainAdapter.locked = true;
+        this.handler.mainAdapter.messageChanged = true;
         this.handler.mainAdapter.notifyChanged();
     }
 
     @Override
     public final void onNoDataAvailable() {
         this.handler.showRoadInfo();
-        this.handler.mainAdapter.locked = true;
+        this.handler.mainAdapter.messageChanged = true;
         this.handler.mainAdapter.notifyChanged();
     }
 }

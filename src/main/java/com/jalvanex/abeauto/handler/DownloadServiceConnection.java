@@ -23,7 +23,7 @@ final class DownloadServiceConnection implements ServiceConnection {
         this.fragment.connected = true;
         ABELog.d(AlertFragmentHandler.TAG, "onServiceConnected download");
         // This runs only after the service reference and the connected flag are set.
-        this.fragment.loadAddedPois(this.fragment.pagerAdapter.listener);
+        this.fragment.loadAddedPois(this.fragment.addedListener);
     }
 
     public final void onServiceDisconnected(ComponentName arg0) {

@@ -29,7 +29,7 @@ final class DownloadServiceConnection3 implements ServiceConnection {
         host.boundDownloadService = true;
         // Runs after downloadService and boundDownloadService are set, so it sees the bound
         // service.
-        MainFragmentHandler.access$4400(host);
+        host.onDownloadServiceBound();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
 
             final ScrollState adapter = middleAdapter;
             ABELog.e(MiddleFragment.TAG, "setAdapter adapter : " + adapter + ", this :" + currentFragment);
-            ABELog.d(MiddleFragment.TAG, "setAdapter mHandler : " + currentFragment.listener + ", this :" + currentFragment);
+            ABELog.d(MiddleFragment.TAG, "setAdapter mHandler : " + currentFragment.handler + ", this :" + currentFragment);
             ABELog.d(MiddleFragment.TAG, "setAdapter mObserver : " + currentFragment.observer + ", this :" + currentFragment);
             currentFragment.adapter = adapter;
             // If registration throws, the exception is swallowed and the onChanged call below
@@ -359,11 +359,11 @@ public class MainFragmentHandler extends ABaseFragmentHandler
             final int opaqueness = alpha & 0xFF000000;
             currentFragment.visibilityMask.setBackgroundColor(opaqueness);
             ABELog.d(MainFragment.TAG, "onIconLuminosityClicked animAlpha =" + fAlpha);
-            currentFragment.handler.setExpanded(false);
+            currentFragment.panelController.setExpanded(false);
 
         } else {
             currentFragment.visibilityMask.setVisibility(View.GONE);
-            currentFragment.handler.setExpanded(true);
+            currentFragment.panelController.setExpanded(true);
         }
     }
 
@@ -422,10 +422,10 @@ public class MainFragmentHandler extends ABaseFragmentHandler
 
     /**
      * These download-state queries return false until the download service is bound, and again
-     * after it disconnects or is unbound. isLocked and isDataLoading query the same value.
+     * after it disconnects or is unbound. areFixedHotspotDataLoading and isDataLoading query the same value.
      */
     @Override
-    public final boolean isLocked() {
+    public final boolean areFixedHotspotDataLoading() {
         // whether the fixed hotspot data is loading
         if (boundDownloadService) {
             return downloadService.areFixedHotspotDataLoading();
@@ -434,7 +434,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final boolean isShown() {
+    public final boolean areMovableHotspotDataLoading() {
         // whether the movable hotspot data is loading
         if (boundDownloadService) {
             return downloadService.areMovableHotspotDataLoading();
@@ -451,7 +451,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isMovableHotspotDataLoaded() {
         if (boundDownloadService) {
             return downloadService.areMovableHotspotDataDownloaded();
         }
@@ -517,7 +517,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final boolean isAttached() {
+    public final boolean isFetchingError() {
         if (boundDownloadService) {
             return downloadService.isErrorObtained();
         }
@@ -633,7 +633,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         middleAdapter.expanded = false;
         roadAdapter.valid = false;
         topAdapter.expanded = false;
-        mainAdapter.selected = false;
+        mainAdapter.resetRequested = false;
 
         if (notifyChanged) {
             mainAdapter.notifyChanged();
@@ -654,7 +654,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         // Also called with the initial connectivity once the network service binds.
         topAdapter.flagged = connected;
         bottomAdapter.pending = connected;
-        mainAdapter.dirty = connected;
+        mainAdapter.networkConnected = connected;
 
         mainAdapter.notifyChanged();
         bottomAdapter.notifyChanged();
@@ -720,12 +720,12 @@ public class MainFragmentHandler extends ABaseFragmentHandler
             topAdapter.pinned = isNewDanger;
             middleAdapter.checked = valid;
             topAdapter.checked = valid;
-            mainAdapter.found = valid;
+            mainAdapter.dangerActive = valid;
             mainAdapter.lastLocation = location;
             mapAdapter.location = location;
             middleAdapter.item = item;
             topAdapter.item = item;
-            mainAdapter.selectedItem = item;
+            mainAdapter.currentPoi = item;
             roadAdapter.name = name;
             mainAdapter.zoomLevel = zoomLevel;
             this.updateBottomAdapter(active, false);

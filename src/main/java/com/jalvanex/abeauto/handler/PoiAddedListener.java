@@ -24,7 +24,7 @@ final class PoiAddedListener implements RequestTaskListener<List<PoiEntity>> {
         ABELog.d(AlertFragmentHandler.TAG, "mGetUserPoiAddedListener onRequestSuccess");
         // The thanked request starts after the added request succeeds, even when the result is
         // null.
-        owner.startThankedRequest();
+        owner.addedLoaded = true;
 
         // A null result keeps the previous list, and only the loading flag is cleared.
         if (result != null) {
@@ -33,13 +33,13 @@ final class PoiAddedListener implements RequestTaskListener<List<PoiEntity>> {
             owner.addedAdapter.notifyDataSetChanged();
         }
 
-        owner.addedAdapter.loading = false;
+        owner.addedAdapter.refreshing = false;
         owner.addedAdapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onRequestStart() {
-        owner.addedAdapter.loading = true;
+        owner.addedAdapter.refreshing = true;
         owner.addedAdapter.notifyDataSetChanged();
     }
 
@@ -47,8 +47,8 @@ final class PoiAddedListener implements RequestTaskListener<List<PoiEntity>> {
     public final void onRequestFailed(Exception e) {
         ABELog.e(AlertFragmentHandler.TAG, "mGetUserPoiAddedListener onRequestFailed e : ", e);
 
-        owner.addedAdapter.setError();
-        owner.addedAdapter.loading = false;
+        owner.addedAdapter.markEncounterError();
+        owner.addedAdapter.refreshing = false;
         owner.addedAdapter.notifyDataSetChanged();
 
     }

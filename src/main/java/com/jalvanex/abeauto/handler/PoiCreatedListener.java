@@ -6,7 +6,7 @@ import com.jalvanex.abeauto.R;
 import com.jalvanex.abelib.request.RequestTask;
 
 /**
- * Reports the outcome of creating a POI with a toast. onPoiCreated runs on success even when there
+ * Reports the outcome of creating a POI with a toast. On success the map is redrawn even when there
  * is no context for the toast.
  */
 final class PoiCreatedListener implements RequestTask.RequestTaskListener {
@@ -28,7 +28,7 @@ final class PoiCreatedListener implements RequestTask.RequestTaskListener {
         if(handler.getApplicationContext() != null)
             Toast.makeText(handler.getApplicationContext(), R.string.network_message_poi_created, Toast.LENGTH_SHORT).show();
 
-        handler.onPoiCreated();
+        handler.showRoadInfo();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class PoiFragmentHandler extends ABaseFragmentHandler {
         
         // Only a UserMapFragment child gets the map query. Other inner fragments are ignored.
         if (fragment instanceof UserMapFragment) {
-            ((UserMapFragment)fragment).setMapQuery(detailAdapter);
+            ((UserMapFragment)fragment).setAdapter(detailAdapter);
         }
 
     }

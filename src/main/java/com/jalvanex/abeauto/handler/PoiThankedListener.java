@@ -31,7 +31,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
 
         
         // Called before any null check, so it runs for every successful response.
-        owner.stopThankedRequest();
+        owner.thankedLoaded = true;
         
         if (result != null) {
 
@@ -84,7 +84,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
 
             }
             // Loading ends here even when plus is null, and the list is then left unchanged.
-            owner.thankedAdapter.loading = false;
+            owner.thankedAdapter.refreshing = false;
             owner.thankedAdapter.notifyDataSetChanged();
         } 
 
@@ -92,7 +92,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
 
     @Override
     public final void onRequestStart() {
-        owner.thankedAdapter.loading = true;
+        owner.thankedAdapter.refreshing = true;
         owner.thankedAdapter.notifyDataSetChanged();
     }
 
@@ -100,8 +100,8 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
     public final void onRequestFailed(Exception e) {
         ABELog.e(AlertFragmentHandler.TAG, "mGetUserPoiThankedListener onRequestFailed e : ", e);
         
-        owner.thankedAdapter.setError();
-        owner.thankedAdapter.loading = false;
+        owner.thankedAdapter.markEncounterError();
+        owner.thankedAdapter.refreshing = false;
         owner.thankedAdapter.notifyDataSetChanged();
 
     }

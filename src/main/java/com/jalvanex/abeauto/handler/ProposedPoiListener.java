@@ -21,18 +21,18 @@ final class ProposedPoiListener implements RequestTaskListener<List<PoiEntity>> 
     public final void onRequestSuccess(List<PoiEntity> result) {
         ABELog.d(AlertFragmentHandler.TAG, "mGetProposedPoiListener onRequestSuccess result :" + result);
         // This is called before the null check, so it runs even when there is no result.
-        AlertFragmentHandler.onProposedLoaded(this.fragment);
+        this.fragment.proposedLoaded = true;
         // On a null result the list and the loading flag are left as they were.
         if (result != null) {
             this.fragment.proposedPois.clear();
             this.fragment.proposedPois.addAll(result);
-            this.fragment.proposedAdapter.loading = false;
+            this.fragment.proposedAdapter.refreshing = false;
             this.fragment.proposedAdapter.notifyDataSetChanged();
         }
     }
 
     public final void onRequestStart() {
-        this.fragment.proposedAdapter.loading = true;
+        this.fragment.proposedAdapter.refreshing = true;
         this.fragment.proposedAdapter.notifyDataSetChanged();
     }
 
@@ -40,8 +40,8 @@ final class ProposedPoiListener implements RequestTaskListener<List<PoiEntity>> 
         ABELog.e(AlertFragmentHandler.TAG, "mGetProposedPoiListener onRequestFailed e : ", e);
         // Both the error state and the cleared loading flag are shown by the single refresh that
         // follows.
-        this.fragment.proposedAdapter.showError();
-        this.fragment.proposedAdapter.loading = false;
+        this.fragment.proposedAdapter.markEncounterError();
+        this.fragment.proposedAdapter.refreshing = false;
         this.fragment.proposedAdapter.notifyDataSetChanged();
     }
 }

@@ -201,7 +201,7 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
     }
 
     @Override
-    public final void onListItemClick(Object object, final int position) {
+    public final void onItemClick(Object object, final int position) {
         ABELog.d(TAG, "onListItemClick, position : " + position);
         CertificateFragment inFragment = (CertificateFragment) this.getFragment();
         String message = null;
@@ -260,6 +260,14 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
             newFragment.setArguments(bundle);
             newFragment.show(trans, "showReloadPoiDialog");
         }
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void onLoadMore() {
     }
 
     @Override

@@ -29,7 +29,7 @@ final class RouteServiceConnection implements ServiceConnection {
         this.fragment.routeService.addListener(this.fragment);
         this.fragment.routeBound = true;
         // This is null until a location has arrived. In that case the road name waits for the next
-        // onLocationChange.
+        // camera move (onMapClick).
         Location location = this.fragment.mapQuery.location;
         if (location != null) {
             ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute");

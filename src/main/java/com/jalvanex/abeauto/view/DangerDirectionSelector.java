@@ -782,7 +782,7 @@ public class DangerDirectionSelector extends RelativeLayout {
     }
 
 
-    private void closeOrOpenSelector(boolean silent) {
+    void closeOrOpenSelector(boolean silent) {
         ABELog.d(TAG, "closeOrOpenSelector") ;
         // Each call flips the state, and opening and closing share the animation code below.
         isOpen = !isOpen;

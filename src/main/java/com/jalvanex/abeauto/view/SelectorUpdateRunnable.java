@@ -8,9 +8,9 @@ final class SelectorUpdateRunnable implements java.lang.Runnable {
 	}
 
 	/**
-	 * Wraps selector.update() so it can be scheduled rather than called directly.
+	 * Wraps closing the selector so it can be scheduled rather than called directly.
 	 */
 	public final void run() {
-		selector.update();
+		selector.closeOrOpenSelector(false);
 	}
 }
