@@ -3,12 +3,15 @@ package com.jalvanex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.jalvanex.abelib.service.AudioService;
 import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.service.LocationService;
@@ -51,6 +54,10 @@ public final class Host {
     public static void boot() {
         app = RuntimeEnvironment.getApplication();
         services.clear();
+        // The device's Google account, when the settings name one (see the Google sign-in stand-in).
+        if (GoogleApiClient.getAccountEmail() != null) {
+            shadowOf(AccountManager.get(app)).addAccount(new Account(GoogleApiClient.getAccountEmail(), "com.google"));
+        }
         for (Class<? extends Service> type : Arrays.asList(NetworkStateService.class, LocationService.class,
                 AudioService.class, RouteService.class, DownloadService.class)) {
             service(type);

@@ -24,7 +24,7 @@ public class MyApplication extends Application {
         Firebase.setAndroidContext(this);
         ABELog.setEnabled(true);
         GoogleAnalytics.getInstance(this).dispatchLocalHits();
-        new DeviceInitTask(MyApplication.this);
+        new DeviceInitTask(MyApplication.this).execute();
         // Both managers receive the application context, which outlives any activity.
         CreditManager.getInstance().init(getApplicationContext());
         CacheManager.getInstance().init(getApplicationContext());

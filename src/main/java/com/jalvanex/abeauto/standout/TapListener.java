@@ -8,7 +8,7 @@ import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abelib.util.ABELog;
 
 /**
- * A single tap opens HomeActivity on the "abe" menu, then closes all the windows.
+ * A single tap opens HomeActivity on drive mode, then closes all the windows.
  */
 final class TapListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -26,7 +26,7 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener {
 
 		// Open home activity
 		Intent intent = new Intent(window.getApplicationContext(), HomeActivity.class);
-		intent.putExtra("menu_id", "abe");
+		intent.putExtra("menu_id", 1);
 		// Required because the activity is started from a service context rather than from an
 		// activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

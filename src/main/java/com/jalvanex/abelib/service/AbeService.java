@@ -535,7 +535,7 @@ public class AbeService extends Service {
     // The activity class name comes from TAG_INTENT_NAME. If that class cannot be loaded,
     // ClassNotFoundException reaches the callers, which log it and show no notification.
     final Intent intent = new Intent(this, Class.forName(mNotificationActivityReturnName));
-    intent.putExtra("menu_id", "abe");
+    intent.putExtra("menu_id", 1);
 
     // Request codes 0 and 1 keep this PendingIntent separate from the stop action.
     // FLAG_UPDATE_CURRENT replaces the extras of an existing one.
