@@ -57,6 +57,29 @@ public class LoginActivityTest {
         assertTrue(((TextView) home.findViewById(R.id.login_textview_up)).getText().toString().contains("new.driver@abeauto.example"));
     }
 
+    private void signsInWith(String setting, int button, String email, String signinType) throws Exception {
+        System.setProperty(setting, email);
+        try {
+            login.findViewById(button).performClick();
+            final Intent[] next = new Intent[1];
+            pumpUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+            assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(signinType, Host.server().user(email).get("signinType").getAsString());
+        } finally {
+            System.clearProperty(setting);
+        }
+    }
+
+    @Test
+    public void theGoogleAccountOfTheSettingSignsIn() throws Exception {
+        signsInWith("abe.google.email", R.id.sign_in_button, "g.driver@abeauto.example", "GG");
+    }
+
+    @Test
+    public void theFacebookAccountOfTheSettingSignsIn() throws Exception {
+        signsInWith("abe.facebook.email", R.id.fb_authButton, "f.driver@abeauto.example", "FB");
+    }
+
     @Test
     public void anEmptyEmailIsRefused() throws Exception {
         assertNull(signInByEmail(""));
