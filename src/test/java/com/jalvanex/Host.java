@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -22,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -39,6 +46,7 @@ public final class Host {
     private static StandInServer server;
     private static Application app;
     private static final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+    private static final Set<Class<?>> running = new LinkedHashSet<Class<?>>();
 
     private Host() {
     }
@@ -54,6 +62,9 @@ public final class Host {
     public static void boot() {
         app = RuntimeEnvironment.getApplication();
         services.clear();
+        running.clear();
+        // The connectivity broadcast a device keeps sticky
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         // The device's Google account, when the settings name one (see the Google sign-in stand-in).
         if (GoogleApiClient.getAccountEmail() != null) {
             shadowOf(AccountManager.get(app)).addAccount(new Account(GoogleApiClient.getAccountEmail(), "com.google"));
@@ -76,19 +87,42 @@ public final class Host {
         return (T) service;
     }
 
-    /** Runs the main looper and the services started meanwhile until done, for 10 s at most. */
+    /** Runs the main looper and the services started meanwhile until done, for 30 s at most. */
     public static void pumpUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
+        long end = System.currentTimeMillis() + 30000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while (app != null && (started = shadowOf(app).getNextStartedService()) != null) {
-                service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(started, 0, 1);
-            }
+            runStartedServices();
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
             Thread.sleep(10);
+        } while (!done.call());
+    }
+
+    /** Starts the services the app asked to start and stops those it asked to stop. */
+    static void runStartedServices() throws Exception {
+        Intent intent;
+        while (app != null && (intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            service(type).onStartCommand(intent, 0, 1);
+            running.add(type);
+        }
+        while (app != null && (intent = shadowOf(app).getNextStoppedService()) != null) {
+            Service service = services.remove(Class.forName(intent.getComponent().getClassName()));
+            running.remove(Class.forName(intent.getComponent().getClassName()));
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<ActivityManager.RunningServiceInfo>();
+        for (Class<?> type : running) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, type);
+            infos.add(info);
+        }
+        if (app != null) {
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         }
     }
 

@@ -52,7 +52,7 @@ public class Start {
         System.out.println("screenshot: " + file.getAbsolutePath());
     }
 
-    static void printTexts(View view) {
+    public static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -1,0 +1,129 @@
+package com.jalvanex.abeauto.fragment;
+
+import static com.jalvanex.Host.pumpUntil;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jalvanex.Host;
+import com.jalvanex.abeauto.R;
+import com.jalvanex.abeauto.activity.HomeActivity;
+import com.jalvanex.abelib.service.AbeService;
+import com.jalvanex.abelib.service.DownloadService;
+import com.jalvanex.abelib.util.CreditManager;
+import com.jalvanex.abelib.util.DirectionEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveModeTest {
+
+    private HomeActivity home;
+
+    /** Feeds the GPS provider a fix every half second until the condition holds. */
+    private void driveAt(double latitude, double longitude, java.util.concurrent.Callable<Boolean> until) throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setAccuracy(5);
+            fix.setSpeed(20);
+            fix.setBearing(20);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(System.nanoTime());
+            shadowOf(manager).simulateLocation(fix);
+            pumpUntil(() -> true);
+            Thread.sleep(300);
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        } while (!until.call());
+    }
+
+    private String texts() {
+        StringBuilder all = new StringBuilder();
+        collect(home.getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), all);
+        }
+    }
+
+    @Test
+    public void nearARadarTheDriverIsWarnedThanksItReportsADangerAndStops() throws Exception {
+        StandInServer server = Host.server();
+        Host.boot();
+        CreditManager.getInstance().setUserEntity(null);
+        Host.service(DownloadService.class).authentUser("drive@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
+        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
+        home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+
+        // 445 m before the radar of the A6, limited to 110
+        driveAt(48.6262, 2.4381, () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().contains("radar"));
+        pumpUntil(() -> {
+            boolean notified = false;
+            for (Notification n : shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                notified |= String.valueOf(shadowOf(n).getContentText()).contains("radar");
+            }
+            return notified;
+        });
+        pumpUntil(() -> texts().contains("ATTENTION, RADAR") && texts().contains("110") && texts().contains("445"));
+        MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        MapFragment2 map = (MapFragment2) main.getChildFragmentManager().findFragmentById(R.id.fragment_bottom_container);
+        boolean marked = false;
+        for (com.google.android.gms.maps.model.Marker marker : map.map.getMarkers()) {
+            marked |= marker.getPosition().latitude == 48.630 && marker.getPosition().longitude == 2.440;
+        }
+        assertTrue(marked);
+
+        main.getView().findViewById(R.id.thank_poi).performClick();
+        JsonObject radar = server.poi("u09sxsbf21");
+        pumpUntil(() -> radar.get("nbPlus").getAsInt() == 1);
+
+        // past the radar, 1.5 km from the start
+        driveAt(48.6398, 2.4419, () -> !texts().contains("ATTENTION, RADAR"));
+        pumpUntil(() -> server.user("drive@abeauto.example").get("caillou").getAsInt() >= 1);
+
+        main.onReset();
+        main.onDirectionSelected(2, DirectionEnum.MY_DIRECTION);
+        pumpUntil(() -> server.requests().contains("PUT /_ah/api/abe/v1/pois")
+                && server.user("drive@abeauto.example").get("nbCreate").getAsInt() == 1);
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_stop_service_));
+        pumpUntil(() -> true);
+        for (ActivityManager.RunningServiceInfo info : ((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(10)) {
+            assertFalse(AbeService.class.getName().equals(info.service.getClassName()));
+        }
+    }
+}
