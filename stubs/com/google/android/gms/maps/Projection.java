@@ -22,11 +22,16 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        double degreesPerPixel = 360.0 / (256 * Math.pow(2, camera.zoom));
-        double halfLng = width / 2.0 * degreesPerPixel;
-        double halfLat = height / 2.0 * degreesPerPixel * Math.cos(Math.toRadians(camera.target.latitude));
-        LatLng southwest = new LatLng(camera.target.latitude - halfLat, camera.target.longitude - halfLng);
-        LatLng northeast = new LatLng(camera.target.latitude + halfLat, camera.target.longitude + halfLng);
+        double worldPixels = 256 * Math.pow(2, camera.zoom);
+        double halfLng = width / 2.0 * 360.0 / worldPixels;
+        double phi = Math.toRadians(camera.target.latitude);
+        double y = (1 - Math.log(Math.tan(Math.PI / 4 + phi / 2)) / Math.PI) / 2 * worldPixels;
+        LatLng southwest = new LatLng(latitudeAt(y + height / 2.0, worldPixels), camera.target.longitude - halfLng);
+        LatLng northeast = new LatLng(latitudeAt(y - height / 2.0, worldPixels), camera.target.longitude + halfLng);
         return new VisibleRegion(new LatLngBounds(southwest, northeast));
+    }
+
+    private static double latitudeAt(double y, double worldPixels) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / worldPixels))));
     }
 }
