@@ -506,9 +506,8 @@ public class CreateNewPoiActivity
 
             ABELog.d(TAG, "onActivityResult, received poi : "+receivedPoi);
 
-            // Clearing isNewPoi makes refresh center on the returned coordinates instead of the
-            // default ones. It also sends any later validate through the update branch.
-            isNewPoi = false;
+            // mapConsulted makes refresh center on the returned coordinates instead of the default
+            // ones; a new POI stays new, so validate still creates it.
             refresh(poi);
         }
 
@@ -582,10 +581,10 @@ public class CreateNewPoiActivity
 
             // the first two parts form the road name, the rest is the additional road name
             for(int i = 0; i < 2 && i < rawRoadName.length; i++) {
-                roadNameBuilder.append(rawRoadName[i]);
-                if (i != 1) {
+                if (i == 1) {
                     roadNameBuilder.append("/");
                 }
+                roadNameBuilder.append(rawRoadName[i]);
             }
 
             String roadName = roadNameBuilder.toString();

@@ -1,0 +1,124 @@
+package com.jalvanex.abeauto.activity;
+
+import static com.jalvanex.Host.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.jalvanex.Host;
+import com.jalvanex.abeauto.R;
+import com.jalvanex.abeauto.adapter.GenericSpinnerAdapter;
+import com.jalvanex.abeauto.fragment.MarkerMapFragment;
+import com.jalvanex.abelib.request.RequestTask;
+import com.jalvanex.abelib.service.DownloadService;
+import com.jalvanex.abelib.util.CreditManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import poi.data.model.PoiEntity;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiManagementTest {
+
+    private static void signIn(String email) throws Exception {
+        CreditManager.getInstance().setUserEntity(null);
+        Host.service(DownloadService.class).authentUser(email, null, CreditManager.USER_OBTAINED_FROM_EMAIL);
+        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
+    }
+
+    private static void choose(Activity form, int spinnerId, int value) {
+        Spinner spinner = (Spinner) form.findViewById(spinnerId);
+        GenericSpinnerAdapter<?> adapter = (GenericSpinnerAdapter<?>) spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((Integer) adapter.getValue(i)) == value) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /** Opens the form on a POI, sets its state (and speed), validates and waits for the server. */
+    private static void edit(PoiEntity poi, int state, int speed, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateNewPoiActivity.class).putExtra("flag_intent_poi", poi);
+        CreateNewPoiActivity form = Robolectric.buildActivity(CreateNewPoiActivity.class, intent).setup().get();
+        pumpUntil(() -> form.serviceBound);
+        choose(form, R.id.spinner_poi_state, state);
+        choose(form, R.id.spinner_poi_speed, speed);
+        form.findViewById(R.id.validate_new_poi).performClick();
+        pumpUntil(done);
+    }
+
+    private static List<PoiEntity> proposed() throws Exception {
+        final List<PoiEntity> result = new ArrayList<PoiEntity>();
+        Host.service(DownloadService.class).startDownloadProposedPoi(new RequestTask.RequestTaskListener<List<PoiEntity>>() {
+            public void onRequestSuccess(List<PoiEntity> pois) { result.addAll(pois); }
+            public void onRequestFailed(Exception ex) { }
+            public void onRequestStart() { }
+        });
+        pumpUntil(() -> !result.isEmpty());
+        return result;
+    }
+
+    @Test
+    public void aPoiMadeInTheFormIsListedOpenedStuckAndEditedAndAnotherIsDeleted() throws Exception {
+        StandInServer server = Host.server();
+        Host.boot();
+        signIn("poster@abeauto.example");
+
+        CreateNewPoiActivity form = Robolectric.buildActivity(CreateNewPoiActivity.class).setup().get();
+        pumpUntil(() -> form.serviceBound);
+        form.findViewById(R.id.modify_map_button).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        CreateNewPoiMapActivity picker = Robolectric.buildActivity(CreateNewPoiMapActivity.class, pick).setup().get();
+        MarkerMapFragment map = (MarkerMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.map_container);
+        pumpUntil(() -> map.getMap() != null);
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.6935, 2.3792), 15));
+        pumpUntil(() -> "N7".equals(((TextView) picker.findViewById(R.id.road_name_textview)).getText().toString()));
+        picker.findViewById(R.id.validate_new_poi).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        choose(form, R.id.spinner_poi_speed, 70);
+        form.findViewById(R.id.validate_new_poi).performClick();
+        pumpUntil(() -> server.user("poster@abeauto.example").get("nbCreate").getAsInt() == 1);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 2)).setup().get();
+        pumpUntil(() -> home.findViewById(android.R.id.list) != null && ((ListView) home.findViewById(android.R.id.list)).getAdapter() != null
+                && ((ListView) home.findViewById(android.R.id.list)).getAdapter().getCount() >= 2);
+        ListView added = (ListView) home.findViewById(android.R.id.list);
+        shadowOf(added).performItemClick(1);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(PoiDescriptionActivity.class.getName(), detail.getComponent().getClassName());
+        PoiEntity mine = (PoiEntity) detail.getSerializableExtra("flag_intent_poi");
+        assertEquals("N7", mine.road);
+        assertEquals("70", server.poi(mine.geohash).get("speed").getAsString());
+
+        signIn("admin@abeauto.example");
+        PoiEntity seedProposal = null;
+        for (PoiEntity poi : proposed()) {
+            seedProposal = poi.geohash.equals(mine.geohash) ? seedProposal : poi;
+        }
+        final JsonObject stored = server.poi(mine.geohash);
+        edit(mine, 0, 70, () -> stored.get("state").getAsInt() == 0);
+        mine.state = 0;
+        edit(mine, 5, 90, () -> "90".equals(stored.get("speed").getAsString()));
+        final String deleted = seedProposal.geohash;
+        edit(seedProposal, 4, 70, () -> server.poi(deleted) == null);
+        assertNull(server.poi(deleted));
+    }
+}
