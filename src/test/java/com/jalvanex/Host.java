@@ -51,10 +51,12 @@ public final class Host {
     private Host() {
     }
 
+    /** A fresh stand-in server for each test, with the app pointed at it. */
     public static synchronized StandInServer server() throws IOException {
-        if (server == null) {
-            server = StandInServer.start(0).pointAppAtIt();
+        if (server != null) {
+            server.stop();
         }
+        server = StandInServer.start(0).pointAppAtIt();
         return server;
     }
 

@@ -21,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     private LoginActivity login;
+    private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        Host.server();
+        server = Host.server();
         Host.boot();
         CreditManager.getInstance().setUserEntity(null);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -50,7 +53,7 @@ public class LoginActivityTest {
     public void aNewEmailSignsInAndTheHomeHubShowsIt() throws Exception {
         Intent next = signInByEmail("new.driver@abeauto.example");
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(Host.server().user("new.driver@abeauto.example"));
+        assertNotNull(server.user("new.driver@abeauto.example"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         pumpUntil(() -> home.findViewById(R.id.login_textview_up) != null);
@@ -64,7 +67,7 @@ public class LoginActivityTest {
             final Intent[] next = new Intent[1];
             pumpUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
             assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-            assertEquals(signinType, Host.server().user(email).get("signinType").getAsString());
+            assertEquals(signinType, server.user(email).get("signinType").getAsString());
         } finally {
             System.clearProperty(setting);
         }

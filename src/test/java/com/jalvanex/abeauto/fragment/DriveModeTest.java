@@ -87,10 +87,11 @@ public class DriveModeTest {
         home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
 
+        pumpUntil(() -> abeServiceRunning());
+
         // 445 m before the radar of the A6, limited to 110
         driveAt(48.6262, 2.4381, () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
-                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().contains("radar"));
+                && String.valueOf(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()).contains("radar"));
         pumpUntil(() -> {
             boolean notified = false;
             for (Notification n : shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
@@ -122,8 +123,15 @@ public class DriveModeTest {
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_stop_service_));
         pumpUntil(() -> true);
+        assertFalse(abeServiceRunning());
+    }
+
+    private boolean abeServiceRunning() {
         for (ActivityManager.RunningServiceInfo info : ((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(10)) {
-            assertFalse(AbeService.class.getName().equals(info.service.getClassName()));
+            if (AbeService.class.getName().equals(info.service.getClassName())) {
+                return true;
+            }
         }
+        return false;
     }
 }
