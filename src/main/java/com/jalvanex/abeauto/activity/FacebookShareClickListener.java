@@ -3,7 +3,7 @@ package com.jalvanex.abeauto.activity;
 import android.view.View;
 
 /**
- * Forwards the share button tap to sharePhotoToFacebook.
+ * Forwards the share button tap to postButtonPressed.
  */
 final class FacebookShareClickListener implements View.OnClickListener {
 

@@ -108,7 +108,7 @@ public final class BadgeListAdapter extends ACustomListAdapter {
         } else if (TextUtils.equals(b.category.medal, "ONYX")) {
             circleColorDrawable.setColor(0xFF4E4234);
             vh.getImageView().setImageDrawable(c.getResources().getDrawable(R.drawable.badge_onyx));
-            vh.getColorView().setText(c.getString(R.string.badge_choco));
+            vh.getColorView().setText(c.getString(R.string.badge_onyx));
         }
 
         // Period labels are also matched by exact string; other values leave the duration text as
