@@ -133,4 +133,20 @@ public class BadgesProfileFeedTest {
             System.clearProperty("abe.google.email");
         }
     }
+
+    @Test
+    public void afterAGoogleSignInTheBadgesGoToGooglesShareIntentThroughTheFileProvider() throws Exception {
+        Host.server();
+        signIn("share@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
+        HomeActivity home = open(4);
+        CertificateFragment certificate = (CertificateFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        pumpUntil(() -> ((RankingFragmentHandler) certificate.getFragmentHandler()).villeItems.size() == 4);
+        certificate.getChildFragmentManager().findFragmentById(R.id.share_container).getView().findViewById(R.id.shareButton).performClick();
+        pumpUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent send = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(home.getContentResolver().openInputStream(image).read() >= 0);
+    }
 }
