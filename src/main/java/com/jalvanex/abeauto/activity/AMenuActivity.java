@@ -150,6 +150,8 @@ public abstract class AMenuActivity extends AbstractActivity implements
 
 		// Inflate the menu; this adds items to the action bar if it is present.
 		this.getMenuInflater().inflate(R.menu.activity_abe_auto, menu);
+		// The geolocation item opens the system's location settings
+		menu.findItem(R.id.menu_geolocation).setIntent(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -247,8 +249,10 @@ public abstract class AMenuActivity extends AbstractActivity implements
 			this.startActivityForResult(new Intent(this.getApplicationContext(),
 					CreateNewPoiActivity.class), 813);
 			break;
+		default:
+			// Other items go on to the fragments and to their own intents.
+			return super.onOptionsItemSelected(item);
 		}
-		// Returns true for every id, including unmatched ones.
 		return true;
 	}
 
