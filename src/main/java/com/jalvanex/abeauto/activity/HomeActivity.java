@@ -95,6 +95,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
         for (Map.Entry<String, Boolean> entry : visibleShowcases.entrySet()) {
             entry.setValue(true);
         }
+        this.displayNextShowcase();
     }
 
     @SuppressWarnings("boxing")

@@ -2,6 +2,7 @@ package com.jalvanex.abeauto.activity;
 
 import static com.jalvanex.Host.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +21,11 @@ import com.jalvanex.Host;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.fragment.LeftMenuFragment;
 import com.jalvanex.abelib.adapter.SampleItem;
+import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
-    private HomeActivity signedInHome() throws Exception {
+    private HomeActivity signedInHome(int menuId) throws Exception {
         Host.server();
         Host.boot();
         CreditManager.getInstance().setUserEntity(null);
         Host.service(DownloadService.class).authentUser("menus@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
         pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
         return Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 0)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", menuId)).setup().get();
     }
 
     private static void clickPage(ListView list, int page) {
@@ -57,7 +63,7 @@ public class MenusTest {
 
     @Test
     public void theAlertMessagePreferenceSpeaksEachChoiceAndKeepsTheOneConfirmed() throws Exception {
-        HomeActivity home = signedInHome();
+        HomeActivity home = signedInHome(0);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_alert_preferences));
         Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
         NewPreferencesActivity activity = Robolectric.buildActivity(NewPreferencesActivity.class, settings).setup().get();
@@ -75,7 +81,7 @@ public class MenusTest {
 
     @Test
     public void aboutOpensTheTeamPageAndTheMenuOpensTheLocationSettings() throws Exception {
-        HomeActivity home = signedInHome();
+        HomeActivity home = signedInHome(0);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_about));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().length() > 0);
@@ -88,7 +94,7 @@ public class MenusTest {
 
     @Test
     public void theDrawerSharesTheAppAndRatesItOnTheStore() throws Exception {
-        HomeActivity home = signedInHome();
+        HomeActivity home = signedInHome(0);
         LeftMenuFragment drawer = (LeftMenuFragment) home.getSupportFragmentManager().findFragmentByTag("left_panel_fragment");
         clickPage(drawer.menuList, 10);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -99,5 +105,37 @@ public class MenusTest {
         home.rateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("details?id=" + home.getPackageName()));
+    }
+
+    private static Showcase showcase(HomeActivity home) {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof Showcase && decor.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (Showcase) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDriveTutorialShowsOnceAndTheDemoItemShowsItAgain() throws Exception {
+        HomeActivity home = signedInHome(1);
+        pumpUntil(() -> showcase(home) != null);
+        // a tap goes to the next step, and past the last one the tutorial fades out
+        pumpUntil(() -> {
+            if (showcase(home) != null) {
+                showcase(home).performClick();
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return showcase(home) == null;
+        });
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pumpUntil(() -> true);
+        assertNull(showcase(again));
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.menu_demo));
+        pumpUntil(() -> showcase(again) != null);
     }
 }

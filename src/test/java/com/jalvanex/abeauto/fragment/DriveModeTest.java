@@ -1,6 +1,7 @@
 package com.jalvanex.abeauto.fragment;
 
 import static com.jalvanex.Host.pumpUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.server.StandInServer;
 
@@ -133,5 +139,43 @@ public class DriveModeTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theMiniatureShowsTheLimitAndDistanceRemembersADragAndATapBringsBackDriveMode() throws Exception {
+        Host.server();
+        Host.boot();
+        CreditManager.getInstance().setUserEntity(null);
+        Host.service(DownloadService.class).authentUser("mini@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
+        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
+        home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+        pumpUntil(() -> abeServiceRunning());
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_miniature_));
+        pumpUntil(() -> home.isFinishing());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View mini = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            mini = view instanceof wei.mark.standout.ui.Window ? view : mini;
+        }
+        View window = mini;
+        StringBuilder shown = new StringBuilder();
+        driveAt(48.6262, 2.4381, () -> {
+            shown.setLength(0);
+            collect(window, shown);
+            return shown.toString().contains("110") && shown.toString().contains("445");
+        });
+
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 300, 500, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now + 500, now + 500, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now + 500, now + 550, MotionEvent.ACTION_UP, 300, 500, 0));
+        Intent drive = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, drive.getIntExtra("menu_id", -1));
+        pumpUntil(() -> PreferenceManager.getDefaultSharedPreferences(home).getFloat("BeeXCoordinate", 0) != 0);
+        assertEquals(300 - window.getWidth() / 2, PreferenceManager.getDefaultSharedPreferences(home).getFloat("BeeXCoordinate", 0), 1);
     }
 }
