@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,19 @@ public class MenusTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pumpUntil(() -> "Attention : %1$s dans %2$d m".equals(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(activity.getString(R.string.pref_alert_message_choice_key), null)));
+
+        // the sound list plays the beep when it is chosen
+        Uri beep = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.beep);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, beep), new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        AlertDialog sounds = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        sounds.getListView().performItemClick(null, 1, 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        sounds.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pumpUntil(() -> beep.toString().equals(PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString(activity.getString(R.string.pref_alert_sound_choice_for_notif_key), null)));
     }
 
     @Test
