@@ -15,11 +15,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abelib.service.AudioService;
 import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.service.LocationService;
 import com.jalvanex.abelib.service.NetworkStateService;
 import com.jalvanex.abelib.service.RouteService;
+import com.jalvanex.abelib.util.CreditManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,19 @@ public final class Host {
         if (app != null) {
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         }
+    }
+
+    /** Signs the user in as the login screen does: the backend's authentication, then what it keeps of it. */
+    public static void signIn(String email, int from) throws Exception {
+        CreditManager.getInstance().setUserEntity(null);
+        service(DownloadService.class).authentUser(email, null, from);
+        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
+        CreditManager.getInstance().saveUserInfoInPref(email, from);
+    }
+
+    /** The home hub opened on the screen menuId, as the drawer opens it. */
+    public static HomeActivity home(int menuId) {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("menu_id", menuId)).setup().get();
     }
 
     public static int count(StandInServer server, String request) {

@@ -23,7 +23,6 @@ import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.fragment.LeftMenuFragment;
 import com.jalvanex.abelib.adapter.SampleItem;
 import com.jalvanex.abelib.showcase.Showcase;
-import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
 
 import java.util.ArrayList;
@@ -48,11 +47,8 @@ public class MenusTest {
     private HomeActivity signedInHome(int menuId) throws Exception {
         Host.server();
         Host.boot();
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser("menus@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
-        return Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", menuId)).setup().get();
+        Host.signIn("menus@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        return Host.home(menuId);
     }
 
     private static void clickPage(ListView list, int page) {
@@ -148,8 +144,7 @@ public class MenusTest {
             return showcase(home) == null;
         });
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+        HomeActivity again = Host.home(1);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         pumpUntil(() -> true);
         assertNull(showcase(again));

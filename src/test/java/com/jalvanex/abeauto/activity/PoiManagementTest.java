@@ -37,12 +37,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PoiManagementTest {
 
-    private static void signIn(String email) throws Exception {
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser(email, null, CreditManager.USER_OBTAINED_FROM_EMAIL);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
-    }
-
     private static void choose(Activity form, int spinnerId, int value) {
         Spinner spinner = (Spinner) form.findViewById(spinnerId);
         GenericSpinnerAdapter<?> adapter = (GenericSpinnerAdapter<?>) spinner.getAdapter();
@@ -79,7 +73,7 @@ public class PoiManagementTest {
     public void aPoiMadeInTheFormIsListedOpenedStuckAndEditedAndAnotherIsDeleted() throws Exception {
         StandInServer server = Host.server();
         Host.boot();
-        signIn("poster@abeauto.example");
+        Host.signIn("poster@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
 
         CreateNewPoiActivity form = Robolectric.buildActivity(CreateNewPoiActivity.class).setup().get();
         pumpUntil(() -> form.serviceBound);
@@ -96,8 +90,7 @@ public class PoiManagementTest {
         form.findViewById(R.id.validate_new_poi).performClick();
         pumpUntil(() -> server.user("poster@abeauto.example").get("nbCreate").getAsInt() == 1);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 2)).setup().get();
+        HomeActivity home = Host.home(2);
         pumpUntil(() -> home.findViewById(android.R.id.list) != null && ((ListView) home.findViewById(android.R.id.list)).getAdapter() != null
                 && ((ListView) home.findViewById(android.R.id.list)).getAdapter().getCount() >= 2);
         ListView added = (ListView) home.findViewById(android.R.id.list);
@@ -108,7 +101,7 @@ public class PoiManagementTest {
         assertEquals("N7", mine.road);
         assertEquals("70", server.poi(mine.geohash).get("speed").getAsString());
 
-        signIn("admin@abeauto.example");
+        Host.signIn("admin@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
         PoiEntity seedProposal = null;
         for (PoiEntity poi : proposed()) {
             seedProposal = poi.geohash.equals(mine.geohash) ? seedProposal : poi;

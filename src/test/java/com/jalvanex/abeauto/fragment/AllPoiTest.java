@@ -17,9 +17,7 @@ import com.jalvanex.abeauto.activity.PoiDescriptionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,8 +32,7 @@ public class AllPoiTest {
     public void theMapShowsTheRadarsASearchMovesItAndNamesTheRoadAndAMarkerOpensItsPoi() throws Exception {
         Host.server();
         Host.boot();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 7)).setup().get();
+        HomeActivity home = Host.home(7);
         PoiSearchFragment search = (PoiSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         final MapFragment[] mapFragment = new MapFragment[1];
         pumpUntil(() -> (mapFragment[0] = (MapFragment) search.getChildFragmentManager().findFragmentById(R.id.map_container)) != null

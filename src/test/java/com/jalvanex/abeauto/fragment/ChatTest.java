@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
@@ -20,12 +19,10 @@ import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abeauto.adapter.ChatAdapter;
 import com.jalvanex.abeauto.adapter.GeoQueryHolder;
 import com.jalvanex.abeauto.model.Chat;
-import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,17 +44,14 @@ public class ChatTest {
     public void messagesReachTheUsersWithinTheRadiusAndLeaveWithThem() throws Exception {
         Host.server();
         Host.boot();
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser("chat@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
+        Host.signIn("chat@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);
         fix.setLongitude(2.35);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 3)).setup().get();
+        HomeActivity home = Host.home(3);
         ChatFragment chat = (ChatFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         String nickname = PreferenceManager.getDefaultSharedPreferences(home).getString("chat_username", "");
         assertTrue(nickname, nickname.matches("User\\d{1,5}"));

@@ -24,13 +24,11 @@ import com.jalvanex.Host;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.activity.HomeActivity;
 import com.jalvanex.abelib.service.AbeService;
-import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
 import com.jalvanex.abelib.util.DirectionEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -87,11 +85,8 @@ public class DriveModeTest {
     public void nearARadarTheDriverIsWarnedThanksItReportsADangerAndStops() throws Exception {
         StandInServer server = Host.server();
         Host.boot();
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser("drive@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
-        home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+        Host.signIn("drive@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        home = Host.home(1);
 
         pumpUntil(() -> abeServiceRunning());
 
@@ -145,11 +140,8 @@ public class DriveModeTest {
     public void theMiniatureShowsTheLimitAndDistanceRemembersADragAndATapBringsBackDriveMode() throws Exception {
         Host.server();
         Host.boot();
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser("mini@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
-        home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 1)).setup().get();
+        Host.signIn("mini@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        home = Host.home(1);
         pumpUntil(() -> abeServiceRunning());
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_miniature_));

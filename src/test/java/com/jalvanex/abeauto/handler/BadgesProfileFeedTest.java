@@ -23,14 +23,11 @@ import com.jalvanex.abeauto.fragment.BadgeEmptyState;
 import com.jalvanex.abeauto.fragment.CertificateFragment;
 import com.jalvanex.abeauto.fragment.FeedListFragment;
 import com.jalvanex.abeauto.fragment.UserPageFragment;
-import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.util.CreditManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -39,30 +36,17 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BadgesProfileFeedTest {
 
-    private static HomeActivity open(int menuId) {
-        return Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", menuId)).setup().get();
-    }
-
-    private static void signIn(String email, int from) throws Exception {
-        Host.boot();
-        CreditManager.getInstance().setUserEntity(null);
-        Host.service(DownloadService.class).authentUser(email, null, from);
-        pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
-        // what the login screen keeps of a sign-in
-        CreditManager.getInstance().saveUserInfoInPref(email, from);
-    }
-
     @Test
     public void theServersBadgesAreListedExplainedAndShared() throws Exception {
         StandInServer server = Host.server();
-        signIn("badges@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        Host.boot();
+        Host.signIn("badges@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
         // 100 thanks today in the rue de Rivoli (200 points in town: onyx), 5 on the A6 (bronze)
         JsonArray thanks = server.user("badges@abeauto.example").getAsJsonArray("plus");
         for (int i = 0; i < 105; i++) {
             thanks.add((i < 100 ? "u09tvqt031|" : "u09sxsbf21|") + System.currentTimeMillis());
         }
-        HomeActivity home = open(4);
+        HomeActivity home = Host.home(4);
         CertificateFragment certificate = (CertificateFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         RankingFragmentHandler handler = (RankingFragmentHandler) certificate.getFragmentHandler();
         pumpUntil(() -> handler.villeItems.size() == 4 && handler.autorouteItems.size() == 4);
@@ -95,13 +79,15 @@ public class BadgesProfileFeedTest {
     @Test
     public void theProfileShowsTheUsersFiguresAndTakesANewNickname() throws Exception {
         StandInServer server = Host.server();
-        signIn("profile@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        Host.boot();
+        Host.signIn("profile@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
         server.user("profile@abeauto.example").addProperty("nbKms", 42);
-        signIn("profile@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        Host.boot();
+        Host.signIn("profile@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
         // two thanks and no contest of the user's POI: a reputation of 5 * 3 / 4, about 4 stars
         server.poi("u09sxsbf21").addProperty("idCreationUser", "profile@abeauto.example");
         server.poi("u09sxsbf21").addProperty("nbPlus", 2);
-        HomeActivity home = open(5);
+        HomeActivity home = Host.home(5);
         UserPageFragment page = (UserPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         View view = page.getView();
         assertEquals("profile@abeauto.example", ((TextView) view.findViewById(R.id.username_mail)).getText().toString());
@@ -123,8 +109,9 @@ public class BadgesProfileFeedTest {
         Host.server();
         System.setProperty("abe.google.email", "feed@abeauto.example");
         try {
-            signIn("feed@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
-            HomeActivity home = open(6);
+            Host.boot();
+            Host.signIn("feed@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
+            HomeActivity home = Host.home(6);
             FeedListFragment feed = (FeedListFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
             pumpUntil(() -> feed.getListAdapter().getCount() >= 5);
             feed.onScroll(feed.getListView(), 2, 3, 5);
@@ -137,8 +124,9 @@ public class BadgesProfileFeedTest {
     @Test
     public void afterAGoogleSignInTheBadgesGoToGooglesShareIntentThroughTheFileProvider() throws Exception {
         Host.server();
-        signIn("share@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
-        HomeActivity home = open(4);
+        Host.boot();
+        Host.signIn("share@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
+        HomeActivity home = Host.home(4);
         CertificateFragment certificate = (CertificateFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         pumpUntil(() -> ((RankingFragmentHandler) certificate.getFragmentHandler()).villeItems.size() == 4);
         certificate.getChildFragmentManager().findFragmentById(R.id.share_container).getView().findViewById(R.id.shareButton).performClick();
