@@ -246,6 +246,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 			this.startDemo();
 			break;
 		case R.id.menu_add_new_poi:
+		case 34098567: // My alerts' create item, added by AlertFragmentHandler
 			this.startActivityForResult(new Intent(this.getApplicationContext(),
 					CreateNewPoiActivity.class), 813);
 			break;

@@ -203,7 +203,7 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
             poiLocation.setLongitude(poiLng);
             this.routeModel.location = poiLocation;
 
-            int markerType = poi.type;
+            int markerType = poi.frontOrBack;
             ABELog.d(TAG, "updateUIMarker");
             Bitmap marker = markerBitmaps.get(markerType);
             // Any markerType other than 0, 1 or 3 gives null, which leaves the overlay without an

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Pairs a listener and a location with the owning adapter; the adapter is fixed when the holder is
  * built. As the geo query's listener, it starts a per-user holder and listener for each user that
- * comes within the radius, and drops them, with the user's messages, when the user leaves it.
+ * comes within the radius, keeps them while the user moves within it, and drops them, with the
+ * user's messages, when the user leaves it.
  */
 public final class GeoQueryHolder implements GeoQueryEventListener {
 
@@ -51,8 +52,12 @@ public final class GeoQueryHolder implements GeoQueryEventListener {
 
 	@Override
 	public void onKeyMoved(String key, GeoLocation userLocation) {
-		onKeyExited(key);
-		onKeyEntered(key, userLocation);
+		GeoQueryHolder user = (GeoQueryHolder) adapter.cache.get(key);
+		if (user == null) {
+			onKeyEntered(key, userLocation);
+		} else {
+			user.location = userLocation;
+		}
 	}
 
 	@Override

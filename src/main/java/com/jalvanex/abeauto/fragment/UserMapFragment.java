@@ -95,7 +95,7 @@ public class UserMapFragment extends DangerMapFragment {
         MarkerOptions markerOptions = new MarkerOptions();
 
         // A missing entry leaves the MarkerOptions with no icon of its own.
-        Bitmap markerBitmap = markerBitmaps.get(entity.type);
+        Bitmap markerBitmap = markerBitmaps.get(entity.frontOrBack);
         if (markerBitmap != null) {
             float orientation = 0;
             // A null or empty orientation keeps 0 degrees. A direction of -1 flips the angle by

@@ -100,7 +100,10 @@ public class CreateNewPoiRequest extends ManipulatePoiRequestHelper<GeohashInfo>
 		}
 
 		if (listToModify != null) {
-			// The entity added is the local one, not anything taken from the server reply.
+			// The entity added is the local one, with the geohash of the server reply.
+			if (response.result != null) {
+				mPoiEntity.geohash = ((GeohashInfo) response.result).geohash;
+			}
 			listToModify.add(mPoiEntity);
 			// update fixed cache
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -80,6 +82,8 @@ public class PoiManagementTest {
         form.findViewById(R.id.modify_map_button).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         CreateNewPoiMapActivity picker = Robolectric.buildActivity(CreateNewPoiMapActivity.class, pick).setup().get();
+        // a new POI flashes from the front: its overlay is the front marker
+        assertEquals(R.drawable.marker_detail_front, shadowOf(((BitmapDrawable) ((ImageView) picker.findViewById(R.id.new_poi_overlay)).getDrawable()).getBitmap()).getCreatedFromResId());
         MarkerMapFragment map = (MarkerMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.map_container);
         pumpUntil(() -> map.getMap() != null);
         map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.6935, 2.3792), 15));

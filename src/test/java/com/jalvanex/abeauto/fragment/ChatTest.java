@@ -82,6 +82,12 @@ public class ChatTest {
         pumpUntil(() -> messages(chat.chatAdapter).contains("Bob: Salut"));
         assertTrue(messages(chat.chatAdapter).indexOf(nickname + ": Bonjour") < messages(chat.chatAdapter).indexOf("Bob: Salut"));
 
+        // Bob moves 1 km within the radius: he is announced once and his messages stay
+        geoFire.setLocation("Bob", new GeoLocation(48.85, 2.63));
+        pumpUntil(() -> true);
+        assertEquals(1, java.util.Collections.frequency(messages(chat.chatAdapter), "null: " + home.getString(R.string.user_in_range, "Bob")));
+        assertTrue(messages(chat.chatAdapter).contains("Bob: Salut"));
+
         // Bob drives 300 km away, beyond the 250 km of the seek bar
         geoFire.setLocation("Bob", new GeoLocation(48.85, 6.75));
         pumpUntil(() -> !messages(chat.chatAdapter).contains("Bob: Salut"));

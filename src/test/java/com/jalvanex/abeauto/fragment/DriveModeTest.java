@@ -120,7 +120,12 @@ public class DriveModeTest {
         main.onReset();
         main.onDirectionSelected(2, DirectionEnum.MY_DIRECTION);
         pumpUntil(() -> server.requests().contains("PUT /_ah/api/abe/v1/pois")
-                && server.user("drive@abeauto.example").get("nbCreate").getAsInt() == 1);
+                && server.user("drive@abeauto.example").get("nbCreate").getAsInt() == 1
+                && org.robolectric.shadows.ShadowToast.showedToast(home.getString(R.string.network_message_poi_created)));
+        // the reported danger keeps the geohash the server gave it
+        for (poi.data.model.PoiEntity reported : com.jalvanex.abelib.business.HotspotTransient.getInstance().getHotspotCollection()) {
+            assertTrue(server.poi(reported.geohash) != null);
+        }
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_stop_service_));
         pumpUntil(() -> true);
