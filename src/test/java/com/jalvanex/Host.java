@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.jalvanex.abeauto.activity.HomeActivity;
@@ -21,6 +23,7 @@ import com.jalvanex.abelib.service.DownloadService;
 import com.jalvanex.abelib.service.LocationService;
 import com.jalvanex.abelib.service.NetworkStateService;
 import com.jalvanex.abelib.service.RouteService;
+import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.CreditManager;
 
 import org.robolectric.Robolectric;
@@ -141,6 +144,17 @@ public final class Host {
     /** The home hub opened on the screen menuId, as the drawer opens it. */
     public static HomeActivity home(int menuId) {
         return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("menu_id", menuId)).setup().get();
+    }
+
+    /** The tutorial shown over the activity, or null. */
+    public static Showcase showcase(HomeActivity home) {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof Showcase && decor.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (Showcase) decor.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static int count(StandInServer server, String request) {

@@ -1,6 +1,7 @@
 package com.jalvanex.abeauto.activity;
 
 import static com.jalvanex.Host.pumpUntil;
+import static com.jalvanex.Host.showcase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +22,6 @@ import com.jalvanex.Host;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.fragment.LeftMenuFragment;
 import com.jalvanex.abelib.adapter.SampleItem;
-import com.jalvanex.abelib.showcase.Showcase;
 import com.jalvanex.abelib.util.CreditManager;
 
 import java.util.ArrayList;
@@ -119,16 +118,6 @@ public class MenusTest {
         home.rateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pumpUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("details?id=" + home.getPackageName()));
-    }
-
-    private static Showcase showcase(HomeActivity home) {
-        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof Showcase && decor.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (Showcase) decor.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test

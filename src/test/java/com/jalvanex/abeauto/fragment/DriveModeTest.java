@@ -11,8 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +26,9 @@ import com.google.gson.JsonObject;
 import com.jalvanex.Host;
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.activity.HomeActivity;
+import com.jalvanex.abeauto.view.DangerDirectionSelector;
 import com.jalvanex.abelib.service.AbeService;
 import com.jalvanex.abelib.util.CreditManager;
-import com.jalvanex.abelib.util.DirectionEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -61,6 +67,18 @@ public class DriveModeTest {
             Thread.sleep(300);
             assertTrue("timed out", System.currentTimeMillis() < end);
         } while (!until.call());
+    }
+
+    /** A finger's tap at (x, y) of the view, given to the window in its own coordinates, on the frame the screen shows. */
+    private void tap(View view, float x, float y) {
+        View screen = home.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private String texts() {
@@ -117,15 +135,31 @@ public class DriveModeTest {
         driveAt(48.6398, 2.4419, () -> !texts().contains("ATTENTION, RADAR"));
         pumpUntil(() -> server.user("drive@abeauto.example").get("caillou").getAsInt() >= 1);
 
-        main.onReset();
-        main.onDirectionSelected(2, DirectionEnum.MY_DIRECTION);
+        // the tutorial closed, then "Signaler", the third type of the bottom row and my direction touched
+        pumpUntil(() -> Host.showcase(home) != null);
+        while (Host.showcase(home) != null) {
+            tap(Host.showcase(home), 1, 1);
+        }
+        DangerDirectionSelector selector = (DangerDirectionSelector) main.getView().findViewById(R.id.danger_direction_selector);
+        float dp = home.getResources().getDisplayMetrics().density;
+        tap(selector, selector.centerX, selector.centerY);
+        tap(selector, selector.centerX + 64 * dp, selector.centerY - 83 * dp);
+        tap(selector, selector.centerX + 100 * dp, selector.centerY);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         pumpUntil(() -> server.requests().contains("PUT /_ah/api/abe/v1/pois")
                 && server.user("drive@abeauto.example").get("nbCreate").getAsInt() == 1
                 && org.robolectric.shadows.ShadowToast.showedToast(home.getString(R.string.network_message_poi_created)));
-        // the reported danger keeps the geohash the server gave it
-        for (poi.data.model.PoiEntity reported : com.jalvanex.abelib.business.HotspotTransient.getInstance().getHotspotCollection()) {
-            assertTrue(server.poi(reported.geohash) != null);
+        // the reported danger keeps the geohash the server gave it, with the touched type and direction
+        int reported = 0;
+        for (poi.data.model.PoiEntity known : com.jalvanex.abelib.business.HotspotTransient.getInstance().getHotspotCollection()) {
+            JsonObject kept = server.poi(known.geohash);
+            if (kept.has("idCreationUser")) {
+                assertEquals(5, kept.get("type").getAsInt());
+                assertEquals("1", kept.get("sens").getAsString());
+                reported++;
+            }
         }
+        assertEquals(1, reported);
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_stop_service_));
         pumpUntil(() -> true);
