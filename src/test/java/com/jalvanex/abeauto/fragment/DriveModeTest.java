@@ -137,9 +137,10 @@ public class DriveModeTest {
 
         // the tutorial closed, then "Signaler", the third type of the bottom row and my direction touched
         pumpUntil(() -> Host.showcase(home) != null);
-        while (Host.showcase(home) != null) {
+        pumpUntil(() -> {
             tap(Host.showcase(home), 1, 1);
-        }
+            return Host.showcase(home) == null;
+        });
         DangerDirectionSelector selector = (DangerDirectionSelector) main.getView().findViewById(R.id.danger_direction_selector);
         float dp = home.getResources().getDisplayMetrics().density;
         tap(selector, selector.centerX, selector.centerY);
