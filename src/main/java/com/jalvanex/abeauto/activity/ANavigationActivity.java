@@ -450,8 +450,8 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 			// A null fragment is skipped.
 			this.getSupportFragmentManager()
 					.beginTransaction()
+					.setCustomAnimations(0, R.anim.fragment_transaction_exit)
 					.replace(R.id.main_content, (Fragment) newFragment, "home_tag")
-					.setCustomAnimations(-1, R.anim.fragment_transaction_exit)
 					.commit();
 		}
 	}

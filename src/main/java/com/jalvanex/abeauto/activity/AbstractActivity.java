@@ -58,8 +58,8 @@ public class AbstractActivity extends AppCompatActivity {
 					"addCustomSoundForNotification sound already there");
 			Uri oldSoundUri = MediaStore.Audio.Media
 					.getContentUriForPath(oldSoundFile.getAbsolutePath());
-			this.getContentResolver().delete(oldSoundUri, null,
-					null);
+			this.getContentResolver().delete(oldSoundUri, MediaStore.MediaColumns.DATA + "=?",
+					new String[] { oldSoundFile.getAbsolutePath() });
 			oldSoundFile.delete();
 		}
 
@@ -111,7 +111,9 @@ public class AbstractActivity extends AppCompatActivity {
 						outputStream.write(buffer1, 0, read);
 					}
 				} catch (IOException e) {
-
+					// A partial copy is neither kept nor registered, so a later resume copies again.
+					newSoundFile.delete();
+					return;
 				} finally {
 					// Streams are closed even after a failed copy. Close errors are ignored.
 					try {

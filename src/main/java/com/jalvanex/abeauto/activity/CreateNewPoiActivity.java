@@ -270,10 +270,9 @@ public class CreateNewPoiActivity
     @Override
     public void onDestroy() {
         ABELog.d(TAG, "###### onDestroy #####");
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        // onCreate bound the service whether or not it has connected yet.
+        unbindService(serviceConnection);
+        serviceBound = false;
 
         MarkerBitmaps.clearCaches();
 

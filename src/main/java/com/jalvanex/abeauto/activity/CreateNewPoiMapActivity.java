@@ -202,6 +202,8 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
             poiLocation.setLatitude(poiLat);
             poiLocation.setLongitude(poiLng);
             this.routeModel.location = poiLocation;
+            // Validate reads this position until the map reports a camera move.
+            this.currentLatLng = new LatLng(poiLat, poiLng);
 
             int markerType = poi.frontOrBack;
             ABELog.d(TAG, "updateUIMarker");
@@ -250,9 +252,10 @@ public class CreateNewPoiMapActivity extends AppCompatActivity
         ABELog.d(TAG, "###### onDestroy service #####");
         if (serviceBound) {
             routeService.removeListener(this);
-            unbindService(serviceConnection);
-            serviceBound = false;
         }
+        // onCreate bound the service whether or not it has connected yet.
+        unbindService(serviceConnection);
+        serviceBound = false;
         super.onDestroy();
     }
 

@@ -101,13 +101,13 @@ public class FacebookShareActivity extends AppCompatActivity implements Facebook
 
 		if (this.intentExtras != null && this.intentExtras.size() > 0) {
 
-			// The views are looked up only when the share carries non-empty EXTRA_TEXT. The image
-			// preview comes from EXTRA_STREAM.
+			// The views are looked up for every share; the text is kept only when EXTRA_TEXT is
+			// non-empty. The image preview comes from EXTRA_STREAM.
+			this.postText = (TextView) findViewById(R.id.postText);
+			this.imagePreview = (ImageView) findViewById(R.id.imagePreview_container);
+			this.imagePreview.setImageURI((Uri) this.intentExtras.get(Intent.EXTRA_STREAM));
 			if (!TextUtils.isEmpty(this.intentExtras.getString(Intent.EXTRA_TEXT))) {
-				this.postText = (TextView) findViewById(R.id.postText);
 				this.shareText = this.intentExtras.getString(Intent.EXTRA_TEXT);
-				this.imagePreview = (ImageView) findViewById(R.id.imagePreview_container);
-				this.imagePreview.setImageURI((Uri) this.intentExtras.get(Intent.EXTRA_STREAM));
 			}
 		} else {
 			ABELog.v(TAG, "onCreate, no extra finish");

@@ -83,6 +83,8 @@ public class FloatingActionButton extends View {
             this.icon = ((BitmapDrawable) blowfishDrawable).getBitmap();
         }
 
+        styledAttributes.recycle();
+
         this.setWillNotDraw(false);
 
         // Hardware-accelerated canvases before API 28 do not draw shadow layers on shapes, so a
@@ -154,15 +156,15 @@ public class FloatingActionButton extends View {
         int action = (event.getAction() & MotionEvent.ACTION_MASK);
 
         int color;
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             color = this.color;
         } else {
             float[] hsv = new float[3];
             int baseColor = this.color;
 
             Color.colorToHSV(baseColor, hsv);
-            // Every action except UP darkens the fill by scaling HSV value by 0.8, so 1.0 becomes
-            // 0.8.
+            // Every action except UP and CANCEL darkens the fill by scaling HSV value by 0.8, so
+            // 1.0 becomes 0.8.
             hsv[2] *= 0.8f; // value component
             color = Color.HSVToColor(hsv);
             touchBounds = new Rect(initialLeft, initialTop, initialRight, initialBottom);

@@ -167,6 +167,8 @@ public class ProgressBarPreference extends Preference implements
         }
         else if (interval != 1 && newValue % interval != 0) {
             newValue = Math.round(((float)newValue) / interval) * interval;
+            // An end that is no multiple of the interval bounds the snapped value.
+            newValue = Math.max(minValue, Math.min(maxValue, newValue));
         }
 
         // Change rejected, revert to the previous value

@@ -118,4 +118,20 @@ public class PoiManagementTest {
         edit(seedProposal, 4, 70, () -> server.poi(deleted) == null);
         assertNull(server.poi(deleted));
     }
+
+    @Test
+    public void validatingThePickerBeforeTheMapMovesKeepsThePoisPosition() throws Exception {
+        Host.server();
+        Host.boot();
+        PoiEntity poi = new PoiEntity();
+        poi.latitude = 48.6935;
+        poi.longitude = 2.3792;
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateNewPoiMapActivity.class).putExtra("flag_intent_poi", poi);
+        // its map fragment has not started, as a map still loading has reported no camera move
+        CreateNewPoiMapActivity picker = Robolectric.buildActivity(CreateNewPoiMapActivity.class, pick).create().get();
+        picker.findViewById(R.id.validate_new_poi).performClick();
+        PoiEntity picked = (PoiEntity) shadowOf(picker).getResultIntent().getSerializableExtra("flag_intent_poi");
+        assertEquals(48.6935, picked.latitude, 0);
+        assertEquals(2.3792, picked.longitude, 0);
+    }
 }
