@@ -39,7 +39,8 @@ final class AddressSearchFilter extends Filter {
     	// A null constraint yields empty results with count 0.
     	if(constraint != null) {
     		ABELog.d("SearchAdapter", "performFiltering filterResults");
-    		filterResults = new Results(adapter.addresses);
+    		// A copy, since publishResults clears the adapter's list before adding the results.
+    		filterResults = new Results(new ArrayList<GeoCoding>(adapter.addresses));
     	}
     	else {
     		filterResults = new Results();

@@ -108,6 +108,7 @@ public final class AlertListAdapter extends ASectionAdapter {
 
     public final void markEncounterError() {
         this.encounterError = true;
+        this.refreshing = false;
         notifyDataSetChanged();
     }
 
@@ -163,7 +164,10 @@ public final class AlertListAdapter extends ASectionAdapter {
         }
 
         super.notifyDataSetChanged();
-        this.encounterError = false;
+        // A new load clears the error; a failed load keeps it shown until the next one.
+        if (refreshing) {
+            this.encounterError = false;
+        }
     }
 
     @Override

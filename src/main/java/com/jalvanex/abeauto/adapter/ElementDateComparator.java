@@ -29,6 +29,6 @@ final class ElementDateComparator implements Comparator {
         long dateL = elementL.lastUpdateDate;
         if (dateL == 0) dateL = elementL.creationDate; // First creation date
 
-        return -(dateR - dateL) > 0 ? 1 : -1;
+        return Long.compare(dateL, dateR);
     }
 }

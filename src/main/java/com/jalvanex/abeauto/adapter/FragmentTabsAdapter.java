@@ -54,6 +54,7 @@ public class FragmentTabsAdapter extends FragmentPagerAdapter {
                 fragment.setArguments(args);
             }
             catch (Exception e) {
+                throw new IllegalStateException("getItem, cannot create " + clazz, e);
             }
             fragments[position] = fragment;
         }

@@ -26,6 +26,8 @@ final class SectionDateComparator implements Comparator {
         if (-(dateL - dateR) > 0) {
             ABELog.d("AlertlistAdapter", "dateL < DateR : " + ((DateSection)sectionRhs).caption + ", < " + ((DateSection)sectionLhs).caption);
             return 1;
+        } else if (dateL == dateR) {
+            return 0;
         } else {
             ABELog.d("AlertlistAdapter", "dateL > DateR : " + ((DateSection)sectionRhs).caption + ", > " + ((DateSection)sectionLhs).caption);
             return -1;

@@ -277,6 +277,8 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
                     }
 
                     if (state == 0) {
+                        // A POI already in the added list was replaced there above.
+                        boolean inAdded = found;
 
                         found = false;
                         position = 0;
@@ -292,8 +294,10 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
 
                             proposedPois.remove(position);
                             proposedAdapter.notifyDataSetChanged();
-                            // Appended at the end of the added list.
-                            addedPois.add(poi);
+                            // Appended at the end of the added list unless already there.
+                            if (!inAdded) {
+                                addedPois.add(poi);
+                            }
                         }
                     }
                 } else if (state == 3 || state == 4) {

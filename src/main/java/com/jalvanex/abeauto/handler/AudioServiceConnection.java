@@ -29,7 +29,7 @@ final class AudioServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Clearing the flag makes setOpacity a no-op and makes onDestroy skip unbindService.
+        // Clearing the flag makes setOpacity a no-op.
         this.handler.boundAudioService = false;
     }
 }

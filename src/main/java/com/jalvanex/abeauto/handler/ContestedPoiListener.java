@@ -28,6 +28,8 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
         // This runs before the null check, so it is called even when the profile is null.
         this.fragment.contestedLoaded = true;
         if (profile == null) {
+            this.fragment.contestedAdapter.refreshing = false;
+            this.fragment.contestedAdapter.notifyDataSetChanged();
             return;
         }
         if (profile.minus != null) {
@@ -64,8 +66,9 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
                             if (hotspotIterator.time != 0) {
                                 hotspotIterator.time = value.time;
                             }
-                            // A hotspot matching several entries is added once per match.
+                            // A hotspot matching several entries is added once.
                             this.fragment.contestedPois.add(hotspotIterator);
+                            break;
                         }
                     }
                 }

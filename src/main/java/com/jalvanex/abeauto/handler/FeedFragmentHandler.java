@@ -124,10 +124,12 @@ public class FeedFragmentHandler extends ABaseFragmentHandler implements ListEve
 
     private void queryFeed(){
 
-        // Queries unless the next token equals the one last requested, which stops repeated loads
-        // of the same page. With last "A" and next "A" nothing is sent; with next "B" a query
-        // starts. The first call, and any null token, always query.
-        if(lastPageToken == null || (nextPageToken == null || !lastPageToken.equals(nextPageToken))) {
+        // Queries when no query runs and the next token differs from the one last requested, which
+        // stops repeated loads of the same page. With last "A" and next "A" nothing is sent; with
+        // next "B" a query starts. A null next token queries the first page only while nothing
+        // has been loaded; after the last page it sends nothing.
+        if((queryThread == null || !queryThread.isAlive())
+                && (nextPageToken == null ? feedElements.isEmpty() : !nextPageToken.equals(lastPageToken))) {
 
             lastPageToken = nextPageToken;
 

@@ -73,7 +73,7 @@ final class FeedQueryThread extends Thread {
 
                         // Once interrupted, the remaining items are skipped, but the partial list
                         // is still posted.
-                        if(!Thread.interrupted()) {
+                        if(!isInterrupted()) {
                             ABELog.d(FeedFragmentHandler.TAG, "QueryGooglePlus, activity title : " + activity.getUrl());
 
                             FeedElement mFeedElement = new FeedElement();

@@ -46,8 +46,7 @@ final class LocationServiceConnection3 implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         ABELog.d(MainFragmentHandler.TAG, "location onServiceDisconnected");
-        // Only the flag is cleared. onDestroy then skips removeGPSstatusListener and
-        // unbindService.
+        // Only the flag is cleared. onDestroy then skips removeGPSstatusListener.
         this.handler.boundLocationService = false;
     }
 }

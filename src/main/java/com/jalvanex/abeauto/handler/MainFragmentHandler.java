@@ -240,33 +240,30 @@ public class MainFragmentHandler extends ABaseFragmentHandler
 
         ABELog.d(TAG, "!!! unbindAllServices !!!");
 
-        // Each unbind is guarded by its flag, because unbindService on a connection that is not
-        // bound throws IllegalArgumentException. Listeners are removed first, while the service
-        // reference is still usable.
+        // onCreate bound every connection, connected yet or not, so each is unbound here. Listeners
+        // are removed first, while a connected service's reference is still usable.
         if (boundNetworkService) {
             networkService.unregisterNetworkStateReceiverListener(this);
-            getApplicationContext().unbindService(networkConnection);
-            boundNetworkService = false;
         }
+        getApplicationContext().unbindService(networkConnection);
+        boundNetworkService = false;
 
         ABELog.e(TAG, "unbindAllServices mBoundLocationService : " + boundLocationService);
         if (boundLocationService) {
             ABELog.e(TAG, "unbindAllServices mConnectionLocationService : " + locationConnection);
             locationService.removeGPSstatusListener(this);
-            getApplicationContext().unbindService(locationConnection);
-            boundLocationService = false;
         }
+        getApplicationContext().unbindService(locationConnection);
+        boundLocationService = false;
 
-        if (boundAudioService) {
-            getApplicationContext().unbindService(audioConnection);
-            boundAudioService = false;
-        }
+        getApplicationContext().unbindService(audioConnection);
+        boundAudioService = false;
 
         if (boundDownloadService) {
             downloadService.removeOnDownloadListener(downloadListener);
-            getApplicationContext().unbindService(downloadConnection);
-            boundDownloadService = false;
         }
+        getApplicationContext().unbindService(downloadConnection);
+        boundDownloadService = false;
 
         MarkerBitmaps.clearCaches();
     }

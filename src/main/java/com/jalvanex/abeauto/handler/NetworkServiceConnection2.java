@@ -30,8 +30,8 @@ final class NetworkServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Only the flag is cleared. onDestroy then skips unregistering and unbinding this
-        // connection.
+        // Only the flag is cleared. onDestroy then skips unregistering this connection's
+        // listener.
         this.handler.boundNetworkService = false;
     }
 }

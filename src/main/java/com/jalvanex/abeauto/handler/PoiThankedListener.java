@@ -67,7 +67,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
                 if (null != cache) {
 
                     // The work is cache size times holder count. A hotspot that matches several
-                    // holders is added once per match and ends up with the last match's time.
+                    // holders is added once, with the first match's time.
                     for (PoiEntity p : cache) {
                         for (HashTimeHolder holder : holders) {
                             if (holder.hash.equals(p.geohash)) {
@@ -76,6 +76,7 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
                                 p.time = holder.time;
 
                                 owner.thankedPois.add(p);
+                                break;
                             }
                         }
                     }
@@ -83,10 +84,11 @@ final class PoiThankedListener implements RequestTaskListener<UserProfile> {
                 }
 
             }
-            // Loading ends here even when plus is null, and the list is then left unchanged.
-            owner.thankedAdapter.refreshing = false;
-            owner.thankedAdapter.notifyDataSetChanged();
-        } 
+        }
+        // Loading ends here even when the profile or plus is null, and the list is then left
+        // unchanged.
+        owner.thankedAdapter.refreshing = false;
+        owner.thankedAdapter.notifyDataSetChanged();
 
     }
 

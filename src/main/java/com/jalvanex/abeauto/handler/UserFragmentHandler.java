@@ -84,11 +84,9 @@ public class UserFragmentHandler extends ABaseFragmentHandler implements StringL
     @Override
     public void onStop() {
 
-        // Unbinds only after a connection has been reported.
-        if (bound) {
-            getApplicationContext().unbindService(connection);
-            bound = false;
-        }
+        // onStart bound the connection, connected yet or not.
+        getApplicationContext().unbindService(connection);
+        bound = false;
 
     }
 

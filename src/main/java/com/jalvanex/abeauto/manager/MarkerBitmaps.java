@@ -28,6 +28,7 @@ public final class MarkerBitmaps {
     public static void clearCaches() {
         markerBitmaps.clear();
         poiTypeBitmaps.clear();
+        circleBitmaps.clear();
     }
     /**
      * Decodes all marker bitmaps only when the cache is empty. Keys are poi types 0, 1, 2, 4, 5, 6

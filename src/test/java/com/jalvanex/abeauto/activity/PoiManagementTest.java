@@ -134,4 +134,16 @@ public class PoiManagementTest {
         assertEquals(48.6935, picked.latitude, 0);
         assertEquals(2.3792, picked.longitude, 0);
     }
+
+    @Test
+    public void myAlertsSayTheirDataWasNotFoundWhenTheServerCannotBeReached() throws Exception {
+        StandInServer server = Host.server();
+        Host.boot();
+        Host.signIn("offline@abeauto.example", CreditManager.USER_OBTAINED_FROM_EMAIL);
+        server.stop();
+        HomeActivity home = Host.home(2);
+        String notFound = home.getString(R.string.user_data_not_found);
+        pumpUntil(() -> home.findViewById(R.id.internalEmptyText) != null
+                && notFound.equals(((TextView) home.findViewById(R.id.internalEmptyText)).getText().toString()));
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -42,6 +43,11 @@ public class AllPoiTest {
         AutoCompleteTextView box = (AutoCompleteTextView) search.getView().findViewById(R.id.search_auto_complete_textview);
         box.setText("rivoli");
         pumpUntil(() -> box.getAdapter().getCount() == 1);
+        // filtering again, as the box does at each typed letter, keeps the suggestion
+        final boolean[] filtered = new boolean[1];
+        ((Filterable) box.getAdapter()).getFilter().filter("rivoli", count -> filtered[0] = true);
+        pumpUntil(() -> filtered[0]);
+        assertEquals(1, box.getAdapter().getCount());
         box.performCompletion();
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
         pumpUntil(() -> map.getCameraPosition().target.latitude == 48.8606);

@@ -116,6 +116,11 @@ public class BadgesProfileFeedTest {
             pumpUntil(() -> feed.getListAdapter().getCount() >= 5);
             feed.onScroll(feed.getListView(), 2, 3, 5);
             pumpUntil(() -> feed.getListAdapter().getCount() >= 7);
+            // after the last page the end of the list loads nothing more
+            feed.onScroll(feed.getListView(), 4, 3, 7);
+            Thread.sleep(1000);
+            pumpUntil(() -> true);
+            assertEquals(7, feed.getListAdapter().getCount());
         } finally {
             System.clearProperty("abe.google.email");
         }
