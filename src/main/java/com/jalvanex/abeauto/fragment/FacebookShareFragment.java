@@ -100,12 +100,10 @@ public class FacebookShareFragment extends ShareFragment {
         }
         // The URI names the file path, so the receiver reads whatever is written below.
         final Uri sharedUri = FileProvider.getUriForFile(getActivity(), "com.example.testshare.fileprovider", this.exportedFile);
-        try {
-            FileOutputStream fos = new FileOutputStream(this.exportedFile);
+        try (FileOutputStream fos = new FileOutputStream(this.exportedFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -73,6 +73,7 @@ final class FacebookShareTask extends AsyncTask<Void, Void, Void> {
         bundle.putParcelable(Intent.EXTRA_STREAM, owner.createShareUri(image));
         bundle.putString(Intent.EXTRA_TEXT, "tototo");
         intent.putExtras(bundle);
-        owner.getActivity().startActivity(intent);
+        // The result under 2323 lets the owner delete the exported file.
+        owner.startActivityForResult(intent, 2323);
     }
 }

@@ -18,10 +18,9 @@ public class GooglePlusShareFragment extends ShareFragment implements com.google
     static final String logTag = GooglePlusShareFragment.class.getCanonicalName();
 
     /**
-     * This is static, so each onCreate replaces it and it holds the client of the most recently
-     * created instance.
+     * Each instance builds its own client in onCreate and disconnects it in onDestroy.
      */
-    private static com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
     Uri imageUri;
     File imageFile;
 
@@ -37,6 +36,18 @@ public class GooglePlusShareFragment extends ShareFragment implements com.google
                 .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
                 .addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_PROFILE)
                 .build();
+        // The export outlives a recreation while the share activity is open.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putSerializable("imageFile", imageFile);
     }
 
     @Override

@@ -127,9 +127,11 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 					repeatView.setVisibility(View.VISIBLE);
 				}
 			}
-			// This is the last setEnabled call in this branch, so its authentication check decides
-			// the selector's final state.
-			updateUserAuthentUI();
+			// Online, this is the last setEnabled call in this branch, so its authentication check
+			// decides the selector's final state; offline the selector stays disabled.
+			if (connected) {
+				updateUserAuthentUI();
+			}
 
 			// loading messages
 			if (dataModel.messageChanged) {
@@ -195,7 +197,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 					repeatView.setVisibility(View.VISIBLE);
 				}
 			}
-			if (dataModel.dangerActive) {
+			if (dataModel.dangerActive && dataModel.currentPoi != null) {
 				showThankContestedLayout(dataModel.currentPoi);
 			} else {
 				hideThankContestedLayout();
@@ -530,7 +532,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 					// contested or thanked
 					boolean contestedOrThanked = false;
 					for (String contested : user.minus) {
-						if (contested.compareToIgnoreCase(pendingPoi.geohash) == 0) {
+						if (contested.split("\\|")[0].compareToIgnoreCase(pendingPoi.geohash) == 0) {
 							contestedOrThanked = true;
 							break;
 						}
@@ -539,8 +541,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 
 						pendingPoi.nbMinus++;
 						panelController.addListener(pendingPoi);
-						// Recorded as "id|millis". showThankContestedLayout matches entries with
-						// contains(id).
+						// Recorded as "id|millis". Entries are matched on the id before the "|".
 						user.minus.add(pendingPoi.geohash + "|" + System.currentTimeMillis());
 					}
 				} else {
@@ -555,7 +556,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 				if (user != null && user.plus != null) {
 					boolean contestedOrThanked = false;
 					for (String thanked : user.plus) {
-						if (thanked.compareToIgnoreCase(pendingPoi.geohash) == 0) {
+						if (thanked.split("\\|")[0].compareToIgnoreCase(pendingPoi.geohash) == 0) {
 							contestedOrThanked = true;
 							break;
 						}
@@ -668,7 +669,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 		if (user != null && user.minus != null) {
 			// contested
 			for (String thanked : user.minus) {
-				if (thanked.contains(entity.geohash)) {
+				if (thanked.split("\\|")[0].equals(entity.geohash)) {
 					thankedOrContested = true;
 					break;
 				}
@@ -677,7 +678,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 			// thanked
 			if (!thankedOrContested && user.plus != null) {
 				for (String contested : user.plus) {
-					if (contested.contains(entity.geohash)) {
+					if (contested.split("\\|")[0].equals(entity.geohash)) {
 						thankedOrContested = true;
 						break;
 					}

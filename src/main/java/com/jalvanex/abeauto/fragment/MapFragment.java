@@ -118,6 +118,13 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// The worker thread ends with the fragment.
+		executor.shutdownNow();
+		super.onDestroy();
+	}
+
 	private void setUpMapIfNeeded() {
 		// Do a null check to confirm that we have not already instantiated the
 		// map.

@@ -125,10 +125,9 @@ public class MiddleFragment extends ABaseFragment {
         if (item != null) {
             itemSpeedLimit = item.speed;
             // Change red color of the speed if necessary
-            int speedLimit = 0;
+            int speedLimit = Integer.MAX_VALUE;
             try {
-                // A null or non-numeric limit leaves speedLimit at 0, so any positive speed is
-                // shown red.
+                // A null or non-numeric limit is no limit, so the speed stays white.
                 speedLimit = Integer.valueOf(itemSpeedLimit);
             } catch (Exception e) {
             }

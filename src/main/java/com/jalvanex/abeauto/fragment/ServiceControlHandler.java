@@ -46,7 +46,8 @@ final class ServiceControlHandler extends Handler
                 if (!isLoading && !isLoaded)
                 {
                     ABELog.d(ServiceControlFragment.TAG, "lockUIWhileNotConnected");
-                    // Returns with the button's clickable and enabled state untouched.
+                    owner.launchButton.setClickable(false);
+                    owner.launchButton.setEnabled(false);
                     return;
                 }
             }

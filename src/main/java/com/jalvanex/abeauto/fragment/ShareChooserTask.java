@@ -53,16 +53,19 @@ final class ShareChooserTask extends AsyncTask<Void, Void, Void> {
             ABELog.d(ShareChooserFragment.logTag, "publish, bitmap size : " + bitmap.getWidth() + "/" + bitmap.getHeight());
             try {
                 FileOutputStream fos = new FileOutputStream(owner.exportedFile);
-                // JPEG at quality 100. A failed write is only printed, and the chooser is still
-                // opened.
+                // JPEG at quality 100. After a failed write the chooser is not opened.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                owner.host.hideLoading();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                owner.host.hideLoading();
+                return null;
             }
             // The bitmap is recycled here and must not be used afterwards.
             bitmap.recycle();

@@ -190,6 +190,11 @@ public abstract class SwipeListFragment extends
         // destroyed.
         created = false;
         getListView().setOnScrollListener(null);
+        // This view's observer leaves with it; setListAdapter binds the next view's observer.
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(dataObserver);
+            adapter = null;
+        }
         super.onDestroyView();
     }
 

@@ -128,12 +128,15 @@ public class DriveModeTest {
         assertTrue(marked);
 
         main.getView().findViewById(R.id.thank_poi).performClick();
+        // a second tap before the buttons hide thanks no more
+        main.getView().findViewById(R.id.thank_poi).performClick();
         JsonObject radar = server.poi("u09sxsbf21");
         pumpUntil(() -> radar.get("nbPlus").getAsInt() == 1);
 
         // past the radar, 1.5 km from the start
         driveAt(48.6398, 2.4419, () -> !texts().contains("ATTENTION, RADAR"));
         pumpUntil(() -> server.user("drive@abeauto.example").get("caillou").getAsInt() >= 1);
+        assertEquals(1, radar.get("nbPlus").getAsInt());
 
         // the tutorial closed, then "Signaler", the third type of the bottom row and my direction touched
         pumpUntil(() -> Host.showcase(home) != null);
