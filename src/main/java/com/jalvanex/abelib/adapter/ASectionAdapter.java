@@ -106,8 +106,8 @@ public abstract class ASectionAdapter<T> extends ACustomListAdapter implements S
 			return new Index(Index.TYPE_ELEMENT, sectionPosition, elementPosition);
 		}
 
-		public static Index newDividerIndex() {
-			return new Index(Index.TYPE_DIVIDER, -1, -1);
+		public static Index newDividerIndex(int sectionPosition) {
+			return new Index(Index.TYPE_DIVIDER, sectionPosition, -1);
 		}
 
 		// --------------------------------------------------------
@@ -173,12 +173,12 @@ public abstract class ASectionAdapter<T> extends ACustomListAdapter implements S
 				// Dividers go between elements. The one after the last element is added below the
 				// loop.
 				if (hasDivider && (elementPosition < elementsCount - 1)) {
-					mIndexes.add(Index.newDividerIndex());
+					mIndexes.add(Index.newDividerIndex(sectionPosition));
 				}
 				elementPosition++;
 			}
 			if (hasDivider) {
-				mIndexes.add(Index.newDividerIndex());
+				mIndexes.add(Index.newDividerIndex(sectionPosition));
 			}
 
 			rawSectionPosition++;

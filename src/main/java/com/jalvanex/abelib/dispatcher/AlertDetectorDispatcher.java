@@ -351,7 +351,7 @@ public class AlertDetectorDispatcher extends Thread {
 
     /**
      * bearingTo gives -180..180 degrees from north; this shifts it by -90 and wraps. Example: 90
-     * becomes 0, -90 becomes 180. Exactly 0 is returned unchanged.
+     * becomes 0, -90 becomes 180, and 0 (due north) becomes 270.
      */
     private float getRotation(Location loc) {
         float result = mLastRotation;
@@ -360,11 +360,9 @@ public class AlertDetectorDispatcher extends Thread {
         } else {
             result = mLastLocation.bearingTo(loc);
             ABELog.d(TAG, "getRotation bearing before = " + result);
-            if (result != 0f) {
-                result -= 90;
-                if (result < 0) {
-                    result += 360;
-                }
+            result -= 90;
+            if (result < 0) {
+                result += 360;
             }
             ABELog.d(TAG, "getRotation bearing after = " + result);
         }

@@ -76,7 +76,7 @@ public class RoadDetectorDispatcher extends Thread
         mRoadNameValidityHandler.postDelayed(mRoadNameValidityRunnable, 2500);
     }
 
-    public List<String> getCurrentRoadNames()
+    public synchronized List<String> getCurrentRoadNames()
     {
         // Returns a copy, so callers can iterate it while this thread replaces the set contents.
         return new ArrayList<String>(mRoads);
@@ -232,7 +232,7 @@ public class RoadDetectorDispatcher extends Thread
         }
     };
 
-    final void resetRoadName()
+    final synchronized void resetRoadName()
     {
         ABELog.e(TAG, "updateRoadName, erase currentRouteName");
         mRoads.clear();
@@ -267,7 +267,7 @@ public class RoadDetectorDispatcher extends Thread
      * keeps A; receiving B again makes {B} current. A different name arriving while another
      * candidate is pending replaces the current names directly.
      */
-    private void onNewRoadNameReceived(String roadName)
+    private synchronized void onNewRoadNameReceived(String roadName)
     {
         ABELog.d(TAG, "onNewRoadNameReceived route name = " + roadName);
         if (roadName == null)

@@ -123,9 +123,8 @@ public abstract class AbstractAbeRequest<Tresult> extends Request<Tresult> {
 	@Override
 	public NetworkResponse performRequest() throws VolleyError {
 
-		try {
-
-			InputStream is = getResponseInputStream();
+		// The stream is closed whether the read succeeds or fails.
+		try (InputStream is = getResponseInputStream()) {
 
 			if (is != null) {
 

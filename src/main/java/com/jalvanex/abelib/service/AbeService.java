@@ -355,8 +355,8 @@ public class AbeService extends Service {
     mUserSpeedHandler.removeCallbacks(mSpeedRunnable);
     mNotificationManager.cancelAll();
     mPreferences.unregisterOnSharedPreferenceChangeListener(mPreferencesListener);
-    // Only connections flagged as bound are unbound. Listeners are removed first, so the other
-    // services stop calling back into this one.
+    // onCreate bound every connection, connected yet or not, so each is unbound. Listeners of
+    // connected services are removed first, so the other services stop calling back into this one.
     unbindAll();
     super.onDestroy();
     ABELog.d(TAG,"###### onDestroy service end #####");
@@ -368,20 +368,20 @@ public class AbeService extends Service {
     if (mBoundDownloadService) {
       mServiceDownloadService.removeOnDownloadListener(mDownloadListener);
       mServiceDownloadService.stopDownloadMovableHotspot();
-      unbindService(mConnectionDownloadService);
-      mBoundDownloadService=false;
     }
+    unbindService(mConnectionDownloadService);
+    mBoundDownloadService=false;
     if (mBoundAudioService) {
       mAudioService.onStop();
-      unbindService(mConnectionAudioService);
-      mBoundAudioService = false;
     }
+    unbindService(mConnectionAudioService);
+    mBoundAudioService = false;
     if (mBoundLocationService) {
       mLocationService.removeLocationListener(mLocationListener);
       mLocationService.removeGPSstatusListener(mGPSLocationListener);
-      unbindService(mConnectionLocationService);
-      mBoundLocationService = false;
     }
+    unbindService(mConnectionLocationService);
+    mBoundLocationService = false;
 
   }
 

@@ -219,6 +219,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         // Stops playback and speech before the engine is shut down and the listener and receiver
         // are detached.
         onStop();
+        mSoundHanlder.removeCallbacksAndMessages(null);
+        mServiceHandler.getLooper().quitSafely();
         mTextToSpeech.shutdown();
         BluetoothHeadsetConnection.getInstance().setBluetoothHeadsetConnectionListener(
                 null);
@@ -397,7 +399,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         ABELog.d(TAG, "playSound uri :" + sound);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
+        // The previous clip's delayed stop would stop this one.
+        mSoundHanlder.removeCallbacksAndMessages(null);
         // Called only for its side effects: starting SCO when a headset is wanted and requesting
         // audio focus. The returned stream is not used.
         getCurrentStream();
@@ -474,8 +479,10 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
      */
     final void alertBeep(float distanceFromDanger) {
         if (mMediaPlayer != null) {
-            // Any player left by playSound or an earlier beep is reset before being replaced.
+            // Any player left by playSound or an earlier beep is reset and released before being
+            // replaced.
             mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.beep);
         mMediaPlayer.start();

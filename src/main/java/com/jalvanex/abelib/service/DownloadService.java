@@ -331,13 +331,13 @@ public class DownloadService extends Service implements NetworkStateService.Netw
      * Unregister the network listener and unbind from the network service.
      */
     private void unbindServices() {
-        // This acts only after onServiceConnected has set the flag. Clearing the flag afterwards
-        // makes a second call do nothing.
+        // The listener was registered only once onServiceConnected set the flag; bindServices
+        // bound the connection in onCreate, connected yet or not.
         if (mNetworkServiceBound) {
             mNetworkService.unregisterNetworkStateReceiverListener(this);
-            unbindService(mNetworkConnection);
-            mNetworkServiceBound = false;
         }
+        unbindService(mNetworkConnection);
+        mNetworkServiceBound = false;
     }
 
     /**
@@ -353,7 +353,7 @@ public class DownloadService extends Service implements NetworkStateService.Netw
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             // Only the flag is cleared here. mNetworkService keeps its last value, and
-            // unbindServices will then skip both unregistering and unbinding.
+            // unbindServices will then skip unregistering.
             mNetworkServiceBound = false;
         }
 

@@ -17,6 +17,7 @@ import com.jalvanex.abelib.util.ABELog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import android.os.Binder;
 import com.jalvanex.abelib.business.address.Address.GeoCoding;
 
@@ -27,7 +28,7 @@ public class RouteService extends Service {
      * Static, so all instances share these listeners and they stay until removed. Callbacks are
      * invoked on the handler thread.
      */
-    static final List<RouteService.RouteServiceListener> mlisteners = new ArrayList<>();
+    static final List<RouteService.RouteServiceListener> mlisteners = new CopyOnWriteArrayList<>();
     public static final String MESSENGER_KEY = "messenger_key";
     public static final String USER_QUERY_RESULT_KEY = "query_result_key";
     public final static String ROUTE_NAME_BUNDLE_KEY = "route_name_key";

@@ -33,7 +33,8 @@ public class DirectionRule {
 					// Java % keeps the sign, so a negative direction is brought into range here:
 					// -30 becomes 330.
 					if (directionRadarFfin < 0) directionRadarFfin += 360;
-					float rotationDiff = directionRadarFfin - rotation;
+					// Wrapped to -180..180, so 350 against a rotation of 10 gives -20.
+					float rotationDiff = ((directionRadarFfin - rotation) % 360 + 540) % 360 - 180;
 					ABELog.d(TAG, "computeDirectionCore rotationDiff = " + rotationDiff 
 								+ ", directionRadar fin : " + directionRadarFfin);
 					// With direction 90, rotation 30 gives 60 and counts as mine, while rotation

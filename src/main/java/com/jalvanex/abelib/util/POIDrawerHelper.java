@@ -54,6 +54,7 @@ public class POIDrawerHelper {
 
     public void onDestroy() {
         mThread.quit();
+        mMainDispatcher.onDestroy();
     }
 
     public void refreshData(Location location, boolean forceRefresh, boolean clearMapBeforeDrawing) {

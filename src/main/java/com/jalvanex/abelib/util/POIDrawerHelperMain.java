@@ -58,9 +58,10 @@ public class POIDrawerHelperMain {
     }
 
     /**
-     * addRequest must not be called after this, because mHandler is then null.
+     * Drops the requests still waiting; addRequest drops any later one.
      */
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         mListener = null;
     }
@@ -89,7 +90,10 @@ public class POIDrawerHelperMain {
     public void addRequest(POIdrawerRequest request) {
         ABELog.d(TAG, "addRequest");
         RequestRunnable runnable = new RequestRunnable(this, request);
-        mHandler.post(runnable);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.post(runnable);
+        }
     }
 
     private CircleOptions getCircleOptions(PoiEntity element) {
@@ -125,6 +129,7 @@ public class POIDrawerHelperMain {
         if (requestToDisplay.mDoesClearMapBefore) {
             //Remove all the previously added overlay from the map.
             mMap.clear();
+            mMarkerMap.clear();
         }
         // Add new markers
         for (AbeMarkerOption element : requestToDisplay.mPoiToDrawList) {

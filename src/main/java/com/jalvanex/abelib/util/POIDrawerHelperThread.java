@@ -176,7 +176,7 @@ public class POIDrawerHelperThread extends Thread {
                     // Checked on every element so a cancel takes effect partway through the scan.
                     if (request.mIsCancelled) {
                         ABELog.d(TAG, "request cancelled");
-                        onRefreshDone(request);
+                        // The check after the loop hands the request over once.
                         break;
                     }
 
@@ -222,7 +222,7 @@ public class POIDrawerHelperThread extends Thread {
                 for (Entry<Float, AbeMarkerOption> e : request.mGroundOverlayMap.entrySet()) {
                     if (request.mIsCancelled) {
                         ABELog.d(TAG, "request cancelled");
-                        onRefreshDone(request);
+                        // The check after the loop hands the request over once.
                         break;
                     }
 
@@ -248,7 +248,7 @@ public class POIDrawerHelperThread extends Thread {
                     for (PoiEntity element : movableHotspotList) {
                         if (request.mIsCancelled) {
                             ABELog.d(TAG, "request cancelled");
-                            onRefreshDone(request);
+                            // The check after the loop hands the request over once.
                             break;
                         }
 

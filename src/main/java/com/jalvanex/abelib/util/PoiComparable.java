@@ -101,9 +101,8 @@ public class PoiComparable implements Comparable<PoiComparable> {
 
     @Override
     public int compareTo(PoiComparable pOther) {
-        // Distances less than 1 m apart compare as equal. A Float.MAX_VALUE distance casts to
-        // Integer.MAX_VALUE, so it sorts last.
-        return (int) (mDistance - pOther.mDistance);
+        // Nearer first; a Float.MAX_VALUE distance sorts last.
+        return Float.compare(mDistance, pOther.mDistance);
     }
 
     private RoadNameMatchHolder doRoadsNameMatch(List<String> pCurrentRoadNames, String pPoiRoadName) {

@@ -77,8 +77,8 @@ public class PoiDownloadHelper {
 
     public void onNetworkConnected() {
         ABELog.d(TAG, "onNetworkConnected");
-        // Retries without forcing, and only while this flag is set.
-        if (mIsWaitingForNetworkConnectionToDownloadFixedHotspot) {
+        // Retries without forcing, while this flag is set or after the last download failed.
+        if (mIsWaitingForNetworkConnectionToDownloadFixedHotspot || isErrorObtained()) {
             mFixedHelper.downloadFixedHotspot(false);
         }
     }

@@ -136,6 +136,24 @@ public class PoiManagementTest {
     }
 
     @Test
+    public void thePickersRadarsShowAgainWhenItsMapIsRedrawn() throws Exception {
+        Host.server();
+        Host.boot();
+        Host.service(DownloadService.class).startDownloadFixedHotspot(false);
+        pumpUntil(() -> Host.service(DownloadService.class).areFixedHotspotDataDownloaded());
+        PoiEntity poi = new PoiEntity();
+        poi.latitude = 48.6935;
+        poi.longitude = 2.3792;
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CreateNewPoiMapActivity.class).putExtra("flag_intent_poi", poi);
+        CreateNewPoiMapActivity picker = Robolectric.buildActivity(CreateNewPoiMapActivity.class, pick).setup().get();
+        MarkerMapFragment map = (MarkerMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.map_container);
+        pumpUntil(() -> map.getMap() != null && !map.getMap().getMarkers().isEmpty());
+        // as when an address is picked
+        picker.routeModel.notifyChanged();
+        pumpUntil(() -> !map.getMap().getMarkers().isEmpty());
+    }
+
+    @Test
     public void myAlertsSayTheirDataWasNotFoundWhenTheServerCannotBeReached() throws Exception {
         StandInServer server = Host.server();
         Host.boot();

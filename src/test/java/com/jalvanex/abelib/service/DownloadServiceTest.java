@@ -96,6 +96,17 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aFixedDownloadThatFailedOfflineRunsAgainWhenTheNetworkComesBack() throws Exception {
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        service.startDownloadFixedHotspot(true);
+        pumpUntil(() -> !service.areFixedHotspotDataLoading());
+        server = StandInServer.start(port).pointAppAtIt();
+        service.onNetworkConnected();
+        pumpUntil(() -> service.areFixedHotspotDataDownloaded());
+    }
+
+    @Test
     public void anEmailUserCreatesAPoiFindsItAmongHisAndThanksIt() throws Exception {
         service.authentUser("driver@abeauto.example", null, CreditManager.USER_OBTAINED_FROM_EMAIL);
         pumpUntil(() -> CreditManager.getInstance().isUserAuthent());
