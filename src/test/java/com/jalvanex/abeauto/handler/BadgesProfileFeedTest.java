@@ -3,8 +3,10 @@ package com.jalvanex.abeauto.handler;
 import static com.jalvanex.Host.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -27,9 +29,14 @@ import com.jalvanex.abelib.util.CreditManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import standin.server.StandInServer;
 
@@ -131,15 +138,27 @@ public class BadgesProfileFeedTest {
         Host.server();
         Host.boot();
         Host.signIn("share@abeauto.example", CreditManager.USER_OBTAINED_FROM_GG);
-        HomeActivity home = Host.home(4);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("menu_id", 4)).setup();
+        HomeActivity home = controller.get();
         CertificateFragment certificate = (CertificateFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         pumpUntil(() -> ((RankingFragmentHandler) certificate.getFragmentHandler()).villeItems.size() == 4);
         certificate.getChildFragmentManager().findFragmentById(R.id.share_container).getView().findViewById(R.id.shareButton).performClick();
         pumpUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        Intent send = shadowOf(home).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        Intent send = started.intent;
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
         assertTrue(home.getContentResolver().openInputStream(image).read() >= 0);
+
+        // the screen is recreated (a rotation) while Google's share is open; its return deletes the export
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(started.requestCode, Activity.RESULT_OK, null);
+        try {
+            home.getContentResolver().openInputStream(image);
+            fail("the export is kept");
+        } catch (FileNotFoundException deleted) {
+        }
     }
 }
