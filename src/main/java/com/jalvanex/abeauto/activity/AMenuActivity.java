@@ -77,7 +77,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 
 	/**
 	 * BIND_AUTO_CREATE creates DownloadService if it is not running. The matching unbind is in
-	 * onStop, which acts only while bound is true.
+	 * onStop.
 	 */
 	@Override
 	protected void onStart() {
@@ -98,9 +98,10 @@ public abstract class AMenuActivity extends AbstractActivity implements
 			if (this.bound) {
 				this.downloadService.removeOnDownloadListener(this);
 				this.downloadService = null;
-				this.unbindService(this.serviceConnection);
-				this.bound = false;
 			}
+			// onStart bound the connection, connected yet or not.
+			this.unbindService(this.serviceConnection);
+			this.bound = false;
 		} catch (Exception e) {
 			ABELog.d(TAG2, "onStop exception");
 		}

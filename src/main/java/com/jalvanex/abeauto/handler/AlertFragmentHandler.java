@@ -218,14 +218,14 @@ public class AlertFragmentHandler extends ABaseFragmentHandler implements ListEv
     public void onStop() {
 
         ABELog.d(TAG, "onStop");
-        // Listeners are removed before unbinding so the service stops calling back here; the
-        // connected flag keeps unbindService from running twice.
+        // Listeners are removed before unbinding so the service stops calling back here; onStart
+        // bound the connection, connected yet or not.
         if (connected) {
             downloadService.removeGetUserListener(contestedListener);
             downloadService.removeGetUserListener(thankedListener);
-            getApplicationContext().unbindService(serviceConnection);
-            connected = false;
         }
+        getApplicationContext().unbindService(serviceConnection);
+        connected = false;
     }
 
     public void onDestroy(){

@@ -141,27 +141,24 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
 
     @Override
     public void onDestroy() {
-        // Each unbind is guarded by its flag, because unbinding a connection that is not bound
-        // throws IllegalArgumentException. Listeners are removed before unbinding, while the
-        // service reference is still usable.
+        // onCreate bound every connection, connected yet or not, so each is unbound. Listeners
+        // are removed before unbinding, while a connected service's reference is still usable.
         MarkerBitmaps.clearCaches();
         if (routeBound) {
             routeService.removeListener(this);
-            getActivity().unbindService(routeConnection);
-            routeBound = false;
         }
-        if (locationBound) {
-            getActivity().unbindService(locationConnection);
-            locationBound = false;
-        }
+        getActivity().unbindService(routeConnection);
+        routeBound = false;
+        getActivity().unbindService(locationConnection);
+        locationBound = false;
 
         if (downloadBound) {
             downloadService
                 .removeOnDownloadListener(this);
-            getActivity()
-                .unbindService(downloadConnection);
-            downloadBound = false;
         }
+        getActivity()
+            .unbindService(downloadConnection);
+        downloadBound = false;
     }
 
     @Override

@@ -195,22 +195,22 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 		Firebase.goOffline();
 		// Needs onStart to have run first, since connectedRef is only set there.
 		this.connectedRef.removeEventListener(this.connectionListener);
-		// The bound flags are set only in onServiceConnected, so unbinding is skipped if the
-		// connection never completed.
+		// The bound flags are set only in onServiceConnected, so only connected services have a
+		// listener to remove; onStart bound both connections either way.
 		if (this.networkBound)
 		{
 			// Deregistered before unbinding so the service keeps no reference to this handler.
 			this.networkService.unregisterNetworkStateReceiverListener(this);
-			this.getApplicationContext().unbindService(this.networkConnection);
-			this.networkBound = false;
 		}
+		this.getApplicationContext().unbindService(this.networkConnection);
+		this.networkBound = false;
 
         if (this.locationBound)
         {
             this.locationService.removeLocationListener(this);
-            getActivity().unbindService(locationConnection);
-            this.locationBound = false;
         }
+        getActivity().unbindService(locationConnection);
+        this.locationBound = false;
 
 
     }

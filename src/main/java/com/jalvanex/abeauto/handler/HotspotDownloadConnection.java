@@ -33,8 +33,7 @@ final class HotspotDownloadConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
         ABELog.d(AllPoiFragmentHandler.TAG, "mConnectionDownloadService onServiceDisconnected");
-        // Only the flag is cleared. With it false, onDestroy skips both listener removal and
-        // unbinding.
+        // Only the flag is cleared. With it false, onDestroy skips listener removal.
         this.fragment.downloadBound = false;
     }
 }

@@ -169,13 +169,10 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
 
     @Override
     public void onDestroy() {
-        // Unbinding is done only when the connection reported itself bound. Unbinding an unbound
-        // connection throws IllegalArgumentException.
-        if (this.downloadBound) {
-            this.getApplicationContext().unbindService(
-                    this.downloadConnection);
-            this.downloadBound = false;
-        }
+        // onCreate bound the connection, connected yet or not.
+        this.getApplicationContext().unbindService(
+                this.downloadConnection);
+        this.downloadBound = false;
 
 
     }
