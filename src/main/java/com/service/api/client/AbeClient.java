@@ -25,8 +25,8 @@ public final class AbeClient extends AbstractGoogleJsonClient {
      * before returning it.
      */
     @Override
-    protected final void initialize(AbstractGoogleClientRequest<?> p0) throws IOException {
-        super.initialize(p0);
+    protected final void initialize(AbstractGoogleClientRequest<?> request) throws IOException {
+        super.initialize(request);
     }
 
     public AbeClient(AbeClientBuilder builder) {

@@ -14,7 +14,7 @@ public final class CaillouRequest extends AbeClientRequest<Void> {
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private CaillouRequest self(String name, Object value) {
         return (CaillouRequest) super.set(name, value);

@@ -12,8 +12,8 @@ public final class CertificateResource {
         this.client = client;
     }
 
-    public final GetBadgesRequest2 getBadges() throws IOException {
-        GetBadgesRequest2 result = new GetBadgesRequest2(this);
+    public final GetBadgesRequest getBadges() throws IOException {
+        GetBadgesRequest result = new GetBadgesRequest(this);
         this.client.initialize(result);
         return result;
     }

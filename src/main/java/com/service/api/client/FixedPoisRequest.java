@@ -14,7 +14,7 @@ public final class FixedPoisRequest extends AbeClientRequest<RoadReportList> {
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private FixedPoisRequest self(String name, Object value) {
         return (FixedPoisRequest) super.set(name, value);

@@ -14,7 +14,7 @@ public final class GetReputationRequest extends AbeClientRequest<UserReputation>
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private GetReputationRequest self(String name, Object value) {
         return (GetReputationRequest) super.set(name, value);

@@ -15,7 +15,7 @@ public final class MyPoiDeclarationRequest extends AbeClientRequest<RoadReportLi
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private MyPoiDeclarationRequest self(String name, Object value) {
         return (MyPoiDeclarationRequest) super.set(name, value);

@@ -15,7 +15,7 @@ public final class PoiInsertRequest extends AbeClientRequest<GeohashInfo> {
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private PoiInsertRequest self(String name, Object value) {
         return (PoiInsertRequest) super.set(name, value);

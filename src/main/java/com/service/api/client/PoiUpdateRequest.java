@@ -14,7 +14,7 @@ public final class PoiUpdateRequest extends AbeClientRequest<Void> {
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private PoiUpdateRequest self(String name, Object value) {
         return (PoiUpdateRequest) super.set(name, value);

@@ -16,8 +16,8 @@ public final class ReputationsResource {
     /**
      * Each method passes the new request through client.initialize before returning it.
      */
-    public final ReputationIncRequest2 incReputation(String geohash) throws IOException {
-        ReputationIncRequest2 result = new ReputationIncRequest2(this, geohash);
+    public final ReputationIncRequest incReputation(String geohash) throws IOException {
+        ReputationIncRequest result = new ReputationIncRequest(this, geohash);
         this.client.initialize(result);
         return result;
     }

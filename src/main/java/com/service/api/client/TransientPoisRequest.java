@@ -14,7 +14,7 @@ public final class TransientPoisRequest extends AbeClientRequest<RoadReportList>
     }
 
     /**
-     * All four overrides funnel here, so parameter setters return this concrete type for chaining.
+     * The set override funnels here, so parameter setters return this concrete type.
      */
     private TransientPoisRequest self(String name, Object value) {
         return (TransientPoisRequest) super.set(name, value);

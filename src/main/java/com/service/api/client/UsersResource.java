@@ -46,8 +46,8 @@ public final class UsersResource {
         return result;
     }
 
-    public final GetUserRequest2 getUser() throws IOException {
-        GetUserRequest2 result = new GetUserRequest2(this);
+    public final GetUserRequest getUser() throws IOException {
+        GetUserRequest result = new GetUserRequest(this);
         this.client.initialize(result);
         return result;
     }

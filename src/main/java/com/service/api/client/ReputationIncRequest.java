@@ -7,12 +7,12 @@ import com.google.api.client.util.Preconditions;
  * POST with no body and a Void response; the geohash field name matches the {geohash} placeholder
  * in the path, so keep them in step.
  */
-public final class ReputationIncRequest2 extends AbeClientRequest<Void> {
+public final class ReputationIncRequest extends AbeClientRequest<Void> {
     final ReputationsResource resource;
     @Key
     private String geohash;
 
-    protected ReputationIncRequest2(ReputationsResource resource, String geohash) {
+    protected ReputationIncRequest(ReputationsResource resource, String geohash) {
         super(resource.client, "POST", "reputations/inc/{geohash}", null, Void.class);
         this.resource = resource;
         this.geohash = Preconditions.checkNotNull(geohash, "Required parameter geohash must be specified.");
@@ -21,12 +21,12 @@ public final class ReputationIncRequest2 extends AbeClientRequest<Void> {
     /**
      * The set override funnels here, so parameter setters return this concrete type.
      */
-    private ReputationIncRequest2 self(String name, Object value) {
-        return (ReputationIncRequest2) super.set(name, value);
+    private ReputationIncRequest self(String name, Object value) {
+        return (ReputationIncRequest) super.set(name, value);
     }
 
     @Override
-    public final ReputationIncRequest2 set(String name, Object value) {
+    public final ReputationIncRequest set(String name, Object value) {
         return self(name, value);
     }
 }
