@@ -84,11 +84,11 @@ public class RouteService extends Service {
      * Returns at once. The result reaches the listeners later, from the background thread.
      */
     public void getRoadAndCityName(final Location location, final int timeOut) {
-        this.mServiceHandler.post(new RouteService$1(this, location, timeOut));
+        this.mServiceHandler.post(new RoadAndCityLookupRunnable(this, location, timeOut));
     }
 
     public void getGeoCoding(final String query) {
-        this.mServiceHandler.post(new RouteService$2(this, query));
+        this.mServiceHandler.post(new GeocodingLookupRunnable(this, query));
     }
 
     private void createOutMessengers(final Intent intent) {

@@ -12,12 +12,12 @@ import org.json.JSONException;
 /**
  * Runs one forward geocoding query on the service's handler thread.
  */
-class RouteService$2 implements Runnable {
+class GeocodingLookupRunnable implements Runnable {
 
     final RouteService service;
     final String query;
 
-    RouteService$2(RouteService service, String query) {
+    GeocodingLookupRunnable(RouteService service, String query) {
         this.service = service;
         this.query = query;
     }

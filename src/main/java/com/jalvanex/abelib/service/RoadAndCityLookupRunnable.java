@@ -14,13 +14,13 @@ import org.json.JSONException;
 /**
  * Runs a reverse lookup for one location and timeout on the service's handler thread.
  */
-class RouteService$1 implements Runnable {
+class RoadAndCityLookupRunnable implements Runnable {
 
     final RouteService service;
     final Location location;
     final int timeOut;
 
-    RouteService$1(RouteService service, Location location, int timeOut) {
+    RoadAndCityLookupRunnable(RouteService service, Location location, int timeOut) {
         this.service = service;
         this.location = location;
         this.timeOut = timeOut;
