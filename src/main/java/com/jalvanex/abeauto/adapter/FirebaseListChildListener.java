@@ -4,7 +4,7 @@ import android.location.Location;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalvanex.abeauto.c.NearbyChatListener;
+import com.jalvanex.abeauto.chat.NearbyChatListener;
 import com.jalvanex.abeauto.model.Sortable;
 import com.firebase.client.Firebase;
 import com.firebase.geofire.GeoLocation;

@@ -3,7 +3,7 @@ package com.jalvanex.abeauto.adapter;
 import com.firebase.client.FirebaseError;
 import com.firebase.geofire.GeoLocation;
 import com.firebase.geofire.GeoQueryEventListener;
-import com.jalvanex.abeauto.c.NearbyChatListener;
+import com.jalvanex.abeauto.chat.NearbyChatListener;
 import com.jalvanex.abeauto.model.Sortable;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.jalvanex.abeauto.R;
 import com.jalvanex.abeauto.adapter.ListState;
-import com.jalvanex.abeauto.b.LayoutFlipAnimator;
+import com.jalvanex.abeauto.animation.LayoutFlipAnimator;
 import com.jalvanex.abelib.fragment.ABaseFragment;
 import com.jalvanex.abelib.fragmentHandler.ABaseFragmentHandler;
 import com.jalvanex.abelib.util.ABELog;

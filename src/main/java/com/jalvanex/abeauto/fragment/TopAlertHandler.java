@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.jalvanex.abeauto.R;
-import com.jalvanex.abeauto.b.LayoutFlipAnimator;
+import com.jalvanex.abeauto.animation.LayoutFlipAnimator;
 import com.jalvanex.abeauto.manager.MarkerBitmaps;
 import com.jalvanex.abeauto.view.GreenAlertLayout;
 import com.jalvanex.abeauto.view.OrangeAlertLayout;

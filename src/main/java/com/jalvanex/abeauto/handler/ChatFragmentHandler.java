@@ -17,7 +17,7 @@ import com.jalvanex.abeauto.adapter.GeoFireAdapter;
 import com.jalvanex.abeauto.adapter.GeoQueryHolder;
 import com.jalvanex.abeauto.fragment.ChatFragment;
 import com.jalvanex.abeauto.fragment.StatusListener;
-import com.jalvanex.abeauto.c.NearbyChatListener;
+import com.jalvanex.abeauto.chat.NearbyChatListener;
 import com.jalvanex.abeauto.model.Chat;
 import com.jalvanex.abeauto.model.api.UserProfile;
 import com.jalvanex.abelib.fragment.IBaseFragment;

@@ -1,4 +1,4 @@
-package com.jalvanex.abeauto.b;
+package com.jalvanex.abeauto.animation;
 
 import android.content.Context;
 import android.os.Handler;

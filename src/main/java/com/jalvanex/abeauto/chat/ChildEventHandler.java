@@ -1,4 +1,4 @@
-package com.jalvanex.abeauto.c;
+package com.jalvanex.abeauto.chat;
 
 import android.util.Log;
 
