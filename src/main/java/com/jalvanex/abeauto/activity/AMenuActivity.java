@@ -28,7 +28,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	/**
 	 * Separate log tag so entries from this class are told apart from AbstractActivity's TAG.
 	 */
-	static final String TAG2 = AMenuActivity.class.getCanonicalName();
+	static final String TAG = AMenuActivity.class.getCanonicalName();
 
 	/**
 	 * Is the service bound to current Activity
@@ -66,7 +66,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	 * Update menu display
 	 */
 	protected final void refreshMenu() {
-		ABELog.d(TAG2, "refreshMenu");
+		ABELog.d(TAG, "refreshMenu");
 		// Invalidating alone waits for the system to re-prepare. Calling onPrepareOptionsMenu
 		// directly on the cached menu rebuilds it right away.
 		ActivityCompat.invalidateOptionsMenu(this);
@@ -93,7 +93,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 		// The listener is removed before the reference is dropped and the service unbound, and
 		// bound is cleared last. Any exception is logged and swallowed so onStop always completes.
 		super.onStop();
-		ABELog.d(TAG2, "mConnectionDownloadService onStop mBoundDownloadService : " + this.bound);
+		ABELog.d(TAG, "mConnectionDownloadService onStop mBoundDownloadService : " + this.bound);
 		try {
 			if (this.bound) {
 				this.downloadService.removeOnDownloadListener(this);
@@ -103,7 +103,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 			this.unbindService(this.serviceConnection);
 			this.bound = false;
 		} catch (Exception e) {
-			ABELog.d(TAG2, "onStop exception");
+			ABELog.d(TAG, "onStop exception");
 		}
 	}
 
@@ -116,7 +116,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		ABELog.d(TAG2, "onPrepareOptionsMenu");
+		ABELog.d(TAG, "onPrepareOptionsMenu");
 		// The menu is cleared and rebuilt on every call. Repeated prepares, including those from
 		// refreshMenu, therefore never duplicate items.
 		this.menu = menu;
@@ -179,7 +179,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	 * Reload fixed hotspot data
 	 */
 	protected final void reload() {
-		ABELog.d(TAG2, "menu_reload");
+		ABELog.d(TAG, "menu_reload");
 		// The flag is cleared at once only when the service is already bound. Otherwise it stays
 		// true after the bind request.
 		this.reloading = true;
@@ -210,7 +210,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 
 		// Handle item selection
 		int id = item.getItemId();
-		ABELog.d(TAG2, "onOptionsItemSelected for id : " + id);
+		ABELog.d(TAG, "onOptionsItemSelected for id : " + id);
 		switch (id) {
 
 		case R.id.menu_about:
@@ -259,7 +259,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	}
 
 	protected final void displayLoadingIndicator() {
-		ABELog.d(TAG2,
+		ABELog.d(TAG,
 				"displayLoadingIndicator mDisplayIndicatorCount : "
 						+ this.displayIndicatorCount);
 		this.displayIndicatorCount++;
@@ -274,7 +274,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 		// the counter is incremented again.
 		if (!this.downloadService.areFixedHotspotDataLoading()
 				&& !this.downloadService.areMovableHotspotDataLoading()) {
-			ABELog.d(TAG2, "hideLoadingIndicator mDisplayIndicatorCount : "
+			ABELog.d(TAG, "hideLoadingIndicator mDisplayIndicatorCount : "
 					+ this.displayIndicatorCount);
 
 			this.displayIndicatorCount--;
@@ -295,7 +295,7 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	public void onDownloadFixedcomplete() {
 		// Completion, error and no-data callbacks all route to hideLoadingIndicator. The start
 		// callbacks route to displayLoadingIndicator.
-		ABELog.d(TAG2, "onDownloadFixedcomplete");
+		ABELog.d(TAG, "onDownloadFixedcomplete");
 		this.hideLoadingIndicator();
 	}
 
@@ -305,31 +305,31 @@ public abstract class AMenuActivity extends AbstractActivity implements
 	 */
 	@Override
 	public void onDownloadMovablecomplete() {
-		ABELog.d(TAG2, "onDownloadMovablecomplete");
+		ABELog.d(TAG, "onDownloadMovablecomplete");
 		this.hideLoadingIndicator();
 	}
 
 	@Override
 	public void onErrorWhiledownloading() {
-		ABELog.d(TAG2, "onErrorWhiledownloading");
+		ABELog.d(TAG, "onErrorWhiledownloading");
 		this.hideLoadingIndicator();
 	}
 
 	@Override
 	public void onNoDataAvailable() {
-		ABELog.d(TAG2, "onNoDataAvailable");
+		ABELog.d(TAG, "onNoDataAvailable");
 		this.hideLoadingIndicator();
 	}
 
 	@Override
 	public void onStartDownloadFixed() {
-		ABELog.d(TAG2, "onStartDownloadFixed");
+		ABELog.d(TAG, "onStartDownloadFixed");
 		this.displayLoadingIndicator();
 	}
 
 	@Override
 	public void onStartDownloadMovable() {
-		ABELog.d(TAG2, "onStartDownload");
+		ABELog.d(TAG, "onStartDownload");
 		this.displayLoadingIndicator();
 	}
 }

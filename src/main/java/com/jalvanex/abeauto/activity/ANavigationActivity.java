@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public abstract class ANavigationActivity extends AMenuActivity implements
 		LeftMenuListener, IBaseFragment.IBaseFragmentEvent {
-	private static final String TAG3 = ANavigationActivity.class
+	private static final String TAG = ANavigationActivity.class
 			.getCanonicalName();
 
 	/**
@@ -63,14 +63,14 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ABELog.d(TAG3, "onCreate START");
+		ABELog.d(TAG, "onCreate START");
 		System.gc(); // release gc
 		super.onCreate(savedInstanceState);
 		// Set view
 		this.setContentView(R.layout.activity_abe_auto);
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
-		ABELog.d(TAG3, "onCreate sendContent done");
+		ABELog.d(TAG, "onCreate sendContent done");
 
 		// Manage Menu fragment creation and view
 		FragmentManager fMngr = this.getSupportFragmentManager();
@@ -90,7 +90,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 		// Manage menu content fragment creation and view
 		IBaseFragment newFragment = (IBaseFragment) this
 				.getSupportFragmentManager().findFragmentByTag("home_tag");
-		ABELog.e(TAG3, "onCreate setFragment : " + newFragment);
+		ABELog.e(TAG, "onCreate setFragment : " + newFragment);
 		// With no restored "home_tag" fragment, the intent decides what to show. Otherwise
 		// currentMenuId is recovered from the restored fragment's type.
 		if (newFragment == null) {
@@ -124,13 +124,13 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 		this.getSupportActionBar();
 
 		this.refresh();
-		ABELog.d(TAG3, "onCreate END");
+		ABELog.d(TAG, "onCreate END");
 
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		ABELog.e(TAG3, "test, onNewIntent");
+		ABELog.e(TAG, "test, onNewIntent");
 		super.onNewIntent(intent);
 		// Stored before handleIntent, because handleIntent reads the extras through getIntent().
 		this.setIntent(intent);
@@ -141,7 +141,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
-		ABELog.e(TAG3, "onRetainCustomNonConfigurationInstance");
+		ABELog.e(TAG, "onRetainCustomNonConfigurationInstance");
 		// The index order must match get(0) and get(1) in onInitRootFragment: 0 is the content
 		// handler, 1 is the left panel handler.
 		ArrayList<Object> instance = new ArrayList<Object>();
@@ -154,7 +154,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		ABELog.d(TAG3, "onActivityResult, requestCode : " + requestCode);
+		ABELog.d(TAG, "onActivityResult, requestCode : " + requestCode);
 		if (this.fragmentHandler != null) {
 			// Results are forwarded only while a content handler exists. Otherwise they are
 			// dropped after super.
@@ -368,7 +368,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 	}
 
 	private IBaseFragment handleIntent() {
-		ABELog.d(TAG3, "test, handleIntent");
+		ABELog.d(TAG, "test, handleIntent");
 		// The floating window service is stopped each time an intent is handled.
 		this.stopService(new Intent(this, AbeStandOutWindow.class));
 		IBaseFragment newFragment = null;
@@ -377,16 +377,16 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 		int menuId = this.getIntent().getIntExtra("menu_id", -1);
 
 		if (menuId < 0) {
-			ABELog.d(TAG3, "handleIntent NO menuId");
+			ABELog.d(TAG, "handleIntent NO menuId");
 			boolean stopService = this.getIntent().getBooleanExtra(
 					"tag_stop_abe_intent", false);
 			if (stopService) {
-				ABELog.d(TAG3, "handleIntent stopAbe ? " + stopService);
+				ABELog.d(TAG, "handleIntent stopAbe ? " + stopService);
 				menuId = 0;
 			} else {
 				// Test if the service is running or not
 				boolean isServiceRunning = this.isServiceRunning();
-				ABELog.d(TAG3, "handleIntent isServiceRunning :" + isServiceRunning);
+				ABELog.d(TAG, "handleIntent isServiceRunning :" + isServiceRunning);
 				if (isServiceRunning) {
 					menuId = 1;
 				} else {
@@ -395,7 +395,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 			}
 		}
 
-		ABELog.d(TAG3, "handleIntent menuId :" + menuId + ", mCurrentMenuId :"
+		ABELog.d(TAG, "handleIntent menuId :" + menuId + ", mCurrentMenuId :"
 				+ this.currentMenuId);
 
 		// For the current id, null is returned so showFragment leaves the shown fragment in place.
@@ -403,7 +403,7 @@ public abstract class ANavigationActivity extends AMenuActivity implements
 			this.refresh();
 		} else {
 
-			ABELog.d(TAG3, "handleIntent create new handler for menuId : "
+			ABELog.d(TAG, "handleIntent create new handler for menuId : "
 					+ menuId);
 
 			this.currentMenuId = menuId;

@@ -101,14 +101,14 @@ public class AbstractActivity extends AppCompatActivity {
 			// MediaStore registration are then skipped.
 			if (startRingSoundFile != null) {
 				try {
-					byte[] buffer1 = new byte[1024];
+					byte[] buffer = new byte[1024];
 					inputStream = startRingSoundFile.createInputStream();
 					outputStream = new FileOutputStream(newSoundFile);
 
 					int read = 0;
 					// Copies in 1024-byte chunks until read returns -1.
-					while ((read = inputStream.read(buffer1)) != -1) {
-						outputStream.write(buffer1, 0, read);
+					while ((read = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, read);
 					}
 				} catch (IOException e) {
 					// A partial copy is neither kept nor registered, so a later resume copies again.

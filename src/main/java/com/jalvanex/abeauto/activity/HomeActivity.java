@@ -33,7 +33,7 @@ import java.util.Map;
 import poi.data.model.PoiEntity;
 
 public class HomeActivity extends ANavigationActivity implements Refreshable, AlertListener {
-    static final String TAG4 = HomeActivity.class.getCanonicalName();
+    static final String TAG = HomeActivity.class.getCanonicalName();
     /**
      * This map is static and shared by all instances. Keys are handler canonical class names, and
      * true means that handler's showcase may be shown.
@@ -42,7 +42,6 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     static boolean routesLoaded = false;
     final MyDialogFragment_EventListener dialogListener = new HomeDialogListener(this);
     boolean showcaseVisible = false;
-    private ABaseFragmentHandler fragmentHandler2 = null;
 
     @SuppressWarnings("boxing")
     @Override
@@ -68,7 +67,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     public void onStart() {
         super.onStart();
 
-        ABELog.e(TAG4, "onStart : " + this);
+        ABELog.e(TAG, "onStart : " + this);
         GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
@@ -76,13 +75,13 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     public void onStop() {
         super.onStop();
 
-        ABELog.e(TAG4, "onStop this : " + this);
+        ABELog.e(TAG, "onStop this : " + this);
         GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     @Override
     protected void onDestroy() {
-        ABELog.e(TAG4, "onDestroy : " + this);
+        ABELog.e(TAG, "onDestroy : " + this);
         AlertBroadcastReceiver.removeListener(HomeActivity.this);
 
         super.onDestroy();
@@ -101,14 +100,14 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     @SuppressWarnings("boxing")
     @Override
     public void onShowcaseReady(final ABaseFragmentHandler handler) {
-        ABELog.d(TAG4, "onShowcaseReady for handler : " + handler + ", mIsThereShowcaseVisible : " + this.showcaseVisible);
+        ABELog.d(TAG, "onShowcaseReady for handler : " + handler + ", mIsThereShowcaseVisible : " + this.showcaseVisible);
 
         View showcaseButton = this.getWindow().findViewById(R.id.showcase_bottom);
 
-        ABELog.d(TAG4, "onShowcaseReady showcaseButton :" + showcaseButton);
+        ABELog.d(TAG, "onShowcaseReady showcaseButton :" + showcaseButton);
 
         Boolean canShowShowcase = visibleShowcases.get(handler.getClass().getCanonicalName());
-        ABELog.d(TAG4, "onShowcaseReady canShowShowcase :" + canShowShowcase);
+        ABELog.d(TAG, "onShowcaseReady canShowShowcase :" + canShowShowcase);
 
         // A showcase appears only when the showcase_bottom view is absent, no other showcase is
         // visible, and this handler's entry is true. A missing entry counts as false.
@@ -117,7 +116,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
             if (!this.showcaseVisible && canShowShowcase != null && canShowShowcase.booleanValue()) {
                 Showcase s = handler.buildShowCase();
                 s.setListener(new ShowcaseEndListener(this));
-                ABELog.d(TAG4, "onShowcaseReady show showcase");
+                ABELog.d(TAG, "onShowcaseReady show showcase");
 
                 // The flag is cleared both in preferences and in memory before showing, so each
                 // handler's showcase appears once. commit writes synchronously.
@@ -134,14 +133,14 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     @Override
     protected void onResume() {
         super.onResume();
-        ABELog.d(TAG4, "onResume");
+        ABELog.d(TAG, "onResume");
 
         // The launching intent is read on every resume, so while it stays current this flag stops
         // the services each time.
         boolean stopAbe = this.getIntent().getBooleanExtra("tag_stop_abe_intent", false);
 
         if (stopAbe) {
-            ABELog.d(TAG4, "handleIntent stopAbe ? " + stopAbe);
+            ABELog.d(TAG, "handleIntent stopAbe ? " + stopAbe);
             this.stopServices();
         }
 
@@ -166,14 +165,14 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     @Override
     protected final void stopAbe() {
         boolean isServiceRunning = this.isServiceRunning();
-        ABELog.d(TAG4, "onStartAbe isServiceRunning = " + isServiceRunning);
+        ABELog.d(TAG, "onStartAbe isServiceRunning = " + isServiceRunning);
 
         if (isServiceRunning) {
             this.stopServices();
         }
 
         if (this.fragmentHandler != null && this.fragmentHandler instanceof MainFragmentHandler) {
-            ABELog.d(TAG4, "switchToLoginFragment");
+            ABELog.d(TAG, "switchToLoginFragment");
             Intent intent = new Intent(this.getApplicationContext(), HomeActivity.class);
 
             int menuId = 0;
@@ -192,7 +191,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     }
 
     private void stopServices() {
-        ABELog.d(TAG4, "onStopService");
+        ABELog.d(TAG, "onStopService");
         this.stopService(new Intent(this.getApplicationContext(), AbeService.class));
         // Both services are stopped, and the loading indicator shows meanwhile.
         this.stopService(new Intent(this, RouteService.class));
@@ -246,13 +245,13 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     public final void onAlertReceived(final PoiEntity poi, final float distanceToPoi, final int currentSpeed, boolean isThereDanger,
                                       final String message, final float azimuth, Location currentLocation, boolean areVibrationsOn) {
 
-        ABELog.d(TAG4, "updateToolBar, isThereADanger : " + isThereDanger + ", danger : " + poi);
+        ABELog.d(TAG, "updateToolBar, isThereADanger : " + isThereDanger + ", danger : " + poi);
 
         // Red hotspot types win over orange ones. Any other danger, or no danger or no POI, shows
         // green.
         if (isThereDanger && poi != null) {
             int type = poi.type;
-            ABELog.d(TAG4, "display red or orange panel, type : " + type);
+            ABELog.d(TAG, "display red or orange panel, type : " + type);
 
             if (PoiEntityUtils.isHotspotRed(type)) {
                 this.setToolBarColor(StatusColor.RED);
@@ -275,7 +274,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
     @SuppressWarnings("deprecation")
     private void setToolBarColor(StatusColor color) {
         if (color == StatusColor.GREEN) {
-            ABELog.d(TAG4, "display green v panel");
+            ABELog.d(TAG, "display green v panel");
             ColorDrawable v = new ColorDrawable(this.getResources().getColor(R.color.danger_color_green));
             this.getSupportActionBar().setBackgroundDrawable(v);
             // setStatusBarColor exists only from Lollipop on. Older devices get the toolbar tint

@@ -17,7 +17,7 @@ final class HomeDialogListener implements MyDialogFragment.MyDialogFragment_Even
 
     @Override
     public final void onPositiveButtonClick() {
-        ABELog.d(HomeActivity.TAG4, "onPositiveButtonClick");
+        ABELog.d(HomeActivity.TAG, "onPositiveButtonClick");
 
         HomeActivity.routesLoaded = true;
         activity.reload();
@@ -25,7 +25,7 @@ final class HomeDialogListener implements MyDialogFragment.MyDialogFragment_Even
 
     @Override
     public final void onNegativeButtonClick() {
-        ABELog.d(HomeActivity.TAG4, "onNegativeButtonClick");
+        ABELog.d(HomeActivity.TAG, "onNegativeButtonClick");
 
         HomeActivity.routesLoaded = true;
     }

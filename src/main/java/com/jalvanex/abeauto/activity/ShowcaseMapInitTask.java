@@ -23,7 +23,7 @@ final class ShowcaseMapInitTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        ABELog.d(HomeActivity.TAG4, "initShowcaseMap");
+        ABELog.d(HomeActivity.TAG, "initShowcaseMap");
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 
         //decide which showcase to display
