@@ -187,11 +187,10 @@ public class AbeStandOutView extends RelativeLayout {
 		paint.setStyle(Paint.Style.FILL);
 
 		path.reset();
-		int left2 = container.getLeft();
 		int bottom = container.getBottom();
-		path.moveTo(left2, bottom);
-		path.lineTo(left2 + container.getWidth() / 2, bottom + 24 * metrics.density);
-		path.lineTo(left2 + container.getWidth(), bottom);
+		path.moveTo(left, bottom);
+		path.lineTo(left + container.getWidth() / 2, bottom + 24 * metrics.density);
+		path.lineTo(left + container.getWidth(), bottom);
 		path.close();
 		canvas.drawPath(path, paint);
 
@@ -208,21 +207,19 @@ public class AbeStandOutView extends RelativeLayout {
 				paint.setStyle(Paint.Style.FILL);
 
 				path.reset();
-				int left3 = container.getLeft();
-				int top2 = container.getTop();
-				path.moveTo(left3, top2);
+				path.moveTo(left, top);
 				// Trapezoid from the box's full height on one side to a 40 dp edge at the slid-out
 				// side.
-				path.lineTo(left3 - animator.position, middleY - 40 * metrics.density / 2f);
-				path.lineTo(left3 - animator.position, middleY + 40 * metrics.density / 2f);
-				path.lineTo(left3, container.getBottom());
+				path.lineTo(left - animator.position, middleY - 40 * metrics.density / 2f);
+				path.lineTo(left - animator.position, middleY + 40 * metrics.density / 2f);
+				path.lineTo(left, container.getBottom());
 				path.close();
 				canvas.drawPath(path, paint);
 
 				// Icon
-				widthToRemovePx = left3 - (int) animator.position / 2;
+				widthToRemovePx = left - (int) animator.position / 2;
 				// poiIndex indexes the POI type bitmap list directly.
-				Bitmap bitmap = (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(getResources()).get(poiIndex);
+				Bitmap bitmap = MarkerBitmaps.getPoiTypeBitmaps(getResources()).get(poiIndex);
 				canvas.drawBitmap(bitmap, (widthToRemovePx) - bitmap.getWidth() / 2,  middleY - bitmap.getHeight() / 2, paint);
 			} else {
 				// Right
@@ -232,8 +229,7 @@ public class AbeStandOutView extends RelativeLayout {
 
 				path.reset();
 				int right = container.getRight();
-				int top2 = container.getTop();
-				path.moveTo(right, top2);
+				path.moveTo(right, top);
 				path.lineTo(right + animator.position, middleY - 40 * metrics.density / 2f);
 				path.lineTo(right + animator.position, middleY + 40 * metrics.density / 2f);
 				path.lineTo(right, container.getBottom());
@@ -242,8 +238,8 @@ public class AbeStandOutView extends RelativeLayout {
 
 				// Icon
 				widthToRemovePx = (int) animator.position / 2 + right;
-				Bitmap bitmap2 = (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(getResources()).get(poiIndex);
-				canvas.drawBitmap(bitmap2, (widthToRemovePx) - bitmap2.getWidth() / 2,  middleY - bitmap2.getHeight() / 2, paint);
+				Bitmap bitmap = MarkerBitmaps.getPoiTypeBitmaps(getResources()).get(poiIndex);
+				canvas.drawBitmap(bitmap, (widthToRemovePx) - bitmap.getWidth() / 2,  middleY - bitmap.getHeight() / 2, paint);
 			}
 
 

@@ -5,11 +5,7 @@ final class ColorPalette implements ColorProvider {
 	int[] selectedColors;
 	int[] dividerColors;
 
-	private ColorPalette() {
-	}
-
-	ColorPalette(byte marker) {
-		this();
+	ColorPalette() {
 	}
 
 	@Override

@@ -343,8 +343,8 @@ public class DangerDirectionSelector extends RelativeLayout {
 
                     // Fill background
                     canvas.drawRect(boundRect, partPaint);
-                    float iconCenterX = boundRect.left + (float) boundRect.width() / 2;
-                    float iconCenterY = boundRect.top + (float) boundRect.height() / 2;
+                    float iconCenterX = boundRect.left + boundRect.width() / 2;
+                    float iconCenterY = boundRect.top + boundRect.height() / 2;
 
                     // Draw the icon
                     Drawable icon = partIcons[i];
@@ -461,8 +461,8 @@ public class DangerDirectionSelector extends RelativeLayout {
 
                 // Fill background
                 canvas.drawRect(boundRect, partPaint);
-                float iconCenterX = boundRect.left + (float) boundRect.width() / 2;
-                float iconCenterY = boundRect.top + (float) boundRect.height() / 2;
+                float iconCenterX = boundRect.left + boundRect.width() / 2;
+                float iconCenterY = boundRect.top + boundRect.height() / 2;
 
                 // Draw the icon
                 Drawable icon = partIcons[i];

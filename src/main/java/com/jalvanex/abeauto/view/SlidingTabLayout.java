@@ -41,9 +41,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		tabStrip.removeAllViews();
 		viewPager = pager;
 		if (pager != null) {
-			pager.setOnPageChangeListener(new TabPageChangeListener(this, (byte) 0));
+			pager.setOnPageChangeListener(new TabPageChangeListener(this));
 			PagerAdapter adapter = pager.getAdapter();
-			View.OnClickListener tabClickListener = new TabClickListener(this, (byte) 0);
+			View.OnClickListener tabClickListener = new TabClickListener(this);
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				View tabView;
 				TextView title;

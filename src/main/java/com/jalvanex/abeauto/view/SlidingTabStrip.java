@@ -28,10 +28,6 @@ final class SlidingTabStrip extends LinearLayout {
 	private float selectionOffset;
 
 	SlidingTabStrip(Context context) {
-		this(context, (byte) 0);
-	}
-
-	private SlidingTabStrip(Context context, byte marker) {
 		super(context, null);
 		// LinearLayout skips onDraw by default. This turns the custom drawing on.
 		setWillNotDraw(false);
@@ -43,7 +39,7 @@ final class SlidingTabStrip extends LinearLayout {
 		int foregroundColor = typedvalue.data;
 		// Theme foreground colour at alpha 38 of 255, about 15%, used for the bottom border.
 		selectedColor = withAlpha(foregroundColor, (byte) 38);
-		colors = new ColorPalette((byte) 0);
+		colors = new ColorPalette();
 		// Default indicator colour: opaque white on every page.
 		colors.selectedColors = (new int[] { 0xffffffff });
 		colors.dividerColors = (new int[] { withAlpha(foregroundColor, (byte) 32) });

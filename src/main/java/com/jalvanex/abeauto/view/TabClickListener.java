@@ -12,17 +12,9 @@ final class TabClickListener
 
   final SlidingTabLayout tabLayout;
 
-  private TabClickListener(SlidingTabLayout tablayout)
+  TabClickListener(SlidingTabLayout tablayout)
   {
     tabLayout = tablayout;
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  TabClickListener(SlidingTabLayout tablayout, byte marker)
-  {
-    this(tablayout);
   }
 
   @Override

@@ -12,15 +12,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	private int scrollState;
 	final SlidingTabLayout tabLayout;
 
-	private TabPageChangeListener(SlidingTabLayout tablayout) {
+	TabPageChangeListener(SlidingTabLayout tablayout) {
 		tabLayout = tablayout;
-	}
-
-	/**
-	 * The byte argument is ignored. It only selects this package-visible constructor.
-	 */
-	TabPageChangeListener(SlidingTabLayout tablayout, byte marker) {
-		this(tablayout);
 	}
 
 	@Override
