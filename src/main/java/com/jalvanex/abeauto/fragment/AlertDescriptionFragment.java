@@ -70,7 +70,7 @@ public class AlertDescriptionFragment extends ABaseFragment {
 		cityView = (TextView) view.findViewById(R.id.alert_indication_city);
 		speedLimitView = (TextView) view.findViewById(R.id.alert_indication_speed_limit);
 		iconTypeView = (TextView) view.findViewById(R.id.alert_indication_icon_type);
-		indicationLayout = (View) view.findViewById(R.id.alert_indication_layout);
+		indicationLayout = view.findViewById(R.id.alert_indication_layout);
 		ratingView = (RatingBar) view.findViewById(R.id.ratingBar);
 		roadNameView = (TextView) view.findViewById(R.id.alert_info_road_name);
 		flashDirectionView = (TextView) view.findViewById(R.id.alert_info_radar_flash_direction);

@@ -57,10 +57,10 @@ public class AlertFragment extends ABaseFragment implements PoiFinishListener {
         }
         ABELog.d(TAG, (new StringBuilder("onCreateView, mPoiDescriptionFragmentIsEnable :"))
                 .append(descriptionEnabled).toString());
-        Fragment fragment1 = getChildFragmentManager().findFragmentByTag(
+        Fragment descriptionFragment = getChildFragmentManager().findFragmentByTag(
                 "PoiDescriptionFragment");
         // A description restored into a layout without its container is removed.
-        if (!descriptionEnabled && fragment1 != null) {
+        if (!descriptionEnabled && descriptionFragment != null) {
             removeFragmentDescription();
         }
         return rootView;

@@ -16,12 +16,12 @@ final class CameraCallback
 
     @Override
     public final void onFinish() {
-        ABELog.d(MapFragment.TAG5, "CancelableCallback onFinish");
+        ABELog.d(MapFragment.TAG, "CancelableCallback onFinish");
         mapFragment.refreshUI();
     }
 
     @Override
     public final void onCancel() {
-        ABELog.d(MapFragment.TAG5, "CancelableCallback onCancel");
+        ABELog.d(MapFragment.TAG, "CancelableCallback onCancel");
     }
 }

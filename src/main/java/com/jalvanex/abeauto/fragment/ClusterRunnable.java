@@ -14,9 +14,9 @@ final class ClusterRunnable
     public final void run() {
         // The manager can be nulled before this posted task runs, so it is checked again here.
         if (runnable.mapFragment.clusterManager != null) {
-            ABELog.d(MapFragment.TAG5, "cluster start");
+            ABELog.d(MapFragment.TAG, "cluster start");
             runnable.mapFragment.clusterManager.cluster();
-            ABELog.d(MapFragment.TAG5, "cluster finish");
+            ABELog.d(MapFragment.TAG, "cluster finish");
         }
     }
 }

@@ -10,8 +10,8 @@ import com.jalvanex.abelib.util.CreditManager;
 public final class CoverUpdateThread extends Thread {
     final FacebookLoginFragment fragment;
 
-    public CoverUpdateThread(FacebookLoginFragment fragment1) {
-        fragment = fragment1;
+    public CoverUpdateThread(FacebookLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

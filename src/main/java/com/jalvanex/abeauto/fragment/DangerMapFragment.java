@@ -21,7 +21,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 		POIDrawerHelper_listener {
 	
 	// ------------------- CONSTANT ---------------------------------------------------
-	static final String TAG6 = DangerMapFragment.class.getCanonicalName();
+	static final String TAG = DangerMapFragment.class.getCanonicalName();
 
 	
 	// ---------------------- ATTRIBUTES ---------------------------------------------
@@ -53,13 +53,13 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 	
 	@Override
 	public void onDetach() {
-		ABELog.d(TAG6, "onDetach");
+		ABELog.d(TAG, "onDetach");
 		
 		
 		//Clear the poi
 		if(this.map != null) {
 			this.map.clear();
-			ABELog.d(TAG6, "onDetach, map cleared");
+			ABELog.d(TAG, "onDetach, map cleared");
 		}
 		
 		//unregister
@@ -78,7 +78,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 	//---------------------MAP-----------------------------------------------------------
 
 	public final void setAdapter(MapQuery adapter) {
-		ABELog.d(TAG6, "setAdapter");
+		ABELog.d(TAG, "setAdapter");
 		// adapter must not be null; a null argument is stored before unregisterAll throws.
 		this.adapter = adapter;
 		// Removes every observer of this adapter, including ones registered by other objects.
@@ -94,7 +94,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		ABELog.d(TAG6, "onCreate");
+		ABELog.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
 		
 		
@@ -102,7 +102,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		ABELog.d(TAG6, "onActivityCreated");
+		ABELog.d(TAG, "onActivityCreated");
 		// initMap runs before super, so the map exists when the parent handler, root listener and
 		// own handler are notified.
 		initMap();
@@ -122,7 +122,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 	 */
 	protected final void updateDangerMarkers(Location location) {
 
-		ABELog.d(TAG6, "updateDangerMarkers location : " + location + ", mAdapter : " + adapter);
+		ABELog.d(TAG, "updateDangerMarkers location : " + location + ", mAdapter : " + adapter);
 		// Created on the first call that has an adapter; radius and limit are read only then, so a
 		// later adapter does not change them.
 		if (poiDrawerHelper == null && adapter != null) {
@@ -144,7 +144,7 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 	 * @param isCenterLocation whether the zoom is derived from the map instead of the default one
 	 */
 	protected final void updateUILocation(Location location, boolean isCenterLocation) {
-		ABELog.d(TAG6, "updateUILocation location : " + location + ", zoom : " + isCenterLocation);
+		ABELog.d(TAG, "updateUILocation location : " + location + ", zoom : " + isCenterLocation);
 
 		// move the camera to the location
 		if (location != null) {

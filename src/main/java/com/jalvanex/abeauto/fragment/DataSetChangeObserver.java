@@ -13,7 +13,7 @@ public final class DataSetChangeObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        ABELog.d(MapFragment.TAG5, "DataFragmentObserver onChanged");
+        ABELog.d(MapFragment.TAG, "DataFragmentObserver onChanged");
         // Every data change is forwarded to the fragment.
         map.onAdapterChanged();
     }

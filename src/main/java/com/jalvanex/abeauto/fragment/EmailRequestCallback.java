@@ -11,21 +11,21 @@ final class EmailRequestCallback
         implements GraphRequest.GraphJSONObjectCallback {
     final FacebookLoginFragment fragment;
 
-    EmailRequestCallback(FacebookLoginFragment fragment1) {
-        fragment = fragment1;
+    EmailRequestCallback(FacebookLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onCompleted(JSONObject jsonobject, GraphResponse graphresponse) {
         ABELog.i("FacebookFragment", (new StringBuilder("response :")).append(graphresponse.toString()).append(", object : ").append(jsonobject).toString());
         // Reads the response's own JSON rather than the jsonobject argument.
-        JSONObject jsonobject1 = graphresponse.getJSONObject();
+        JSONObject responseObject = graphresponse.getJSONObject();
         try {
             // A missing email throws JSONException, which is logged, and onEmailReceived is then
             // not called.
-            String s = jsonobject1.getString("email");
-            ABELog.i("FacebookFragment", (new StringBuilder("newMeRequest onCompleted, mail : ")).append(s).toString());
-            fragment.listener.onEmailReceived(s);
+            String email = responseObject.getString("email");
+            ABELog.i("FacebookFragment", (new StringBuilder("newMeRequest onCompleted, mail : ")).append(email).toString());
+            fragment.listener.onEmailReceived(email);
             return;
         } catch (JSONException jsonexception) {
             ABELog.i("FacebookFragment", "newMeRequest onCompleted, exception", jsonexception);

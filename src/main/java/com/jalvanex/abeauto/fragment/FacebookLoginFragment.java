@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Facebook login button host. The activity must implement FacebookLoginListener and be a
  * LoginActivity.
  */
-public final class FacebookLoginFragment extends Fragment implements FacebookCallback {
+public final class FacebookLoginFragment extends Fragment implements FacebookCallback<LoginResult> {
 
     FacebookLoginListener listener;
     private CallbackManager callbackManager;
@@ -44,15 +44,15 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
      * Blocking network call, so it must run off the main thread, as CoverUpdateThread does.
      */
     static void downloadUserCover(String userId, String accessToken) {
-        String s1 = null;
-        String s3 = (new StringBuilder("https://graph.facebook.com/")).append(userId).append
+        String coverUrl = null;
+        String coverRequestUrl = (new StringBuilder("https://graph.facebook.com/")).append(userId).append
                 ("?fields=cover&access_token=").append(accessToken).toString();
         // The logged URL leaves out the access token.
         ABELog.e("FacebookFragment", (new StringBuilder("downloadUserCover, URL : ")).append
                 ("https://graph.facebook.com/").append(userId).append("?fields=cover").toString());
         try {
             HttpClient localhttpclient = new DefaultHttpClient();
-            HttpResponse httpresponse = localhttpclient.execute(new HttpGet(s3));
+            HttpResponse httpresponse = localhttpclient.execute(new HttpGet(coverRequestUrl));
             // A status other than 200, a missing cover or a missing source stores null as the
             // background URL.
             if (httpresponse.getStatusLine().getStatusCode() == 200) {
@@ -63,14 +63,14 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
                 // A JSON null cover reads as the text "null" through getString, so it is compared
                 // as a string.
                 if (jsonobject.has("cover") && !jsonobject.getString("cover").equals("null")) {
-                    JSONObject jsonobject1 = jsonobject.optJSONObject("cover");
-                    if (jsonobject1.has("source"))
-                        s1 = jsonobject1.getString("source");
+                    JSONObject cover = jsonobject.optJSONObject("cover");
+                    if (cover.has("source"))
+                        coverUrl = cover.getString("source");
                 }
             }
             ABELog.d("FacebookFragment", (new StringBuilder
-                    ("downloadUserCover, finalCoverPhoto : ")).append(s1).toString());
-            CreditManager.getInstance().setUserBgCoverUrl(s1);
+                    ("downloadUserCover, finalCoverPhoto : ")).append(coverUrl).toString());
+            CreditManager.getInstance().setUserBgCoverUrl(coverUrl);
         } catch (Exception exception) {
             ABELog.i("FacebookFragment", "downloadUserCover exception", exception);
         }
@@ -133,7 +133,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
         super.onDestroy();
     }
 
-    public static void logOut2() {
+    public static void logOut() {
         LoginManager.getInstance().logOut();
     }
 
@@ -157,8 +157,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
 
 
     @Override
-    public final void onSuccess(Object obj) {
-        LoginResult loginresult = (LoginResult) obj;
+    public final void onSuccess(LoginResult loginresult) {
         ABELog.i("FacebookFragment", "onSuccess");
         loginResult = loginresult;
         // Requests id, name and email. The reply is handled by EmailRequestCallback.

@@ -13,8 +13,8 @@ public final class HotspotClusterItem implements com.google.maps.android.cluster
     PoiEntity poi;
     final MapFragment mapFragment;
 
-    public HotspotClusterItem(MapFragment mapFragment1, PoiEntity poientity) {
-        mapFragment = mapFragment1;
+    public HotspotClusterItem(MapFragment mapFragment, PoiEntity poientity) {
+        this.mapFragment = mapFragment;
         poi = poientity;
         position = new LatLng(poientity.latitude, poientity.longitude);
     }

@@ -20,15 +20,15 @@ final class HotspotsOnScreenRunnable
     private LatLngBounds bounds;
     private int requestId;
 
-    public HotspotsOnScreenRunnable(MapFragment mapFragment1, LatLngBounds latlngbounds, int i) {
-        mapFragment = mapFragment1;
+    public HotspotsOnScreenRunnable(MapFragment mapFragment, LatLngBounds latlngbounds, int i) {
+        this.mapFragment = mapFragment;
         bounds = latlngbounds;
         requestId = i;
     }
 
     @Override
     public final void run() {
-        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.northeast).append(", SW : ").append(bounds.southwest).toString());
+        ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.northeast).append(", SW : ").append(bounds.southwest).toString());
         mapFragment.clusterManager.clearItems();
         // Iterates over a copy, so the shared hotspot collection can change while this loop runs.
         ArrayList arraylist = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
@@ -43,7 +43,7 @@ final class HotspotsOnScreenRunnable
                 try {
                     if (bounds.contains(position)) {
                         HotspotClusterItem poifixedclusteritem = new HotspotClusterItem(mapFragment, poi);
-                        ABELog.d(MapFragment.TAG5, (new StringBuilder("GetHotspotOnScreenRunnable, item speed : ")).append(poifixedclusteritem.poi.speed).append(", item :").append(poifixedclusteritem).append(", hotspot :").append(poi).toString());
+                        ABELog.d(MapFragment.TAG, (new StringBuilder("GetHotspotOnScreenRunnable, item speed : ")).append(poifixedclusteritem.poi.speed).append(", item :").append(poifixedclusteritem).append(", hotspot :").append(poi).toString());
                         j++;
                         mapFragment.clusterManager.addItem(poifixedclusteritem);
                     }
@@ -51,14 +51,14 @@ final class HotspotsOnScreenRunnable
                     // are still processed.
                     continue;
                 } catch (Exception e) {
-                    ABELog.d(MapFragment.TAG5, "mGetHotspotOnScreenRunnable, exception", e);
+                    ABELog.d(MapFragment.TAG, "mGetHotspotOnScreenRunnable, exception", e);
                     continue;
                 }
             }
-            ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable thread interrupted for :")).append(requestId).toString());
+            ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable thread interrupted for :")).append(requestId).toString());
             break;
         }
-        ABELog.d(MapFragment.TAG5, (new StringBuilder("mGetHotspotOnScreenRunnable finish, Poi count : ")).append(j).toString());
+        ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable finish, Poi count : ")).append(j).toString());
         // Posted even after an interrupt, so clustering runs on whatever items were added by then.
         mapFragment.handler.post(new ClusterRunnable(this));
     }

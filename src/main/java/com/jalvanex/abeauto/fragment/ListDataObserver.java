@@ -7,15 +7,8 @@ import com.jalvanex.abelib.util.ABELog;
 final class ListDataObserver extends DataSetObserver {
     final SwipeListFragment listFragment;
 
-    private ListDataObserver(SwipeListFragment fragment) {
+    ListDataObserver(SwipeListFragment fragment) {
         listFragment = fragment;
-    }
-
-    /**
-     * The byte argument is unused and only selects this constructor.
-     */
-    ListDataObserver(SwipeListFragment fragment, byte dummy) {
-        this(fragment);
     }
 
     /**

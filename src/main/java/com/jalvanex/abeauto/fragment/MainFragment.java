@@ -356,7 +356,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 		ABELog.d(TAG, "displayTopFragment");
 		FragmentTransaction fragTransaction;
 		fragTransaction = getChildFragmentManager().beginTransaction();
-		Fragment oldFrag = (Fragment) getChildFragmentManager()
+		Fragment oldFrag = getChildFragmentManager()
 				.findFragmentByTag("FragmentTop");
 
 		if (oldFrag == null) {
@@ -377,7 +377,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 		ABELog.d(TAG, "displayMiddleFragment");
 		FragmentTransaction fragTransaction;
 		fragTransaction = getChildFragmentManager().beginTransaction();
-		Fragment oldFrag = (Fragment) getChildFragmentManager()
+		Fragment oldFrag = getChildFragmentManager()
 				.findFragmentByTag("FragmentMiddle");
 
 		if (oldFrag == null) {
@@ -395,7 +395,7 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 		ABELog.d(TAG, "displayRoadInfoFragment");
 		FragmentTransaction fragTransaction;
 		fragTransaction = getChildFragmentManager().beginTransaction();
-		Fragment oldFrag = (Fragment) getChildFragmentManager()
+		Fragment oldFrag = getChildFragmentManager()
 				.findFragmentByTag("FragmentRoadInfo");
 
 		if (oldFrag == null) {
@@ -438,12 +438,12 @@ public class MainFragment extends ABaseFragment implements View.OnClickListener,
 			if (displayMap) {
 				ABELog.d(TAG, "displayMapFragment");
 				fragTransaction = getChildFragmentManager().beginTransaction();
-				Fragment oldFrag = (Fragment) getChildFragmentManager()
+				Fragment oldFrag = getChildFragmentManager()
 						.findFragmentByTag("AbeMapFragment");
 				if (oldFrag == null) {
 					ABELog.d(TAG, "displayMapFragment replace");
 					fragTransaction.replace(R.id.fragment_bottom_container,
-							new MapFragment2(), "AbeMapFragment");
+							new AbeMapFragment(), "AbeMapFragment");
 				} else {
 					ABELog.d(TAG, "displayMapFragment show");
 					fragTransaction.show(oldFrag);

@@ -13,7 +13,7 @@ public final class MapDataObserver extends DataSetObserver {
 
 	@Override
 	public final void onChanged() {
-		ABELog.d(DangerMapFragment.TAG6, "DataFragmentObserver onChanged");
+		ABELog.d(DangerMapFragment.TAG, "DataFragmentObserver onChanged");
 		// Calls refreshData directly, on the notifying thread, with no handler in between.
 		owner.refreshData();
 	}

@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 public class MapFragment extends BaseMapFragment implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener,
 		com.google.maps.android.clustering.ClusterManager.OnClusterItemInfoWindowClickListener<HotspotClusterItem> {
 
-	static final String TAG5 = MapFragment.class.getCanonicalName();
+	static final String TAG = MapFragment.class.getCanonicalName();
 
 	protected HotspotMapListener listener;
 	protected MapQuery adapter;
@@ -54,10 +54,10 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 
 	// moves the camera to the adapter's location when it changed, otherwise refreshes the hotspots
 	final void onAdapterChanged() {
-		ABELog.d(TAG5, "refreshUI");
+		ABELog.d(TAG, "refreshUI");
 		if (adapter.enabled) {
 			Location location = adapter.location;
-			ABELog.d(TAG5, "updateUILocation location : " + location);
+			ABELog.d(TAG, "updateUILocation location : " + location);
 			if (location != null) {
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
@@ -91,7 +91,7 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 	@Override
 	public void onDetach() {
 
-		ABELog.d(TAG5, "onDetach");
+		ABELog.d(TAG, "onDetach");
 
 		// The running task is interrupted before mapView and the cluster fields are cleared.
 		if (refreshFuture != null) {
@@ -129,7 +129,7 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 		// Do a null check to confirm that we have not already instantiated the
 		// map.
 		if (mapView == null) {
-			ABELog.d(TAG5, "setUpMapIfNeeded");
+			ABELog.d(TAG, "setUpMapIfNeeded");
 			mapView = getMap();
 
 				clusterManager = new com.google.maps.android.clustering.ClusterManager<HotspotClusterItem>(
@@ -150,7 +150,7 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 
 	public final void setAdapter(MapQuery adapter) {
 
-		ABELog.d(TAG5, "setAdapter");
+		ABELog.d(TAG, "setAdapter");
 		this.adapter = adapter;
 
 		// A failed registration, such as a repeat one, is logged and ignored, so calling
@@ -158,7 +158,7 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 		try {
 			this.adapter.registerObserver(adapterObserver);
 		} catch (Exception e) {
-			ABELog.d(TAG5, "mObserver already register");
+			ABELog.d(TAG, "mObserver already register");
 		}
 
 		this.adapter.notifyChanged();
@@ -184,9 +184,9 @@ public class MapFragment extends BaseMapFragment implements com.google.android.g
 					refreshFuture = executor
 							.submit(new HotspotsOnScreenRunnable(this, mapView
 									.getProjection().getVisibleRegion().latLngBounds, instanceCount));
-					ABELog.d(TAG5, "refreshUI submit task");
+					ABELog.d(TAG, "refreshUI submit task");
 				} catch (Exception e) {
-					ABELog.e(TAG5, "refreshUI bg task exception", e);
+					ABELog.e(TAG, "refreshUI bg task exception", e);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.jalvanex.abeauto.fragment;
 import poi.data.model.PoiEntity;
 
 /**
- * Callbacks from MapFragment2. Entity arguments are never null there.
+ * Callbacks from AbeMapFragment. Entity arguments are never null there.
  */
 public interface MapListener {
     void onPoiInfoWindowClick(PoiEntity entity);

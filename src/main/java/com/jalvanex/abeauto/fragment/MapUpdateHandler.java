@@ -7,9 +7,9 @@ import android.os.Message;
 import com.jalvanex.abelib.util.ABELog;
 
 final class MapUpdateHandler extends Handler {
-    final MapFragment2 fragment;
+    final AbeMapFragment fragment;
 
-    MapUpdateHandler(MapFragment2 mapFragment, Looper looper) {
+    MapUpdateHandler(AbeMapFragment mapFragment, Looper looper) {
         super(looper);
         this.fragment = mapFragment;
     }
@@ -18,14 +18,14 @@ final class MapUpdateHandler extends Handler {
     public final void handleMessage(Message message) {
         // Location refreshes are skipped while the adapter has results.
         if(!fragment.poiAdapter.hasResults) {
-            ABELog.d(MapFragment2.TAG, "refreshUI");
+            ABELog.d(AbeMapFragment.TAG, "refreshUI");
             // Prefers the adapter's location, forcing a refresh only when clustered is set.
             // Otherwise it uses the map's own location with a forced refresh, and only if the map exists.
             if(fragment.poiAdapter.location != null) {
-                ABELog.d(MapFragment2.TAG, "refreshUI adapter location");
+                ABELog.d(AbeMapFragment.TAG, "refreshUI adapter location");
                 fragment.updateUILocation(fragment.poiAdapter.location, fragment.poiAdapter.clustered);
             } else {
-                ABELog.d(MapFragment2.TAG, "refreshUI with map location");
+                ABELog.d(AbeMapFragment.TAG, "refreshUI with map location");
                 if(fragment.map != null) {
                     fragment.updateUILocation(fragment.map.getMyLocation(), true);
                 }

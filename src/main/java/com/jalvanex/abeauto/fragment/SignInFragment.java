@@ -188,5 +188,5 @@ public class SignInFragment extends Fragment implements TextWatcher, View.OnClic
     /**
      * Registered in setAdapter and unregistered in onDestroy.
      */
-    private AdapterChangeObserver2 adapterObserver = new AdapterChangeObserver2(this);
+    private SignInAdapterObserver adapterObserver = new SignInAdapterObserver(this);
 }

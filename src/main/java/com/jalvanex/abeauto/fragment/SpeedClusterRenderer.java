@@ -22,14 +22,14 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
     @Override
     protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markeroptions) {
         super.onBeforeClusterItemRendered(fixedclusteritem, markeroptions);
-        ABELog.d(MapFragment.TAG5, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
+        ABELog.d(MapFragment.TAG, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
         String s = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
         if (fixedclusteritem.poi.road != null && fixedclusteritem.poi.road.length() != 0) {
             s = fixedclusteritem.poi.road;
         }
         MapMarker metadata = MarkerBitmaps.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
-        // With no bitmap, the icon is left as super.a set it.
+        // With no bitmap, the icon is left as the superclass set it.
         if (metadata.bitmap != null) {
             ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm OK");
             icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(metadata.bitmap);
@@ -47,15 +47,15 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
         markeroptions.snippet(snippet);
     }
 
-    public SpeedClusterRenderer(MapFragment mapFragment1, Context context1, com.google.android.gms.maps.GoogleMap googlemap,
+    public SpeedClusterRenderer(MapFragment mapFragment, Context context, com.google.android.gms.maps.GoogleMap googlemap,
             com.google.maps.android.clustering.ClusterManager<HotspotClusterItem> clustermanager) {
-        super(context1, googlemap, clustermanager);
-        // a reads this field, so it must be set before any rendering. It is declared below this
-        // constructor.
-        context = context1;
-        mapFragment = mapFragment1;
-        snippet = context1.getString(R.string.map_snippet_title);
-        unknownRoadName = context1.getString(R.string.map_road_name_unknown);
+        super(context, googlemap, clustermanager);
+        // onBeforeClusterItemRendered reads this field, so it must be set before any rendering. It
+        // is declared below this constructor.
+        this.context = context;
+        this.mapFragment = mapFragment;
+        snippet = context.getString(R.string.map_snippet_title);
+        unknownRoadName = context.getString(R.string.map_road_name_unknown);
     }
 
     private Context context;

@@ -108,7 +108,7 @@ public abstract class SwipeListFragment extends
         // Each new view resets the flags and gets a fresh observer.
         created = false;
         shown = false;
-        dataObserver = new ListDataObserver(this, (byte) 0);
+        dataObserver = new ListDataObserver(this);
         View layout = layoutinflater.inflate(R.layout.fragment_custom_list, viewgroup, false);
         progressContainer = layout.findViewById(R.id.progressContainer);
         progressContainer.setId(16711682);

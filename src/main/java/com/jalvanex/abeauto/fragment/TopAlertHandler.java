@@ -33,7 +33,7 @@ final class TopAlertHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ABELog.d(TopAlertFragment.TAG, "" + "refreshUI");
+        ABELog.d(TopAlertFragment.TAG, "refreshUI");
         // Messages that arrive before setAdapter change nothing.
         if (owner.adapter != null) {
             if (owner.adapter.expanded) {
@@ -41,7 +41,7 @@ final class TopAlertHandler extends Handler {
             } else {
                 if (owner.adapter.checked && owner.adapter.item != null) {
                     // show red or orange card
-                    ABELog.d(TopAlertFragment.TAG, "" + "display red or orange panel");
+                    ABELog.d(TopAlertFragment.TAG, "display red or orange panel");
                     final int e = owner.adapter.item.type;
                     // 70 is the default speed limit when the POI has none
                     final int speedLimit = TextUtils.isEmpty(owner.adapter.item.speed) ? 70 : Integer.parseInt(owner.adapter.item.speed);
@@ -61,20 +61,20 @@ final class TopAlertHandler extends Handler {
                         // When a card of the same type is already shown, it is updated in place
                         // without animation. Otherwise a new card is flipped in.
                         if (owner.currentAlertLayout instanceof RedAlertLayout) {
-                            ABELog.d(TopAlertFragment.TAG, "" + "updateInfo redAlertLayout");
+                            ABELog.d(TopAlertFragment.TAG, "updateInfo redAlertLayout");
                             RedAlertLayout newLayout = (RedAlertLayout) owner.currentAlertLayout;
                             newLayout.updateInfo(limitText, currentUserSpeed,
-                                    fixedDistance, isLeft, (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                                    fixedDistance, isLeft, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                         } else if (owner.layoutInflater != null) {
-                            ABELog.d(TopAlertFragment.TAG, "" + "inflate redAlertLayout");
+                            ABELog.d(TopAlertFragment.TAG, "inflate redAlertLayout");
                             RedAlertLayout newLayout = new RedAlertLayout(owner.getActivity().getApplicationContext());
                             newLayout.updateInfo(limitText, currentUserSpeed,
-                                    fixedDistance, isLeft, (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                                    fixedDistance, isLeft, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                             newLayout.prepareFlip();
                             LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext(), owner.alertContainer,
                                     owner.currentAlertLayout, newLayout);
                             layoutFlipAnimator.applyAnimation();
-                            ABELog.d(TopAlertFragment.TAG, "" + "inflate mTopAlertLayout = newLayout redLayout");
+                            ABELog.d(TopAlertFragment.TAG, "inflate mTopAlertLayout = newLayout redLayout");
                             // The animator received the old card, and the field is switched to the
                             // new one only after the animation has started.
                             owner.currentAlertLayout = newLayout;
@@ -92,25 +92,25 @@ final class TopAlertHandler extends Handler {
                             final OrangeAlertLayout newLayout = (OrangeAlertLayout) owner.currentAlertLayout;
                             newLayout.updateInfo(limitText, currentUserSpeed, fixedDistance,
                                     isLeft,
-                                    (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                                    MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                         } else if (owner.layoutInflater != null) {
-                            ABELog.d(TopAlertFragment.TAG, "" + "inflate orangeAlertLayout");
+                            ABELog.d(TopAlertFragment.TAG, "inflate orangeAlertLayout");
                             OrangeAlertLayout newLayout = new OrangeAlertLayout(owner.getActivity().getApplicationContext());
                             LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext()
                                     , owner.alertContainer, owner.currentAlertLayout, newLayout);
                             newLayout.updateInfo(limitText, currentUserSpeed, fixedDistance,
                                     isLeft,
-                                    (Bitmap) MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                                    MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                             newLayout.prepareFlip();
                             newLayout.prepareFlip();
                             layoutFlipAnimator.applyAnimation();
-                            ABELog.d(TopAlertFragment.TAG, "" + "inflate mTopAlertLayout = newLayout orangeLayout");
+                            ABELog.d(TopAlertFragment.TAG, "inflate mTopAlertLayout = newLayout orangeLayout");
                             owner.currentAlertLayout = newLayout;
                         }
                     }
                 } else {
                     // show green card
-                    ABELog.d(TopAlertFragment.TAG, "" + "display green v panel");
+                    ABELog.d(TopAlertFragment.TAG, "display green v panel");
                     // A resource flag decides whether the no-alert state shows a green card or an
                     // empty container.
                     if (owner.getResources().getBoolean(R.bool.abeauto_fragment_container_display_green_panel)) {
@@ -118,12 +118,12 @@ final class TopAlertHandler extends Handler {
                         // carries no per-message data.
                         if (!(owner.currentAlertLayout instanceof GreenAlertLayout)) {
                             if (owner.layoutInflater != null) {
-                                ABELog.d(TopAlertFragment.TAG, "" + "inflate greenAlertLayout");
+                                ABELog.d(TopAlertFragment.TAG, "inflate greenAlertLayout");
                                 GreenAlertLayout newLayout = new GreenAlertLayout(owner.getActivity().getApplicationContext());
                                 LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext(), owner.alertContainer,
                                         owner.currentAlertLayout, newLayout);
                                 layoutFlipAnimator.applyAnimation();
-                                ABELog.d(TopAlertFragment.TAG, "" + "inflate mTopAlertLayout = newLayout greenLayout");
+                                ABELog.d(TopAlertFragment.TAG, "inflate mTopAlertLayout = newLayout greenLayout");
                                 owner.currentAlertLayout = newLayout;
                             }
                         }
@@ -132,28 +132,28 @@ final class TopAlertHandler extends Handler {
                 // This runs after the card choice on the same message, so it can replace or remove
                 // the card just chosen.
                 if (owner.adapter.flagged) {
-                    ABELog.d(TopAlertFragment.TAG, "" + "network IS connected");
+                    ABELog.d(TopAlertFragment.TAG, "network IS connected");
                     if (owner.currentAlertLayout instanceof VioletAlertLayout) {
                         ((ViewGroup) owner.currentAlertLayout.getRootView().getParent()).removeAllViews();
                         owner.currentAlertLayout = null;
                     }
                     owner.updateNoDataState();
                 } else {
-                    ABELog.d(TopAlertFragment.TAG, "" + "network IS NOT connected");
+                    ABELog.d(TopAlertFragment.TAG, "network IS NOT connected");
                     // The violet card is shown only when the host reports one and is not loading
                     // data.
                     if (owner.listener.hasVioletAlert() && !owner.listener.isDataLoading()) {
-                        ABELog.d(TopAlertFragment.TAG, "" + "handleVioletAlert");
+                        ABELog.d(TopAlertFragment.TAG, "handleVioletAlert");
                         if (!(owner.currentAlertLayout instanceof VioletAlertLayout)) {
                             if (owner.layoutInflater != null) {
-                                ABELog.d(TopAlertFragment.TAG, "" + "inflate VioletAlertLayout");
+                                ABELog.d(TopAlertFragment.TAG, "inflate VioletAlertLayout");
                                 VioletAlertLayout newLayout = new VioletAlertLayout(owner.getActivity().getApplicationContext());
                                 newLayout.prepareFlip();
                                 LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext(),
                                         owner.alertContainer,
                                         owner.currentAlertLayout, newLayout);
                                 layoutFlipAnimator.applyAnimation();
-                                ABELog.d(TopAlertFragment.TAG, "" + "inflate mTopAlertLayout = newLayout violetLayout");
+                                ABELog.d(TopAlertFragment.TAG, "inflate mTopAlertLayout = newLayout violetLayout");
                                 owner.currentAlertLayout = newLayout;
                             }
                         }

@@ -98,7 +98,7 @@ public class UserPageFragment extends ABaseFragment {
         kmDoneTextView = (TextView) rootView.findViewById(R.id.statistique_km_done);
         poiAddedTextView = (TextView) rootView.findViewById(R.id.statistique_poi_added);
 
-        emptyContainer = (View) rootView.findViewById(R.id.internalEmptyContainer);
+        emptyContainer = rootView.findViewById(R.id.internalEmptyContainer);
         emptyContainer.setVisibility(View.GONE);
 
         UserProfile user = CreditManager.getInstance().getUserEntity();

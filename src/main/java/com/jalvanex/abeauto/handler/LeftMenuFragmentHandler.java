@@ -280,7 +280,7 @@ public class LeftMenuFragmentHandler extends ABaseFragmentHandler implements Men
                         GooglePlusFragment.signOut();
                         break;
                     case 2:
-                        FacebookLoginFragment.logOut2();
+                        FacebookLoginFragment.logOut();
                         break;
                 }
 

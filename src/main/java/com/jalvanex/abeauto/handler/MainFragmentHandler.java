@@ -26,9 +26,9 @@ import com.jalvanex.abeauto.adapter.MapState;
 import com.jalvanex.abeauto.adapter.ScrollState;
 import com.jalvanex.abeauto.adapter.ToggleState;
 import com.jalvanex.abeauto.fragment.MainFragment;
-import com.jalvanex.abeauto.fragment.MapDataObserver2;
+import com.jalvanex.abeauto.fragment.AbeMapDataObserver;
 import com.jalvanex.abeauto.fragment.FragmentDataObserver;
-import com.jalvanex.abeauto.fragment.MapFragment2;
+import com.jalvanex.abeauto.fragment.AbeMapFragment;
 import com.jalvanex.abeauto.fragment.MiddleFragment;
 import com.jalvanex.abeauto.fragment.PanelController;
 import com.jalvanex.abeauto.fragment.RoadInfoFragment;
@@ -186,14 +186,14 @@ public class MainFragmentHandler extends ABaseFragmentHandler
             }
             currentFragment.observer.onChanged();
 
-        } else if ( fragment instanceof MapFragment2 ) {
+        } else if ( fragment instanceof AbeMapFragment ) {
             ABELog.d(TAG, "##### onInitRootFragment AbeMapFragment");
-            final MapFragment2 currentFragment = (MapFragment2) fragment;
+            final AbeMapFragment currentFragment = (AbeMapFragment) fragment;
 
             final MapQuery adapter = mapAdapter;
-            ABELog.d(MapFragment2.TAG, "setAdapter");
+            ABELog.d(AbeMapFragment.TAG, "setAdapter");
             currentFragment.poiAdapter = adapter;
-            currentFragment.dataObserver = new MapDataObserver2(currentFragment, (byte) 0);
+            currentFragment.dataObserver = new AbeMapDataObserver(currentFragment);
             currentFragment.poiAdapter.registerObserver(currentFragment.dataObserver);
             currentFragment.dataObserver.onChanged();
         } else if ( fragment instanceof RoadInfoFragment ) {

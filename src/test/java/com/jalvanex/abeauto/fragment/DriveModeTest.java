@@ -120,7 +120,7 @@ public class DriveModeTest {
         });
         pumpUntil(() -> texts().contains("ATTENTION, RADAR") && texts().contains("110") && texts().contains("445"));
         MainFragment main = (MainFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        MapFragment2 map = (MapFragment2) main.getChildFragmentManager().findFragmentById(R.id.fragment_bottom_container);
+        AbeMapFragment map = (AbeMapFragment) main.getChildFragmentManager().findFragmentById(R.id.fragment_bottom_container);
         boolean marked = false;
         for (com.google.android.gms.maps.model.Marker marker : map.map.getMarkers()) {
             marked |= marker.getPosition().latitude == 48.630 && marker.getPosition().longitude == 2.440;

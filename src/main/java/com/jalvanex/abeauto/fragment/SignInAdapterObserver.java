@@ -5,11 +5,11 @@ import android.database.DataSetObserver;
 /**
  * Re-runs SignInFragment.updateUI each time the observed LoginState reports a change.
  */
-final class AdapterChangeObserver2 extends DataSetObserver {
+final class SignInAdapterObserver extends DataSetObserver {
 
     final SignInFragment owner;
 
-    AdapterChangeObserver2(final SignInFragment signInFragment) {
+    SignInAdapterObserver(final SignInFragment signInFragment) {
         owner = signInFragment;
     }
 

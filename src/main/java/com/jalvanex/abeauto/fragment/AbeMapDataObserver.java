@@ -4,21 +4,17 @@ import android.database.DataSetObserver;
 
 import com.jalvanex.abelib.util.ABELog;
 
-public final class MapDataObserver2 extends DataSetObserver {
-    final MapFragment2 fragment;
+public final class AbeMapDataObserver extends DataSetObserver {
+    final AbeMapFragment fragment;
 
 
-    private MapDataObserver2(MapFragment2 mapFragment) {
+    public AbeMapDataObserver(AbeMapFragment mapFragment) {
         this.fragment = mapFragment;
-    }
-
-    public MapDataObserver2(MapFragment2 mapFragment, byte b) {
-        this(mapFragment);
     }
 
     @Override
     public final void onChanged() {
-        ABELog.d(MapFragment2.TAG, "DataFragmentObserver onChanged");
+        ABELog.d(AbeMapFragment.TAG, "DataFragmentObserver onChanged");
         // Posts to the main-thread handler so the map refresh runs on the UI thread.
         fragment.uiHandler.sendEmptyMessage(0);
     }

@@ -25,15 +25,15 @@ import poi.data.model.PoiEntity;
  * through dataObserver and uiHandler, and marker, info-window and blank-map clicks go to the
  * MapListener.
  */
-public class MapFragment2 extends BaseMapFragment implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
+public class AbeMapFragment extends BaseMapFragment implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
         com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener {
 
-    public static final String TAG = MapFragment2.class.getCanonicalName();
+    public static final String TAG = AbeMapFragment.class.getCanonicalName();
     @SuppressLint("HandlerLeak")
     final Handler uiHandler = new MapUpdateHandler(this, Looper.getMainLooper());
     public MapQuery poiAdapter;
     com.google.android.gms.maps.GoogleMap map;
-    public MapDataObserver2 dataObserver = new MapDataObserver2(this, (byte)0);
+    public AbeMapDataObserver dataObserver = new AbeMapDataObserver(this);
     private POIDrawerHelper drawerHelper;
     private MapListener listener;
     /**
@@ -43,7 +43,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
     private boolean firstUpdate = true;
     /**
      * Set once the camera's zoom equals the target zoom. While set, a different zoom is kept
-     * instead of being reset; a() clears it.
+     * instead of being reset; onMyLocationButtonClick clears it.
      */
     private boolean mapWasZoomed = false;
 
@@ -149,7 +149,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
     public void onDestroy() {
         ABELog.d(TAG, "onDestroy unregister observer, mMap : " + map);
         if(drawerHelper != null) {
-            // Reset while the map still exists, before map.c() runs and the field is cleared.
+            // Reset while the map still exists, before map.clear() runs and the field is cleared.
             drawerHelper.reset();
         }
 
@@ -191,7 +191,7 @@ public class MapFragment2 extends BaseMapFragment implements com.google.android.
 
             this.ensureMap();
             if(map != null) {
-                // Target zoom is 7 below map.b(); if map.b() returns 21, the camera aims for 14.
+                // Target zoom is 7 below the map's maximum; if that is 21, the camera aims for 14.
                 float zoomToReach = map.getMaxZoomLevel() - 7.0F;
                 if(map.getCameraPosition().zoom == zoomToReach) {
                     mapWasZoomed = true;
