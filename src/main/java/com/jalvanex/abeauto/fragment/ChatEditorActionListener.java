@@ -1,5 +1,6 @@
 package com.jalvanex.abeauto.fragment;
 
+import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // actionId 0 is EditorInfo.IME_NULL (the Enter key). Acting only on key-down keeps one
         // press from sending twice.
-        if (actionId == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
             String text = fragment.inputField.getText().toString();
             fragment.callback.onStringValue(text);
             fragment.inputField.setText("");

@@ -1,5 +1,6 @@
 package com.jalvanex.abeauto.fragment;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -24,6 +25,6 @@ implements View.OnClickListener {
 		fragment.usernameEditText.setFocusableInTouchMode(true);
 		fragment.usernameEditText.setInputType(1);
 		fragment.usernameEditText.requestFocus();
-		((InputMethodManager)fragment.getActivity().getApplicationContext().getSystemService("input_method")).showSoftInput(fragment.usernameEditText, 0);
+		((InputMethodManager)fragment.getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.usernameEditText, 0);
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalvanex.abeauto.fragment;
 
+import android.view.View;
 import android.database.DataSetObserver;
 
 import com.jalvanex.abelib.util.ABELog;
@@ -20,6 +21,6 @@ final class ListDataObserver extends DataSetObserver {
         ABELog.d(SwipeListFragment.TAG, (new StringBuilder("observer onChanged ")).append(this).toString());
         SwipeListFragment.updateUI(listFragment);
         listFragment.setListShown(true);
-        listFragment.footer.setVisibility(8);
+        listFragment.footer.setVisibility(View.GONE);
     }
 }

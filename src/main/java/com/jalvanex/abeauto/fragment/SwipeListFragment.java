@@ -113,7 +113,7 @@ public abstract class SwipeListFragment extends
         progressContainer = layout.findViewById(R.id.progressContainer);
         progressContainer.setId(16711682);
         emptyContainer = layout.findViewById(R.id.internalEmptyContainer);
-        emptyContainer.setVisibility(8);
+        emptyContainer.setVisibility(View.GONE);
         emptyText = (TextView) layout.findViewById(R.id.internalEmptyText);
         listContainer = layout.findViewById(R.id.listContainer);
         listContainer.setId(16711683);
@@ -177,7 +177,7 @@ public abstract class SwipeListFragment extends
         // condition holds.
         if (k > 0 && i + j >= k - 2 && listener != null && hasMoreData()) {
             listener.onLoadMore();
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
         }
     }
 
