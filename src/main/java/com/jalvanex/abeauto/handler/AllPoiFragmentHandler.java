@@ -1,5 +1,6 @@
 package com.jalvanex.abeauto.handler;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.location.Location;
@@ -82,14 +83,14 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
         final Intent locationIntent = new Intent(this.getActivity(), LocationService.class);
         // Flag 1 is Context.BIND_AUTO_CREATE. The bound flags are set only later, in the
         // connection callbacks.
-        this.getActivity().bindService(locationIntent, this.locationConnection, 1);
+        this.getActivity().bindService(locationIntent, this.locationConnection, Context.BIND_AUTO_CREATE);
 
         final Intent routeIntent = new Intent(this.getActivity(), RouteService.class);
-        this.getActivity().bindService(routeIntent, this.routeConnection, 1);
+        this.getActivity().bindService(routeIntent, this.routeConnection, Context.BIND_AUTO_CREATE);
 
 
         final Intent downloadIntent = new Intent(this.getActivity(), DownloadService.class);
-        this.getActivity().bindService(downloadIntent, this.downloadConnection, 1);
+        this.getActivity().bindService(downloadIntent, this.downloadConnection, Context.BIND_AUTO_CREATE);
     }
 
     public AllPoiFragmentHandler(PoiSearchFragment inFragment) {

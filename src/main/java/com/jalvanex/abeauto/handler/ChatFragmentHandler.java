@@ -56,7 +56,7 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
     boolean locationBound = false;
 
 	private ServiceConnection networkConnection = new NetworkServiceConnection(this);
-	private ServiceConnection locationConnection = new LocationServiceConnection2(this);
+	private ServiceConnection locationConnection = new ChatLocationServiceConnection(this);
 
 	@Override
 	public void onIntValue(final int i)
@@ -166,16 +166,16 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 		// Bound on the application context, so onStop must unbind on that same context.
 		getApplicationContext().bindService(intent, this.networkConnection, Context.BIND_AUTO_CREATE);
 		
-		final Intent intent2 = new Intent(getActivity(), LocationService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE; bound on the activity and unbound on the activity.
-		getActivity().bindService(intent2, locationConnection, 1);
+		final Intent locationIntent = new Intent(getActivity(), LocationService.class);
+		// Bound on the activity and unbound on the activity.
+		getActivity().bindService(locationIntent, locationConnection, Context.BIND_AUTO_CREATE);
 
-		final Firebase child = this.chatRef.child(nickname).child("data").child("connection");
-		final Firebase child2 = this.chatRef.child(nickname).child("data").child("lastOnline");
+		final Firebase connectionRef = this.chatRef.child(nickname).child("data").child("connection");
+		final Firebase lastOnlineRef = this.chatRef.child(nickname).child("data").child("lastOnline");
 		// ".info/connected" is Firebase's client connection flag; the returned listener is kept so
 		// onStop can remove it.
 		this.connectedRef = this.chatRef.getRoot().child(".info/connected");
-		this.connectionListener = this.connectedRef.addValueEventListener(new ConnectionListener(this, child, child2));
+		this.connectionListener = this.connectedRef.addValueEventListener(new ConnectionListener(this, connectionRef, lastOnlineRef));
 	}
 
 	@Override

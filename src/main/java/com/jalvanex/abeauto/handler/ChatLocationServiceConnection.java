@@ -10,19 +10,19 @@ import com.jalvanex.abelib.service.LocationService;
 /**
  * Binds ChatFragmentHandler to LocationService and subscribes it to location fixes.
  */
-final class LocationServiceConnection2 implements ServiceConnection
+final class ChatLocationServiceConnection implements ServiceConnection
 {
 	final ChatFragmentHandler handler;
 
-	LocationServiceConnection2(final ChatFragmentHandler handler) {
+	ChatLocationServiceConnection(final ChatFragmentHandler handler) {
 		this.handler = handler;
 	}
 
 	@Override
     public void onServiceConnected(final ComponentName componentName, final IBinder binder) {
 		
-		final LocationService.LocationServiceBinder binder2 = (LocationService.LocationServiceBinder)binder;
-		this.handler.locationService = binder2.getService();
+		final LocationService.LocationServiceBinder locationBinder = (LocationService.LocationServiceBinder)binder;
+		this.handler.locationService = locationBinder.getService();
 		this.handler.locationService.addLocationListener(this.handler);
 		this.handler.locationBound = true;
 		// The last known fix is applied at once so the geo query starts without waiting for a new

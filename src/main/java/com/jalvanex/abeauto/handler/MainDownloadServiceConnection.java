@@ -11,10 +11,10 @@ import com.jalvanex.abelib.util.ABELog;
  * Binding callback for DownloadService: stores the bound service in the host and sets
  * boundDownloadService.
  */
-final class DownloadServiceConnection3 implements ServiceConnection {
+final class MainDownloadServiceConnection implements ServiceConnection {
     final MainFragmentHandler host;
 
-    DownloadServiceConnection3(MainFragmentHandler mainfragmenthandler) {
+    MainDownloadServiceConnection(MainFragmentHandler mainfragmenthandler) {
         host = mainfragmenthandler;
     }
 

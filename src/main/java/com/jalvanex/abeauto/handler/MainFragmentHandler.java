@@ -763,16 +763,16 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     DownloadService.OnDownloadListener downloadListener = new DownloadCallback(this);
 
     // Define a ServiceConnection for the network service
-    private ServiceConnection networkConnection = new NetworkServiceConnection2(this);
+    private ServiceConnection networkConnection = new MainNetworkServiceConnection(this);
 
     // Define a ServiceConnection for the location service
-    private ServiceConnection locationConnection = new LocationServiceConnection3(this);
+    private ServiceConnection locationConnection = new MainLocationServiceConnection(this);
 
     // Define a ServiceConnection for the audio service
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
 
     // Define a ServiceConnection for the download service
-    private ServiceConnection downloadConnection = new DownloadServiceConnection3(this);
+    private ServiceConnection downloadConnection = new MainDownloadServiceConnection(this);
 
     private RequestTaskListener<GeohashInfo> poiRequestListener = new PoiCreatedListener(this);
 

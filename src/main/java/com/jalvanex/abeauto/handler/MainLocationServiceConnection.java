@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.jalvanex.abelib.service.LocationService;
 import com.jalvanex.abelib.util.ABELog;
 
-final class LocationServiceConnection3 implements ServiceConnection {
+final class MainLocationServiceConnection implements ServiceConnection {
 
     final MainFragmentHandler handler;
 
-    LocationServiceConnection3(MainFragmentHandler fragmentHandler) {
+    MainLocationServiceConnection(MainFragmentHandler fragmentHandler) {
         this.handler = fragmentHandler;
     }
 

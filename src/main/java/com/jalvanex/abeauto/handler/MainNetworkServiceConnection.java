@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.jalvanex.abelib.service.NetworkStateService;
 import com.jalvanex.abelib.util.ABELog;
 
-final class NetworkServiceConnection2 implements ServiceConnection {
+final class MainNetworkServiceConnection implements ServiceConnection {
 
     final MainFragmentHandler handler;
 
-    NetworkServiceConnection2(MainFragmentHandler mainFragmentHandler) {
+    MainNetworkServiceConnection(MainFragmentHandler mainFragmentHandler) {
         this.handler = mainFragmentHandler;
     }
 

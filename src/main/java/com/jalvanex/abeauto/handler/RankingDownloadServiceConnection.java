@@ -11,11 +11,11 @@ import com.jalvanex.abelib.util.ABELog;
  * Binds the ranking handler to DownloadService and requests its badges as soon as the binder
  * arrives.
  */
-final class DownloadServiceConnection2 implements ServiceConnection
+final class RankingDownloadServiceConnection implements ServiceConnection
 {
     final RankingFragmentHandler handler;
 
-    DownloadServiceConnection2(final RankingFragmentHandler handler) {
+    RankingDownloadServiceConnection(final RankingFragmentHandler handler) {
         this.handler = handler;
 
     }

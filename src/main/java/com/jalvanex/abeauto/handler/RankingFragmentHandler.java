@@ -1,5 +1,6 @@
 package com.jalvanex.abeauto.handler;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
@@ -62,7 +63,7 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
 
     DownloadService downloadService;
     boolean downloadBound = false;
-    private ServiceConnection downloadConnection = new DownloadServiceConnection2(
+    private ServiceConnection downloadConnection = new RankingDownloadServiceConnection(
             this);
 
     @Override
@@ -93,7 +94,7 @@ public class RankingFragmentHandler extends ABaseFragmentHandler implements List
         final Intent downloadIntent = new Intent(this.getApplicationContext(), DownloadService.class);
         // The service is bound on the application context, so the unbind in onDestroy must use
         // that same context. Flag 1 is Context.BIND_AUTO_CREATE.
-        this.getApplicationContext().bindService(downloadIntent, this.downloadConnection, 1);
+        this.getApplicationContext().bindService(downloadIntent, this.downloadConnection, Context.BIND_AUTO_CREATE);
         String userName = CreditManager.getInstance().getUserEntity().nickname;
         // Only a null nickname is handled. In that case the name view keeps its current text.
         if (userName != null) {
