@@ -27,7 +27,7 @@ import poi.data.model.PoiEntity;
  * a day. Every notifyDataSetChanged() rebuilds the sections from elements.
  */
 public final class AlertListAdapter extends ASectionAdapter {
-    private ElementDateComparator elementComparator = new ElementDateComparator(this, (byte)0);
+    private ElementDateComparator elementComparator = new ElementDateComparator(this);
 
     private boolean encounterError = false;
     private List<PoiEntity> elements;
@@ -43,7 +43,7 @@ public final class AlertListAdapter extends ASectionAdapter {
      */
     private final ArrayList<DateSection<? extends PoiEntity>> sectionList;
 
-    private SectionDateComparator sectionComparator = new SectionDateComparator(this, (byte)0);
+    private SectionDateComparator sectionComparator = new SectionDateComparator(this);
 
     @Override
     public final View getViewFor(Object section, int sectionPosition, int positionWithinSection, View convertView, ViewGroup parent) {
@@ -158,9 +158,9 @@ public final class AlertListAdapter extends ASectionAdapter {
         Collections.sort(sectionList, sectionComparator);
         sections.addAll(sectionList);
 
-        for (ASectionAdapter.Section section2 : sections) {
+        for (ASectionAdapter.Section daySection : sections) {
             // Insertion order does not survive: each day is re-sorted newest first.
-            Collections.sort(section2.elements, elementComparator);
+            Collections.sort(daySection.elements, elementComparator);
         }
 
         super.notifyDataSetChanged();

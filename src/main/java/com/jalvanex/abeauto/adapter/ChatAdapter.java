@@ -51,7 +51,7 @@ public final class ChatAdapter extends GeoFireAdapter<Chat> {
         long sorterEvent = e.getSorter();
         int i;
         for (i = 0; i < list.size(); i++) {
-            long sorter = ((Chat) list.get(i)).getSorter();
+            long sorter = list.get(i).getSorter();
             if (sorter > sorterEvent) {
                 break;
             }

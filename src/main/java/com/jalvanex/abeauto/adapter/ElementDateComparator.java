@@ -6,12 +6,8 @@ import poi.data.model.PoiEntity;
 
 final class ElementDateComparator implements Comparator {
     final AlertListAdapter owner;
-    private ElementDateComparator(AlertListAdapter newowner) {
+    ElementDateComparator(AlertListAdapter newowner) {
         owner = newowner;
-    }
-
-    ElementDateComparator(AlertListAdapter newowner, byte p2) {
-        this(newowner);
     }
 
     /**

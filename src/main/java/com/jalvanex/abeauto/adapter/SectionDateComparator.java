@@ -6,12 +6,8 @@ import java.util.Comparator;
 
 final class SectionDateComparator implements Comparator {
     final AlertListAdapter owner;
-    private SectionDateComparator(AlertListAdapter newowner) {
+    SectionDateComparator(AlertListAdapter newowner) {
         owner = newowner;
-    }
-
-    SectionDateComparator(AlertListAdapter newowner, byte p2) {
-        this(newowner);
     }
 
     /**

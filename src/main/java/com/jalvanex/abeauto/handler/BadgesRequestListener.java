@@ -41,23 +41,23 @@ final class BadgesRequestListener implements RequestTask.RequestTaskListener
         if (info != null && info.periodBadges != null) {
             // Walks periods from last to first, so within each list the badges of the last period
             // come first.
-            for (int i = -1 + info.periodBadges.size(); i >= 0; --i) {
-                final PeriodBadge badge = info.periodBadges.get(i);
-                ABELog.d(RankingFragmentHandler.TAG, "onRequestSuccess period : " + badge.period);
-                for (final com.jalvanex.abeauto.model.api.Badge badge2 : badge.badges) {
-                    final String type = badge2.type;
+            for (int i = info.periodBadges.size() - 1; i >= 0; --i) {
+                final PeriodBadge periodBadge = info.periodBadges.get(i);
+                ABELog.d(RankingFragmentHandler.TAG, "onRequestSuccess period : " + periodBadge.period);
+                for (final com.jalvanex.abeauto.model.api.Badge apiBadge : periodBadge.badges) {
+                    final String type = apiBadge.type;
                     ABELog.d(RankingFragmentHandler.TAG, "updateUI, badgeType : " + type);
-                    final com.jalvanex.abeauto.model.Badge badge3 = new com.jalvanex.abeauto.model.Badge(badge2, badge.period);
+                    final com.jalvanex.abeauto.model.Badge rankedBadge = new com.jalvanex.abeauto.model.Badge(apiBadge, periodBadge.period);
                     // Types other than CITY, ROAD and HIGHWAY are dropped; TextUtils.equals also
                     // accepts a null type.
                     if (TextUtils.equals(type, "CITY")) {
-                        handler.villeItems.add(badge3);
+                        handler.villeItems.add(rankedBadge);
                     }
                     else if (TextUtils.equals(type, "ROAD")) {
-                        handler.routeItems.add(badge3);
+                        handler.routeItems.add(rankedBadge);
                     }
                     else if (TextUtils.equals(type, "HIGHWAY")) {
-                        handler.autorouteItems.add(badge3);
+                        handler.autorouteItems.add(rankedBadge);
                     }
                 }
             }

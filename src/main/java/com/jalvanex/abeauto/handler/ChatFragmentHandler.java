@@ -107,15 +107,15 @@ public final class ChatFragmentHandler extends ABaseFragmentHandler implements S
 	private String createNickname()
 	{
 		final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-		String s = defaultSharedPreferences.getString("chat_username", "");
-		if (TextUtils.isEmpty(s))
+		String name = defaultSharedPreferences.getString("chat_username", "");
+		if (TextUtils.isEmpty(name))
 		{
 			// Produces names such as "User4821"; the number is in 0..99999.
-			s = "User" + new Random().nextInt(100000);
+			name = "User" + new Random().nextInt(100000);
 			// commit() writes synchronously, so the same name is read back on the next start.
-			defaultSharedPreferences.edit().putString("chat_username", s).commit();
+			defaultSharedPreferences.edit().putString("chat_username", name).commit();
 		}
-		return s;
+		return name;
 	}
 
 	@Override

@@ -41,11 +41,11 @@ final class RouteServiceConnection implements ServiceConnection {
                 if (current >= this.fragment.lastUpdateTime + 4000) {
                     this.fragment.lastUpdateTime = current;
                     ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute getRoadName");
-                    Location location3 = new Location("toto");
-                    location3.setLatitude(location.getLatitude());
-                    location3.setLongitude(location.getLongitude());
+                    Location roadLocation = new Location("toto");
+                    roadLocation.setLatitude(location.getLatitude());
+                    roadLocation.setLongitude(location.getLongitude());
                     this.fragment.routeService
-                    .getRoadAndCityName(location3, 5000);
+                    .getRoadAndCityName(roadLocation, 5000);
                 }
             }
         }
