@@ -34,7 +34,7 @@ public final class ChildEventHandler<T> implements ChildEventListener {
     }
 
     @Override
-    public final void onChildChanged(DataSnapshot dataSnapshot, String s) {
+    public final void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
         Log.e("FirebaseChildEvent", "onChildChanged");
         T value = dataSnapshot.getValue(modelClass);
         String key = dataSnapshot.getKey();
@@ -52,13 +52,13 @@ public final class ChildEventHandler<T> implements ChildEventListener {
     }
 
     @Override
-    public final void onChildMoved(DataSnapshot dataSnapshot, String s) {
+    public final void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
         Log.e("FirebaseChildEvent", "onChildMoved");
         T value = dataSnapshot.getValue(modelClass);
         String key = dataSnapshot.getKey();
         // The third argument is the previous sibling's key, or null when the child moved to the
         // first position.
-        callback.childMoved(key, value, s);
+        callback.childMoved(key, value, previousChildName);
     }
 
     @Override

@@ -17,14 +17,14 @@ public final class CoverUpdateThread extends Thread {
     @Override
     public final void run() {
         ABELog.d("FacebookFragment", "updateUser");
-        String s2 = null;
+        String pictureUrl = null;
         if (fragment.loginResult != null) {
-            String s = fragment.loginResult.getAccessToken().getUserId();
-            s2 = (new StringBuilder("http://graph.facebook.com/")).append(s).append
+            String userId = fragment.loginResult.getAccessToken().getUserId();
+            pictureUrl = (new StringBuilder("http://graph.facebook.com/")).append(userId).append
                     ("/picture?type=large").toString();
-            ABELog.d("FacebookFragment", (new StringBuilder("updateUser, cover : ")).append(s2).toString());
-            CreditManager.getInstance().setUserCoverUrl(s2);
-            FacebookLoginFragment.downloadUserCover(s, fragment.loginResult.getAccessToken().getToken());
+            ABELog.d("FacebookFragment", (new StringBuilder("updateUser, cover : ")).append(pictureUrl).toString());
+            CreditManager.getInstance().setUserCoverUrl(pictureUrl);
+            FacebookLoginFragment.downloadUserCover(userId, fragment.loginResult.getAccessToken().getToken());
         }
         fragment.listener.onLoginFinished();
     }

@@ -23,10 +23,10 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
     protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markeroptions) {
         super.onBeforeClusterItemRendered(fixedclusteritem, markeroptions);
         ABELog.d(MapFragment.TAG, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
-        String s = unknownRoadName;
+        String roadName = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
         if (fixedclusteritem.poi.road != null && fixedclusteritem.poi.road.length() != 0) {
-            s = fixedclusteritem.poi.road;
+            roadName = fixedclusteritem.poi.road;
         }
         MapMarker metadata = MarkerBitmaps.getMarkerOrCircleBitmap(context, mapFragment.getResources(), fixedclusteritem.poi);
         // With no bitmap, the icon is left as the superclass set it.
@@ -43,7 +43,7 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
         } else if (metadata.type == MarkerType.CIRCLE) {
             markeroptions.alpha(0.5F);
         }
-        markeroptions.title(s);
+        markeroptions.title(roadName);
         markeroptions.snippet(snippet);
     }
 
