@@ -13,23 +13,23 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 /**
- * Fills the fragment's contested list by matching the profile's "hash|time" entries against the
+ * Fills the handler's contested list by matching the profile's "hash|time" entries against the
  * fixed hotspot collection, then ends the adapter's loading state.
  */
 final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
-    final AlertFragmentHandler fragment;
+    final AlertFragmentHandler handler;
 
     ContestedPoiListener(AlertFragmentHandler aAlertFragmentHandler) {
-        this.fragment = aAlertFragmentHandler;
+        this.handler = aAlertFragmentHandler;
     }
 
     public final void onRequestSuccess(UserProfile profile) {
         ABELog.d(AlertFragmentHandler.TAG, "mGetUserPoiContestedListener onRequestSuccess");
         // This runs before the null check, so it is called even when the profile is null.
-        this.fragment.contestedLoaded = true;
+        this.handler.contestedLoaded = true;
         if (profile == null) {
-            this.fragment.contestedAdapter.refreshing = false;
-            this.fragment.contestedAdapter.notifyDataSetChanged();
+            this.handler.contestedAdapter.refreshing = false;
+            this.handler.contestedAdapter.notifyDataSetChanged();
             return;
         }
         if (profile.minus != null) {
@@ -38,7 +38,7 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
                 ABELog.d(AlertFragmentHandler.TAG, "holder create : " + _item);
                 // Each entry is "hash|time", the time part being optional
                 StringTokenizer strtk = new StringTokenizer(_item, "|");
-                HashTimeHolder holder = new HashTimeHolder(this.fragment);
+                HashTimeHolder holder = new HashTimeHolder(this.handler);
                 // An entry holding only separators has no token, and nextToken then throws
                 // NoSuchElementException.
                 holder.hash = strtk.nextToken();
@@ -53,7 +53,7 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
             }
             // The list is cleared only when the profile has a minus list. Otherwise the previous
             // contents stay.
-            this.fragment.contestedPois.clear();
+            this.handler.contestedPois.clear();
             Collection<PoiEntity> hotspots = HotspotFixed.getInstance().getHotspotCollection();
             if (hotspots != null) {
                 for (PoiEntity hotspotIterator : hotspots) {
@@ -67,26 +67,26 @@ final class ContestedPoiListener implements RequestTaskListener<UserProfile> {
                                 hotspotIterator.time = value.time;
                             }
                             // A hotspot matching several entries is added once.
-                            this.fragment.contestedPois.add(hotspotIterator);
+                            this.handler.contestedPois.add(hotspotIterator);
                             break;
                         }
                     }
                 }
             }
         }
-        this.fragment.contestedAdapter.refreshing = false;
-        this.fragment.contestedAdapter.notifyDataSetChanged();
+        this.handler.contestedAdapter.refreshing = false;
+        this.handler.contestedAdapter.notifyDataSetChanged();
     }
 
     public final void onRequestStart() {
-        this.fragment.contestedAdapter.refreshing = true;
-        this.fragment.contestedAdapter.notifyDataSetChanged();
+        this.handler.contestedAdapter.refreshing = true;
+        this.handler.contestedAdapter.notifyDataSetChanged();
     }
 
     public final void onRequestFailed(Exception e) {
         ABELog.e(AlertFragmentHandler.TAG, "mGetUserPoiContestedListener onRequestFailed e : ", e);
-        this.fragment.contestedAdapter.refreshing = false;
-        this.fragment.contestedAdapter.markEncounterError();
-        this.fragment.contestedAdapter.notifyDataSetChanged();
+        this.handler.contestedAdapter.refreshing = false;
+        this.handler.contestedAdapter.markEncounterError();
+        this.handler.contestedAdapter.notifyDataSetChanged();
     }
 }

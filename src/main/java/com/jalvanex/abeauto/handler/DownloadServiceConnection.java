@@ -11,23 +11,23 @@ import com.jalvanex.abelib.util.ABELog;
  * Stores the bound download service and loads the added POIs once it is available.
  */
 final class DownloadServiceConnection implements ServiceConnection {
-    final AlertFragmentHandler fragment;
+    final AlertFragmentHandler handler;
 
     DownloadServiceConnection(AlertFragmentHandler aAlertFragmentHandler) {
-        this.fragment = aAlertFragmentHandler;
+        this.handler = aAlertFragmentHandler;
     }
 
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // The cast assumes the bound service hands back a LocalDownloadBinder.
-        this.fragment.downloadService = ((LocalDownloadBinder) service).getService();
-        this.fragment.connected = true;
+        this.handler.downloadService = ((LocalDownloadBinder) service).getService();
+        this.handler.connected = true;
         ABELog.d(AlertFragmentHandler.TAG, "onServiceConnected download");
         // This runs only after the service reference and the connected flag are set.
-        this.fragment.loadAddedPois(this.fragment.addedListener);
+        this.handler.loadAddedPois(this.handler.addedListener);
     }
 
     public final void onServiceDisconnected(ComponentName arg0) {
         // Only the flag is cleared. The service reference is kept.
-        this.fragment.connected = false;
+        this.handler.connected = false;
     }
 }

@@ -6,9 +6,9 @@ package com.jalvanex.abeauto.handler;
 final class HashTimeHolder {
     public long time;
     public String hash;
-    final AlertFragmentHandler fragment;
+    final AlertFragmentHandler handler;
 
     HashTimeHolder(AlertFragmentHandler aAlertFragmentHandler) {
-        this.fragment = aAlertFragmentHandler;
+        this.handler = aAlertFragmentHandler;
     }
 }

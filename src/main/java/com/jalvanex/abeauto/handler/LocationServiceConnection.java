@@ -12,27 +12,27 @@ import com.jalvanex.abelib.util.ABELog;
  * On connect, stores the location service and pushes its last known location into the map query.
  */
 final class LocationServiceConnection implements ServiceConnection {
-    final AllPoiFragmentHandler fragment;
+    final AllPoiFragmentHandler handler;
 
     LocationServiceConnection(AllPoiFragmentHandler aAllPoiFragmentHandlerP) {
-        this.fragment = aAllPoiFragmentHandlerP;
+        this.handler = aAllPoiFragmentHandlerP;
     }
 
     @Override
     public final void onServiceConnected(ComponentName arg0, IBinder service) {
         LocationServiceBinder binder = (LocationServiceBinder)service;
-        this.fragment.locationService = binder.getService();
-        this.fragment.locationBound = true;
+        this.handler.locationService = binder.getService();
+        this.handler.locationBound = true;
         // The location is passed on unchecked. updateLocation stores it and notifies even when it
         // is null.
-        Location location = this.fragment.locationService.getLastLocation();
+        Location location = this.handler.locationService.getLastLocation();
         ABELog.e(AllPoiFragmentHandler.TAG, "mConnectionLocationService onServiceConnected location : " + location);
-        this.fragment.updateLocation(location);
+        this.handler.updateLocation(location);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag is cleared. The service reference is kept.
-        this.fragment.locationBound = false;
+        this.handler.locationBound = false;
     }
 }

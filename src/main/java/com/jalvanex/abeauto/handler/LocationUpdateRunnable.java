@@ -10,30 +10,30 @@ import com.google.android.gms.maps.model.LatLng;
   * map query to the new point.
   */
  final class LocationUpdateRunnable implements Runnable {
-     final AllPoiFragmentHandler fragment;
+     final AllPoiFragmentHandler handler;
      final LatLng latLng;
 
      LocationUpdateRunnable(AllPoiFragmentHandler allPoiFragmentHandlerP, final LatLng latLngP) {
-         this.fragment = allPoiFragmentHandlerP;
+         this.handler = allPoiFragmentHandlerP;
          this.latLng = latLngP;
      }
 
      @Override
      public final void run() {
          ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute");
-         if (this.fragment.routeBound) {
+         if (this.handler.routeBound) {
              long current = System.currentTimeMillis();
              // Ask for the road name at most every 4 seconds
-             if (current >= this.fragment.lastUpdateTime + 4000) {
+             if (current >= this.handler.lastUpdateTime + 4000) {
                  // The time is stored before the request is made, so a failed request still blocks
                  // retries for 4 seconds. For example, a request at 10000 ms allows the next one
                  // at 14000 ms.
-                 this.fragment.lastUpdateTime = current;
+                 this.handler.lastUpdateTime = current;
                  ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute getRoadName");
                  Location location = new Location("toto");
                  location.setLatitude(this.latLng.latitude);
                  location.setLongitude(this.latLng.longitude);
-                 this.fragment.routeService
+                 this.handler.routeService
                      .getRoadAndCityName(location, 5000);
              }
          }
@@ -41,7 +41,7 @@ import com.google.android.gms.maps.model.LatLng;
          Location location = new Location("my location");
          location.setLatitude(this.latLng.latitude);
          location.setLongitude(this.latLng.longitude);
-         this.fragment.mapQuery.location = location;
-         this.fragment.mapQuery.notifyChanged();
+         this.handler.mapQuery.location = location;
+         this.handler.mapQuery.notifyChanged();
      }
 }

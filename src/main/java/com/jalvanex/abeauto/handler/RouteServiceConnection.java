@@ -13,38 +13,38 @@ import com.jalvanex.abelib.util.ABELog;
  * location the map query already holds.
  */
 final class RouteServiceConnection implements ServiceConnection {
-    final AllPoiFragmentHandler fragment;
+    final AllPoiFragmentHandler handler;
 
     RouteServiceConnection(AllPoiFragmentHandler aAllPoiFragmentHandlerP) {
-        this.fragment = aAllPoiFragmentHandlerP;
+        this.handler = aAllPoiFragmentHandlerP;
     }
 
     @Override
     public final void onServiceConnected(ComponentName arg0, IBinder service) {
         ABELog.d(AllPoiFragmentHandler.TAG, "road service onServiceConnected");
         RoadServiceBinder binder = (RoadServiceBinder)service;
-        this.fragment.routeService = binder.getService();
+        this.handler.routeService = binder.getService();
         // The listener is added before routeBound is set, because LocationUpdateRunnable checks
         // only that flag.
-        this.fragment.routeService.addListener(this.fragment);
-        this.fragment.routeBound = true;
+        this.handler.routeService.addListener(this.handler);
+        this.handler.routeBound = true;
         // This is null until a location has arrived. In that case the road name waits for the next
         // camera move (onMapClick).
-        Location location = this.fragment.mapQuery.location;
+        Location location = this.handler.mapQuery.location;
         if (location != null) {
             ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute");
             // This is always true here, since it was set just above.
-            if (this.fragment.routeBound) {
+            if (this.handler.routeBound) {
                 long current = System.currentTimeMillis();
                 // This shares lastUpdateTime with LocationUpdateRunnable, so requests from both
                 // paths together keep the 4 second gap.
-                if (current >= this.fragment.lastUpdateTime + 4000) {
-                    this.fragment.lastUpdateTime = current;
+                if (current >= this.handler.lastUpdateTime + 4000) {
+                    this.handler.lastUpdateTime = current;
                     ABELog.d(AllPoiFragmentHandler.TAG, "updateRoute getRoadName");
                     Location roadLocation = new Location("toto");
                     roadLocation.setLatitude(location.getLatitude());
                     roadLocation.setLongitude(location.getLongitude());
-                    this.fragment.routeService
+                    this.handler.routeService
                     .getRoadAndCityName(roadLocation, 5000);
                 }
             }
@@ -53,6 +53,6 @@ final class RouteServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
-        this.fragment.routeBound = false;
+        this.handler.routeBound = false;
     }
 }
