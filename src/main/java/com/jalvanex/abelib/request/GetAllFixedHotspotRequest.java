@@ -1,5 +1,6 @@
 package com.jalvanex.abelib.request;
 
+import com.jalvanex.abelib.business.HotspotFixed;
 import android.util.Log;
 
 import com.android.volley.Cache;
@@ -63,14 +64,12 @@ public class GetAllFixedHotspotRequest extends
 				List<PoiEntity> result = PoiEntityConverter
 						.toPoiEntities(poiList);
 
-				// 604800000 ms is 7 × 86400000 ms, one week; with now = 0 the entry expires at
-				// 604,800,000.
 				long now = System.currentTimeMillis();
 
 				Cache.Entry entry = new Cache.Entry();
 				entry.data = response.data;
 				// expires after one week
-				entry.ttl = now + 604800000L;
+				entry.ttl = now + HotspotFixed.REFRESH_FIXED_POI_PERIOD;
 
 				resultResponse = Response.success(result, entry);
 

@@ -1,5 +1,6 @@
 package com.jalvanex.abelib.request;
 
+import com.jalvanex.abelib.util.PoiEntityUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
@@ -9,18 +10,19 @@ import com.android.volley.Response;
 abstract public class ManipulatePoiRequestHelper <T> extends AbstractAbeRequest<T> {
 	
 	/**
-	 * Type codes 1, 4 and 6 are fixed; 0, 2 and 5 are temporary. Any other code is neither.
+	 * Speed, light and section types are fixed; mobile, danger and traffic jam are temporary. Any
+	 * other type is neither.
 	 */
 	protected static boolean isFixedPoi(int type) {
-		return  (type == 1) ||
-				(type == 4) ||
-				(type == 6) ;
+		return  (type == PoiEntityUtils.TYPE_SPEED) ||
+				(type == PoiEntityUtils.TYPE_LIGHT) ||
+				(type == PoiEntityUtils.TYPE_SECTION) ;
 	}
 	
 	protected static boolean isTemporaryPoi(int type) {
-		return  (type == 0) ||
-				(type == 2) ||
-				(type == 5) ;
+		return  (type == PoiEntityUtils.TYPE_MOBILE) ||
+				(type == PoiEntityUtils.TYPE_DANGER) ||
+				(type == PoiEntityUtils.TYPE_TRAFFIC_JAM) ;
 	}
 	
     public ManipulatePoiRequestHelper(RequestTask.RequestTaskListener<T> listener) {
