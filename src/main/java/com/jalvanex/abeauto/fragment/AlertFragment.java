@@ -55,8 +55,7 @@ public class AlertFragment extends ABaseFragment implements PoiFinishListener {
         } else {
             descriptionEnabled = false;
         }
-        ABELog.d(TAG, (new StringBuilder("onCreateView, mPoiDescriptionFragmentIsEnable :"))
-                .append(descriptionEnabled).toString());
+        ABELog.d(TAG, "onCreateView, mPoiDescriptionFragmentIsEnable :" + descriptionEnabled);
         Fragment descriptionFragment = getChildFragmentManager().findFragmentByTag(
                 "PoiDescriptionFragment");
         // A description restored into a layout without its container is removed.

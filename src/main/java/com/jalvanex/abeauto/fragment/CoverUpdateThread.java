@@ -20,9 +20,8 @@ public final class CoverUpdateThread extends Thread {
         String pictureUrl = null;
         if (fragment.loginResult != null) {
             String userId = fragment.loginResult.getAccessToken().getUserId();
-            pictureUrl = (new StringBuilder("http://graph.facebook.com/")).append(userId).append
-                    ("/picture?type=large").toString();
-            ABELog.d("FacebookFragment", (new StringBuilder("updateUser, cover : ")).append(pictureUrl).toString());
+            pictureUrl = "http://graph.facebook.com/" + userId + "/picture?type=large";
+            ABELog.d("FacebookFragment", "updateUser, cover : " + pictureUrl);
             CreditManager.getInstance().setUserCoverUrl(pictureUrl);
             FacebookLoginFragment.downloadUserCover(userId, fragment.loginResult.getAccessToken().getToken());
         }

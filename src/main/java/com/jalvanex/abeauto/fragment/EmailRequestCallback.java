@@ -17,14 +17,14 @@ final class EmailRequestCallback
 
     @Override
     public final void onCompleted(JSONObject jsonobject, GraphResponse graphresponse) {
-        ABELog.i("FacebookFragment", (new StringBuilder("response :")).append(graphresponse.toString()).append(", object : ").append(jsonobject).toString());
+        ABELog.i("FacebookFragment", "response :" + graphresponse.toString() + ", object : " + jsonobject);
         // Reads the response's own JSON rather than the jsonobject argument.
         JSONObject responseObject = graphresponse.getJSONObject();
         try {
             // A missing email throws JSONException, which is logged, and onEmailReceived is then
             // not called.
             String email = responseObject.getString("email");
-            ABELog.i("FacebookFragment", (new StringBuilder("newMeRequest onCompleted, mail : ")).append(email).toString());
+            ABELog.i("FacebookFragment", "newMeRequest onCompleted, mail : " + email);
             fragment.listener.onEmailReceived(email);
             return;
         } catch (JSONException jsonexception) {

@@ -45,11 +45,9 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
      */
     static void downloadUserCover(String userId, String accessToken) {
         String coverUrl = null;
-        String coverRequestUrl = (new StringBuilder("https://graph.facebook.com/")).append(userId).append
-                ("?fields=cover&access_token=").append(accessToken).toString();
+        String coverRequestUrl = "https://graph.facebook.com/" + userId + "?fields=cover&access_token=" + accessToken;
         // The logged URL leaves out the access token.
-        ABELog.e("FacebookFragment", (new StringBuilder("downloadUserCover, URL : ")).append
-                ("https://graph.facebook.com/").append(userId).append("?fields=cover").toString());
+        ABELog.e("FacebookFragment", "downloadUserCover, URL : " + "https://graph.facebook.com/" + userId + "?fields=cover");
         try {
             HttpClient localhttpclient = new DefaultHttpClient();
             HttpResponse httpresponse = localhttpclient.execute(new HttpGet(coverRequestUrl));
@@ -58,8 +56,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
             if (httpresponse.getStatusLine().getStatusCode() == 200) {
                 String res = EntityUtils.toString(httpresponse.getEntity());
                 JSONObject jsonobject = new JSONObject(res);
-                ABELog.i("FacebookFragment", (new StringBuilder
-                        ("downloadUserCover json res = ")).append(jsonobject).toString());
+                ABELog.i("FacebookFragment", "downloadUserCover json res = " + jsonobject);
                 // A JSON null cover reads as the text "null" through getString, so it is compared
                 // as a string.
                 if (jsonobject.has("cover") && !jsonobject.getString("cover").equals("null")) {
@@ -68,8 +65,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
                         coverUrl = cover.getString("source");
                 }
             }
-            ABELog.d("FacebookFragment", (new StringBuilder
-                    ("downloadUserCover, finalCoverPhoto : ")).append(coverUrl).toString());
+            ABELog.d("FacebookFragment", "downloadUserCover, finalCoverPhoto : " + coverUrl);
             CreditManager.getInstance().setUserBgCoverUrl(coverUrl);
         } catch (Exception exception) {
             ABELog.i("FacebookFragment", "downloadUserCover exception", exception);
@@ -116,7 +112,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ABELog.i("FacebookFragment", (new StringBuilder("prout, onActivityResult, requestCode : ")).append(requestCode).append(", resultCode : ").append(resultCode).append(", data : ").append(data).toString());
+        ABELog.i("FacebookFragment", "prout, onActivityResult, requestCode : " + requestCode + ", resultCode : " + resultCode + ", data : " + data);
         // The login result reaches onSuccess only through this forward, so onCreateView must have
         // run first.
         callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -138,7 +134,7 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
     }
 
     public static void checkConnection() {
-        ABELog.i("FacebookFragment", (new StringBuilder("connect, access token :")).append(AccessToken.getCurrentAccessToken()).toString());
+        ABELog.i("FacebookFragment", "connect, access token :" + AccessToken.getCurrentAccessToken());
         // Only a missing token is reported. Nothing else changes.
         if (AccessToken.getCurrentAccessToken() == null)
             io.fabric.sdk.android.Fabric.getLogger().log(0, "FacebookFragment", "NO FB access token while connected with FB");

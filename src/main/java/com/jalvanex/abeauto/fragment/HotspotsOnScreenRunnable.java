@@ -28,7 +28,7 @@ final class HotspotsOnScreenRunnable
 
     @Override
     public final void run() {
-        ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable start runnable : ")).append(requestId).append(", NE: ").append(bounds.northeast).append(", SW : ").append(bounds.southwest).toString());
+        ABELog.d(MapFragment.TAG, "mGetHotspotOnScreenRunnable start runnable : " + requestId + ", NE: " + bounds.northeast + ", SW : " + bounds.southwest);
         mapFragment.clusterManager.clearItems();
         // Iterates over a copy, so the shared hotspot collection can change while this loop runs.
         ArrayList arraylist = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
@@ -43,7 +43,7 @@ final class HotspotsOnScreenRunnable
                 try {
                     if (bounds.contains(position)) {
                         HotspotClusterItem poifixedclusteritem = new HotspotClusterItem(mapFragment, poi);
-                        ABELog.d(MapFragment.TAG, (new StringBuilder("GetHotspotOnScreenRunnable, item speed : ")).append(poifixedclusteritem.poi.speed).append(", item :").append(poifixedclusteritem).append(", hotspot :").append(poi).toString());
+                        ABELog.d(MapFragment.TAG, "GetHotspotOnScreenRunnable, item speed : " + poifixedclusteritem.poi.speed + ", item :" + poifixedclusteritem + ", hotspot :" + poi);
                         j++;
                         mapFragment.clusterManager.addItem(poifixedclusteritem);
                     }
@@ -55,10 +55,10 @@ final class HotspotsOnScreenRunnable
                     continue;
                 }
             }
-            ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable thread interrupted for :")).append(requestId).toString());
+            ABELog.d(MapFragment.TAG, "mGetHotspotOnScreenRunnable thread interrupted for :" + requestId);
             break;
         }
-        ABELog.d(MapFragment.TAG, (new StringBuilder("mGetHotspotOnScreenRunnable finish, Poi count : ")).append(j).toString());
+        ABELog.d(MapFragment.TAG, "mGetHotspotOnScreenRunnable finish, Poi count : " + j);
         // Posted even after an interrupt, so clustering runs on whatever items were added by then.
         mapFragment.handler.post(new ClusterRunnable(this));
     }

@@ -18,7 +18,7 @@ final class ListDataObserver extends DataSetObserver {
      */
     @Override
     public final void onChanged() {
-        ABELog.d(SwipeListFragment.TAG, (new StringBuilder("observer onChanged ")).append(this).toString());
+        ABELog.d(SwipeListFragment.TAG, "observer onChanged " + this);
         SwipeListFragment.updateUI(listFragment);
         listFragment.setListShown(true);
         listFragment.footer.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
     @Override
     protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markeroptions) {
         super.onBeforeClusterItemRendered(fixedclusteritem, markeroptions);
-        ABELog.d(MapFragment.TAG, (new StringBuilder("speed, onBeforeClusterItemRendered for : ")).append(fixedclusteritem).append(", poi :").append(fixedclusteritem.poi).toString());
+        ABELog.d(MapFragment.TAG, "speed, onBeforeClusterItemRendered for : " + fixedclusteritem + ", poi :" + fixedclusteritem.poi);
         String roadName = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
         if (fixedclusteritem.poi.road != null && fixedclusteritem.poi.road.length() != 0) {

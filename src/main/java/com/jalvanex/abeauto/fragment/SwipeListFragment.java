@@ -59,32 +59,25 @@ public abstract class SwipeListFragment extends
 
     @Override
     public void onAttach(ABaseFragmentHandler abasefragmenthandler) {
-        ABELog.d(TAG, (new StringBuilder("counter, onAttach mCreated = ")).append
-                (created).append(", ").append(this).toString());
+        ABELog.d(TAG, "counter, onAttach mCreated = " + created + ", " + this);
         try {
             // A host that does not implement the listener fails here, with a message naming the
             // expected type.
             listener = (ListEventListener) abasefragmenthandler;
         } catch (ClassCastException classcastexception) {
             throw new ClassCastException(
-                    (new StringBuilder()).append(ABaseFragmentHandler.class.getCanonicalName())
-                            .append(" must extends ").append(getClass().getCanonicalName()).append
-                            ("_EventListener").toString());
+                    ABaseFragmentHandler.class.getCanonicalName() + " must extends " + getClass().getCanonicalName() + "_EventListener");
         }
     }
 
     @Override
     public void setListAdapter(ListAdapter listadapter) {
         super.setListAdapter(listadapter);
-        ABELog.d(TAG, (new StringBuilder("counter, setListAdapter mCreated : "))
-                .append(created).append(" for :").append(this).toString());
-        boolean flag = created;
-        ABELog.e(TAG, (new StringBuilder("setListAdapter mcreated = ")).append
-                (created).append(", ").append(this).append(", mObserver : ").append
-                (dataObserver).append(", adapter : ").append(listadapter).toString());
+        ABELog.d(TAG, "counter, setListAdapter mCreated : " + created + " for :" + this);
+        ABELog.e(TAG, "setListAdapter mcreated = " + created + ", " + this + ", mObserver : " + dataObserver + ", adapter : " + listadapter);
         // Before the view exists, only the superclass gets the adapter. The field and the observer
         // are bound only once created is true.
-        if (flag) {
+        if (created) {
             adapter = (ACustomListAdapter) listadapter;
             adapter.registerDataSetObserver(dataObserver);
             setListShown(shown);
@@ -99,12 +92,12 @@ public abstract class SwipeListFragment extends
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ABELog.d(TAG, (new StringBuilder("counter, onCreate ")).append(this).toString());
+        ABELog.d(TAG, "counter, onCreate " + this);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        ABELog.d(TAG, (new StringBuilder("counter, onCreateView ")).append(this).toString());
+        ABELog.d(TAG, "counter, onCreateView " + this);
         // Each new view resets the flags and gets a fresh observer.
         created = false;
         shown = false;
@@ -130,21 +123,20 @@ public abstract class SwipeListFragment extends
     }
 
     @Override
-    public void setListShown(boolean flag) {
-        ABELog.d(TAG, (new StringBuilder("setListShown shown = ")).append(flag)
-                .append(", created :").append(created).append(", ").append(this).toString());
+    public void setListShown(boolean listShown) {
+        ABELog.d(TAG, "setListShown shown = " + listShown + ", created :" + created + ", " + this);
         // The requested state is kept even before creation, so setListAdapter can apply it later.
-        shown = flag;
+        shown = listShown;
         if (!created)
             return;
         else
-            super.setListShown(flag);
+            super.setListShown(listShown);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ABELog.d(TAG, (new StringBuilder("onViewCreated ")).append(this).toString());
+        ABELog.d(TAG, "onViewCreated " + this);
         getListView().setDividerHeight(0);
         getListView().setEmptyView(emptyContainer);
         getListView().addFooterView(footer);
@@ -183,9 +175,7 @@ public abstract class SwipeListFragment extends
 
     @Override
     public void onDestroyView() {
-        ABELog.e(TAG, (new StringBuilder("onDestroyView mcreated = ")).append
-                (created).append(", ").append(this).append(", mObserver = ").append(dataObserver)
-                .toString());
+        ABELog.e(TAG, "onDestroyView mcreated = " + created + ", " + this + ", mObserver = " + dataObserver);
         // Cleared first so that setListAdapter and setListShown stop touching the view being
         // destroyed.
         created = false;
@@ -213,8 +203,7 @@ public abstract class SwipeListFragment extends
 
     @Override
     public void onDetach() {
-        ABELog.d(TAG, (new StringBuilder("onDetach mCreated = ")).append(created).append(", ").append
-                (this).toString());
+        ABELog.d(TAG, "onDetach mCreated = " + created + ", " + this);
         created = false;
         super.onDetach();
     }
