@@ -14,18 +14,18 @@ import com.jalvanex.abelib.util.ABELog;
 final class MainDownloadServiceConnection implements ServiceConnection {
     final MainFragmentHandler host;
 
-    MainDownloadServiceConnection(MainFragmentHandler mainfragmenthandler) {
-        host = mainfragmenthandler;
+    MainDownloadServiceConnection(MainFragmentHandler mainFragmentHandler) {
+        host = mainFragmentHandler;
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentName, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName componentName, IBinder service) {
         ABELog.d(MainFragmentHandler.TAG, "onServiceConnected download");
         // The cast only works when the service runs in this process; any other binder throws
         // ClassCastException.
-        DownloadService.LocalDownloadBinder localbinder =
-                (DownloadService.LocalDownloadBinder) ibinder;
-        host.downloadService = localbinder.getService();
+        DownloadService.LocalDownloadBinder binder =
+                (DownloadService.LocalDownloadBinder) service;
+        host.downloadService = binder.getService();
         host.boundDownloadService = true;
         // Runs after downloadService and boundDownloadService are set, so it sees the bound
         // service.
@@ -33,7 +33,7 @@ final class MainDownloadServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName componentName) {
         // downloadService keeps its last value, so check boundDownloadService before using it.
         host.boundDownloadService = false;
     }

@@ -588,7 +588,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
      * @return true if the service is running, otherwise false
      */
     private boolean isAbeServiceRunning() {
-        boolean flag = false;
+        boolean running = false;
 
         final ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -597,11 +597,11 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         // AbeService.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (AbeService.class.getName().equals(service.service.getClassName())) {
-                flag = true;
+                running = true;
                 break;
             }
         }
-        return flag;
+        return running;
     }
 
     /**
