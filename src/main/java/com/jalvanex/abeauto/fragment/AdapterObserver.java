@@ -17,9 +17,9 @@ import com.squareup.picasso.Picasso;
 public final class AdapterObserver extends DataSetObserver {
 	final LeftMenuFragment fragment;
 
-	AdapterObserver(LeftMenuFragment leftmenufragment) {
+	AdapterObserver(LeftMenuFragment leftMenuFragment) {
 		super();
-		fragment = leftmenufragment;
+		fragment = leftMenuFragment;
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public class AlertFragment extends ABaseFragment implements PoiFinishListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ABELog.d(TAG, "onCreateView");
-        rootView = layoutinflater.inflate(R.layout.fragment_main_alert, viewgroup, false);
-        FragmentTransaction fragmenttransaction = getChildFragmentManager().beginTransaction();
+        rootView = layoutInflater.inflate(R.layout.fragment_main_alert, viewGroup, false);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (rootView.findViewById(R.id.alert_viewpager_container) != null) {
             Fragment fragment = getChildFragmentManager()
                     .findFragmentByTag("FragmentAlertViewPager");
@@ -44,9 +44,9 @@ public class AlertFragment extends ABaseFragment implements PoiFinishListener {
             if (fragment == null) {
                 ABELog.d(TAG, "onCreateView, create new ViewPager");
                 fragment = new AlertViewPagerFragment();
-                fragmenttransaction.replace(R.id.alert_viewpager_container,
+                fragmentTransaction.replace(R.id.alert_viewpager_container,
                         fragment, "FragmentAlertViewPager");
-                fragmenttransaction.commit();
+                fragmentTransaction.commit();
             }
         }
         // Descriptions are enabled only when the inflated layout has their container.
@@ -96,14 +96,14 @@ public class AlertFragment extends ABaseFragment implements PoiFinishListener {
         ABELog.d(TAG, "caca, removeFragmentDescription");
         Fragment fragment = getChildFragmentManager().findFragmentByTag("PoiDescriptionFragment");
         if (fragment != null) {
-            FragmentTransaction fragmenttransaction = getChildFragmentManager()
+            FragmentTransaction fragmentTransaction = getChildFragmentManager()
                     .beginTransaction();
-            fragmenttransaction.remove(fragment);
+            fragmentTransaction.remove(fragment);
             // The removal is recorded on the back stack.
-            fragmenttransaction.addToBackStack(null);
+            fragmentTransaction.addToBackStack(null);
             // State loss is allowed because this also runs from onDestroyView, which can come
             // after state is saved.
-            fragmenttransaction.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
             // Executed at once, so descriptionShown turns false only after the child is really
             // gone.
             getChildFragmentManager().executePendingTransactions();

@@ -9,8 +9,8 @@ import com.jalvanex.abelib.util.ABELog;
 final class AlertLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final AlertFragment fragment;
 
-    AlertLayoutListener(AlertFragment alertfragment) {
-        fragment = alertfragment;
+    AlertLayoutListener(AlertFragment alertFragment) {
+        fragment = alertFragment;
     }
 
     /**

@@ -6,8 +6,8 @@ final class ClusterRunnable
         implements Runnable {
     final HotspotsOnScreenRunnable runnable;
 
-    ClusterRunnable(HotspotsOnScreenRunnable hotspotsonscreenrunnable) {
-        runnable = hotspotsonscreenrunnable;
+    ClusterRunnable(HotspotsOnScreenRunnable hotspotsOnScreenRunnable) {
+        runnable = hotspotsOnScreenRunnable;
     }
 
     @Override

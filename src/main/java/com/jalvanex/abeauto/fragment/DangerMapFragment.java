@@ -151,14 +151,14 @@ public abstract class DangerMapFragment extends BaseMapFragment implements
 			// A null location skips the update.
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
-			LatLng latlng = new LatLng(lat, lng);
+			LatLng latLng = new LatLng(lat, lng);
 			CameraUpdate u;
 			if (isCenterLocation) {
 				// The zoom passed is 7 below the maximum zoom, e.g. 15.0 gives 8.0; the other branch uses a
 				// fixed 4.0.
-				u = CameraUpdateFactory.newLatLngZoom(latlng, map.getMaxZoomLevel() - 7.0F);
+				u = CameraUpdateFactory.newLatLngZoom(latLng, map.getMaxZoomLevel() - 7.0F);
 			} else {
-				u = CameraUpdateFactory.newLatLngZoom(latlng, 4.0F);
+				u = CameraUpdateFactory.newLatLngZoom(latLng, 4.0F);
 			}
 			
 			map.moveCamera(u);

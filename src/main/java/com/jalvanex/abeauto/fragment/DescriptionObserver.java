@@ -10,10 +10,10 @@ extends DataSetObserver
 {
 	final AlertDescriptionFragment fragment;
 
-	DescriptionObserver(AlertDescriptionFragment alertdescriptionfragment)
+	DescriptionObserver(AlertDescriptionFragment alertDescriptionFragment)
 	{
 		super();
-		fragment = alertdescriptionfragment;
+		fragment = alertDescriptionFragment;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class EditNameClickListener
 implements View.OnClickListener {
 	final UserPageFragment fragment;
 
-	EditNameClickListener(UserPageFragment userpagefragment)
+	EditNameClickListener(UserPageFragment userPageFragment)
 	{
-		fragment = userpagefragment;
+		fragment = userPageFragment;
 	}
 
 	@Override

@@ -16,10 +16,10 @@ final class EmailRequestCallback
     }
 
     @Override
-    public final void onCompleted(JSONObject jsonobject, GraphResponse graphresponse) {
-        ABELog.i("FacebookFragment", "response :" + graphresponse.toString() + ", object : " + jsonobject);
+    public final void onCompleted(JSONObject jsonobject, GraphResponse graphResponse) {
+        ABELog.i("FacebookFragment", "response :" + graphResponse.toString() + ", object : " + jsonobject);
         // Reads the response's own JSON rather than the jsonobject argument.
-        JSONObject responseObject = graphresponse.getJSONObject();
+        JSONObject responseObject = graphResponse.getJSONObject();
         try {
             // A missing email throws JSONException, which is logged, and onEmailReceived is then
             // not called.

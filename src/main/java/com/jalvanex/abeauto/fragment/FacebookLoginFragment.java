@@ -50,11 +50,11 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
         ABELog.e("FacebookFragment", "downloadUserCover, URL : " + "https://graph.facebook.com/" + userId + "?fields=cover");
         try {
             HttpClient localhttpclient = new DefaultHttpClient();
-            HttpResponse httpresponse = localhttpclient.execute(new HttpGet(coverRequestUrl));
+            HttpResponse httpResponse = localhttpclient.execute(new HttpGet(coverRequestUrl));
             // A status other than 200, a missing cover or a missing source stores null as the
             // background URL.
-            if (httpresponse.getStatusLine().getStatusCode() == 200) {
-                String res = EntityUtils.toString(httpresponse.getEntity());
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                String res = EntityUtils.toString(httpResponse.getEntity());
                 JSONObject jsonobject = new JSONObject(res);
                 ABELog.i("FacebookFragment", "downloadUserCover json res = " + jsonobject);
                 // A JSON null cover reads as the text "null" through getString, so it is compared
@@ -79,16 +79,16 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ABELog.i("FacebookFragment", "onCreateView");
         // A new CallbackManager is created per view, and onActivityResult forwards to whichever
         // one is current.
         callbackManager = CallbackManager.Factory.create();
-        View view = layoutinflater.inflate(R.layout.facebook, viewgroup, false);
-        LoginButton loginbutton = (LoginButton) view.findViewById(R.id.fb_authButton);
+        View view = layoutInflater.inflate(R.layout.facebook, viewGroup, false);
+        LoginButton loginButton = (LoginButton) view.findViewById(R.id.fb_authButton);
         // email must be requested here for EmailRequestCallback to find it in the reply.
-        loginbutton.setReadPermissions(Arrays.asList(new String[]{"email", "public_profile"}));
-        loginbutton.registerCallback(callbackManager, this);
+        loginButton.setReadPermissions(Arrays.asList(new String[]{"email", "public_profile"}));
+        loginButton.registerCallback(callbackManager, this);
         return view;
     }
 
@@ -147,21 +147,21 @@ public final class FacebookLoginFragment extends Fragment implements FacebookCal
     }
 
     @Override
-    public final void onError(FacebookException facebookexception) {
-        ABELog.i("FacebookFragment", "onError", facebookexception);
+    public final void onError(FacebookException facebookException) {
+        ABELog.i("FacebookFragment", "onError", facebookException);
     }
 
 
     @Override
-    public final void onSuccess(LoginResult loginresult) {
+    public final void onSuccess(LoginResult result) {
         ABELog.i("FacebookFragment", "onSuccess");
-        loginResult = loginresult;
+        loginResult = result;
         // Requests id, name and email. The reply is handled by EmailRequestCallback.
-        GraphRequest graphrequest = GraphRequest.
-                newMeRequest(loginresult.getAccessToken(), new EmailRequestCallback(this));
+        GraphRequest graphRequest = GraphRequest.
+                newMeRequest(result.getAccessToken(), new EmailRequestCallback(this));
         Bundle bundle = new Bundle();
         bundle.putString("fields", "id,name,email");
-        graphrequest.setParameters(bundle);
-        graphrequest.executeAsync();
+        graphRequest.setParameters(bundle);
+        graphRequest.executeAsync();
     }
 }

@@ -13,10 +13,10 @@ public final class HotspotClusterItem implements com.google.maps.android.cluster
     PoiEntity poi;
     final MapFragment mapFragment;
 
-    public HotspotClusterItem(MapFragment mapFragment, PoiEntity poientity) {
+    public HotspotClusterItem(MapFragment mapFragment, PoiEntity poiEntity) {
         this.mapFragment = mapFragment;
-        poi = poientity;
-        position = new LatLng(poientity.latitude, poientity.longitude);
+        poi = poiEntity;
+        position = new LatLng(poiEntity.latitude, poiEntity.longitude);
     }
 
     @Override

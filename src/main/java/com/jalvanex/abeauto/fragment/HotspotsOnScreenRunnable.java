@@ -20,9 +20,9 @@ final class HotspotsOnScreenRunnable
     private LatLngBounds bounds;
     private int requestId;
 
-    public HotspotsOnScreenRunnable(MapFragment mapFragment, LatLngBounds latlngbounds, int i) {
+    public HotspotsOnScreenRunnable(MapFragment mapFragment, LatLngBounds latLngBounds, int i) {
         this.mapFragment = mapFragment;
-        bounds = latlngbounds;
+        bounds = latLngBounds;
         requestId = i;
     }
 
@@ -31,8 +31,8 @@ final class HotspotsOnScreenRunnable
         ABELog.d(MapFragment.TAG, "mGetHotspotOnScreenRunnable start runnable : " + requestId + ", NE: " + bounds.northeast + ", SW : " + bounds.southwest);
         mapFragment.clusterManager.clearItems();
         // Iterates over a copy, so the shared hotspot collection can change while this loop runs.
-        ArrayList arraylist = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
-        Iterator iterator = arraylist.iterator();
+        ArrayList arrayList = new ArrayList(HotspotFixed.getInstance().getHotspotCollection());
+        Iterator iterator = arrayList.iterator();
         int j = 0;
         while (iterator.hasNext()) {
             PoiEntity poi = (PoiEntity) iterator.next();

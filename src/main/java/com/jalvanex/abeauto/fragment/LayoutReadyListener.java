@@ -12,9 +12,9 @@ final class LayoutReadyListener
 implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
 	final LeftMenuFragment fragment;
 
-	LayoutReadyListener(LeftMenuFragment leftmenufragment)
+	LayoutReadyListener(LeftMenuFragment leftMenuFragment)
 	{
-		fragment = leftmenufragment;
+		fragment = leftMenuFragment;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
     private String unknownRoadName;
 
     @Override
-    protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markeroptions) {
-        super.onBeforeClusterItemRendered(fixedclusteritem, markeroptions);
+    protected final void onBeforeClusterItemRendered(HotspotClusterItem fixedclusteritem, MarkerOptions markerOptions) {
+        super.onBeforeClusterItemRendered(fixedclusteritem, markerOptions);
         ABELog.d(MapFragment.TAG, "speed, onBeforeClusterItemRendered for : " + fixedclusteritem + ", poi :" + fixedclusteritem.poi);
         String roadName = unknownRoadName;
         // A null or empty roadName falls back to the unknown-road string.
@@ -33,23 +33,23 @@ final class SpeedClusterRenderer extends com.google.maps.android.clustering.view
         if (metadata.bitmap != null) {
             ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm OK");
             icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(metadata.bitmap);
-            markeroptions.icon(icon);
+            markerOptions.icon(icon);
         } else {
             ABELog.d("Utils", "speed, onBeforeClusterItemRendered btm null");
         }
         // MARKER gets 1.0F and CIRCLE gets 0.5F. Any other type leaves that option as it was.
         if (metadata.type == MarkerType.MARKER) {
-            markeroptions.alpha(1.0F);
+            markerOptions.alpha(1.0F);
         } else if (metadata.type == MarkerType.CIRCLE) {
-            markeroptions.alpha(0.5F);
+            markerOptions.alpha(0.5F);
         }
-        markeroptions.title(roadName);
-        markeroptions.snippet(snippet);
+        markerOptions.title(roadName);
+        markerOptions.snippet(snippet);
     }
 
-    public SpeedClusterRenderer(MapFragment mapFragment, Context context, com.google.android.gms.maps.GoogleMap googlemap,
+    public SpeedClusterRenderer(MapFragment mapFragment, Context context, com.google.android.gms.maps.GoogleMap googleMap,
             com.google.maps.android.clustering.ClusterManager<HotspotClusterItem> clustermanager) {
-        super(context, googlemap, clustermanager);
+        super(context, googleMap, clustermanager);
         // onBeforeClusterItemRendered reads this field, so it must be set before any rendering. It
         // is declared below this constructor.
         this.context = context;

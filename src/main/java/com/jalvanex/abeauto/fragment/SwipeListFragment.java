@@ -64,21 +64,21 @@ public abstract class SwipeListFragment extends
             // A host that does not implement the listener fails here, with a message naming the
             // expected type.
             listener = (ListEventListener) abasefragmenthandler;
-        } catch (ClassCastException classcastexception) {
+        } catch (ClassCastException classCastException) {
             throw new ClassCastException(
                     ABaseFragmentHandler.class.getCanonicalName() + " must extends " + getClass().getCanonicalName() + "_EventListener");
         }
     }
 
     @Override
-    public void setListAdapter(ListAdapter listadapter) {
-        super.setListAdapter(listadapter);
+    public void setListAdapter(ListAdapter listAdapter) {
+        super.setListAdapter(listAdapter);
         ABELog.d(TAG, "counter, setListAdapter mCreated : " + created + " for :" + this);
-        ABELog.e(TAG, "setListAdapter mcreated = " + created + ", " + this + ", mObserver : " + dataObserver + ", adapter : " + listadapter);
+        ABELog.e(TAG, "setListAdapter mcreated = " + created + ", " + this + ", mObserver : " + dataObserver + ", adapter : " + listAdapter);
         // Before the view exists, only the superclass gets the adapter. The field and the observer
         // are bound only once created is true.
         if (created) {
-            adapter = (ACustomListAdapter) listadapter;
+            adapter = (ACustomListAdapter) listAdapter;
             adapter.registerDataSetObserver(dataObserver);
             setListShown(shown);
             if (!adapter.isEmpty()) {
@@ -96,13 +96,13 @@ public abstract class SwipeListFragment extends
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ABELog.d(TAG, "counter, onCreateView " + this);
         // Each new view resets the flags and gets a fresh observer.
         created = false;
         shown = false;
         dataObserver = new ListDataObserver(this);
-        View layout = layoutinflater.inflate(R.layout.fragment_custom_list, viewgroup, false);
+        View layout = layoutInflater.inflate(R.layout.fragment_custom_list, viewGroup, false);
         progressContainer = layout.findViewById(R.id.progressContainer);
         progressContainer.setId(16711682);
         emptyContainer = layout.findViewById(R.id.internalEmptyContainer);
@@ -146,11 +146,11 @@ public abstract class SwipeListFragment extends
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int i) {
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView absListView, int i, int j, int k) {
         int listTopPadding;
         try {
             // Pull-to-refresh is enabled only when the list is empty or the first visible row's
@@ -209,7 +209,7 @@ public abstract class SwipeListFragment extends
     }
 
     @Override
-    public void onListItemClick(ListView listview, View v, int i, long l) {
+    public void onListItemClick(ListView listView, View v, int i, long l) {
         if (listener != null) {
             listener.onItemClick(adapter.getItem(i), i);
         }

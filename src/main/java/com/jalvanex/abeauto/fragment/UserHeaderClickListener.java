@@ -9,9 +9,9 @@ final class UserHeaderClickListener
 implements View.OnClickListener {
 	final LeftMenuFragment fragment;
 
-	UserHeaderClickListener(LeftMenuFragment leftmenufragment)
+	UserHeaderClickListener(LeftMenuFragment leftMenuFragment)
 	{
-		fragment = leftmenufragment;
+		fragment = leftMenuFragment;
 	}
 
 	@Override
