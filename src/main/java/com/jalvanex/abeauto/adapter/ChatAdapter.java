@@ -83,8 +83,8 @@ public final class ChatAdapter extends GeoFireAdapter<Chat> {
         }
     }
 
-    public ChatAdapter(Context context, Firebase ref, GeoFire geofire, String userId, Activity activity, String currentUser) {
-        super(ref, geofire, userId, Chat.class, activity);
+    public ChatAdapter(Context context, Firebase ref, GeoFire geoFire, String userId, Activity activity, String currentUser) {
+        super(ref, geoFire, userId, Chat.class, activity);
         this.currentUser = currentUser;
         this.context = context;
     }

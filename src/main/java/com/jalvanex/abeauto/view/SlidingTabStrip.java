@@ -33,10 +33,10 @@ final class SlidingTabStrip extends LinearLayout {
 		setWillNotDraw(false);
 
 		float density = getResources().getDisplayMetrics().density;
-		TypedValue typedvalue = new TypedValue();
+		TypedValue typedValue = new TypedValue();
 		context.getTheme().resolveAttribute(android.R.attr.colorForeground,
-				typedvalue, true);
-		int foregroundColor = typedvalue.data;
+				typedValue, true);
+		int foregroundColor = typedValue.data;
 		// Theme foreground colour at alpha 38 of 255, about 15%, used for the bottom border.
 		selectedColor = withAlpha(foregroundColor, (byte) 38);
 		colors = new ColorPalette();
