@@ -243,7 +243,7 @@ public class HomeActivity extends ANavigationActivity implements Refreshable, Al
 
     @Override
     public final void onAlertReceived(final PoiEntity poi, final float distanceToPoi, final int currentSpeed, boolean isThereDanger,
-                                      final String message, final float azimuth, Location currentLocation, boolean areVibrationsOn) {
+                                      final String roadName, final float rotation, Location currentLocation, boolean isDangerInRightDirection) {
 
         ABELog.d(TAG, "updateToolBar, isThereADanger : " + isThereDanger + ", danger : " + poi);
 

@@ -5,17 +5,18 @@ import android.database.DataSetObservable;
 import poi.data.model.PoiEntity;
 
 /**
- * flagged and pinned start false; the other fields keep their Java defaults.
+ * networkConnected and dangerInRightDirection start false; the other fields keep their Java
+ * defaults.
  */
 public final class ListState extends DataSetObservable {
 
-    public float progress;
-    public int count;
-    public boolean checked;
-    public boolean expanded;
-    public boolean highlighted;
-    public PoiEntity item;
-    public boolean flagged = false;
-    public boolean pinned = false;
+    public float distanceFromDanger;
+    public int speed;
+    public boolean dangerActive;
+    public boolean resetRequested;
+    public boolean preciseRadars;
+    public PoiEntity poi;
+    public boolean networkConnected = false;
+    public boolean dangerInRightDirection = false;
 
 }

@@ -7,7 +7,7 @@ import poi.data.model.PoiEntity;
 
 /**
  * Map screen flags. Changing a field notifies no one; observers hear only when notifyChanged is
- * called. Defaults: visible, zoom enabled, zoom level 0.
+ * called. Defaults: visible, zoom enabled, rotation 0.
  */
 public final class MapState extends DataSetObservable {
 
@@ -19,7 +19,7 @@ public final class MapState extends DataSetObservable {
     public boolean occupied = false;
     public boolean zoomEnabled = true;
     public boolean dangerActive = false;
-    public float zoomLevel = (float)0;
+    public float rotation = (float)0;
     public Location lastLocation = null;
 
 }

@@ -9,10 +9,10 @@ import poi.data.model.PoiEntity;
  */
 public final class ScrollState extends DataSetObservable {
 
-    public int count;
-    public boolean checked;
-    public boolean expanded;
-    public float progress;
-    public PoiEntity item;
+    public int speed;
+    public boolean dangerActive;
+    public boolean resetRequested;
+    public float distanceFromDanger;
+    public PoiEntity poi;
 
 }

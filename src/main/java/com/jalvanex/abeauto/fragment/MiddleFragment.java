@@ -89,22 +89,22 @@ public class MiddleFragment extends ABaseFragment {
     /**
      * Shows the danger value; from 1000 on it is shown divided by 1000 with its unit
      *
-     * @param progress the value to show, -1 resets the UI
+     * @param distance the value to show, -1 resets the UI
      */
-    final void updateSpeed(float progress) {
+    final void updateDistance(float distance) {
         // -1 is compared exactly and means there is no value to show.
-        if (progress == -1) {
+        if (distance == -1) {
             resetUi();
         } else {
-            if (progress < 1000) {
+            if (distance < 1000) {
                 // The fraction is truncated, so 999.9 shows as "999" with no unit.
-                int speed = (int) (progress);
-                dangerMessageTextView.setText(String.valueOf(speed));
+                int shownDistance = (int) (distance);
+                dangerMessageTextView.setText(String.valueOf(shownDistance));
                 dangerUnitTextView.setVisibility(View.GONE);
             } else {
                 // For example, 2500 shows as "2" with the unit label visible.
-                int speed = (int) (progress / 1000);
-                dangerMessageTextView.setText(String.valueOf(speed));
+                int shownDistance = (int) (distance / 1000);
+                dangerMessageTextView.setText(String.valueOf(shownDistance));
                 dangerUnitTextView.setVisibility(View.VISIBLE);
             }
             dangerLayout.setVisibility(View.VISIBLE);
@@ -115,11 +115,11 @@ public class MiddleFragment extends ABaseFragment {
     /**
      * Show current user speed, in red when above the speed limit of the POI
      *
-     * @param progress current user speed
+     * @param speed    current user speed
      * @param item     the nearest POI
      * @return the speed limit of the POI, or null without POI
      */
-    final String showSpeedLimit(int progress, PoiEntity item) {
+    final String showSpeedLimit(int speed, PoiEntity item) {
 
         String itemSpeedLimit = null;
         if (item != null) {
@@ -132,7 +132,7 @@ public class MiddleFragment extends ABaseFragment {
             } catch (Exception e) {
             }
             // turn into red if above speed limit
-            if (progress > speedLimit)
+            if (speed > speedLimit)
                 speedTextView.setTextColor(Color.RED);
             else
                 speedTextView.setTextColor(Color.WHITE);
@@ -142,13 +142,13 @@ public class MiddleFragment extends ABaseFragment {
         }
 
         // only show the new speed when it differs by less than 30 from the last one
-        if (Math.abs(lastSpeed - progress) < 30)
-            speedTextView.setText(String.valueOf(progress));
+        if (Math.abs(lastSpeed - speed) < 30)
+            speedTextView.setText(String.valueOf(speed));
 
         speedTextView.setVisibility(View.VISIBLE);
         // lastSpeed is updated even when the text was not. For example, going from 50 to 90 keeps
         // "50" on screen; a following 92 is shown.
-        lastSpeed = progress;
+        lastSpeed = speed;
 
         return itemSpeedLimit;
     }

@@ -25,34 +25,34 @@ final class MiddleHandler extends Handler {
         ABELog.d(MiddleFragment.TAG, "refreshUI");
         // owner.adapter must be set before any message is handled, because it is read here
         // directly.
-        if (owner.adapter.expanded) {
+        if (owner.adapter.resetRequested) {
             // Reset main UI
             owner.resetUi();
         } else {
-            // A checked item that is neither red nor orange leaves the UI unchanged.
-            if (owner.adapter.checked && owner.adapter.item != null) {
-                if (PoiEntityUtils.isHotspotRed(owner.adapter.item.type)) {
-                    PoiEntity currentPoi = owner.adapter.item;
+            // An active danger that is neither red nor orange leaves the UI unchanged.
+            if (owner.adapter.dangerActive && owner.adapter.poi != null) {
+                if (PoiEntityUtils.isHotspotRed(owner.adapter.poi.type)) {
+                    PoiEntity currentPoi = owner.adapter.poi;
 
-                    float progress = owner.adapter.progress;
-                    int currentSpeedLimit = owner.adapter.count;
+                    float distanceFromDanger = owner.adapter.distanceFromDanger;
+                    int speed = owner.adapter.speed;
 
-                    owner.updateSpeed(progress);
+                    owner.updateDistance(distanceFromDanger);
 
                     // Only a red hotspot passes its POI, so only then is the speed coloured
                     // against a limit. The other branches always show white.
-                    owner.showSpeedLimit(currentSpeedLimit, currentPoi);
-                } else if (PoiEntityUtils.isHotspotOrange(owner.adapter.item.type)) {
-                    float progress = owner.adapter.progress;
-                    int currentSpeedLimit = owner.adapter.count;
-                    owner.updateSpeed(progress);
-                    owner.showSpeedLimit(currentSpeedLimit, null);
+                    owner.showSpeedLimit(speed, currentPoi);
+                } else if (PoiEntityUtils.isHotspotOrange(owner.adapter.poi.type)) {
+                    float distanceFromDanger = owner.adapter.distanceFromDanger;
+                    int speed = owner.adapter.speed;
+                    owner.updateDistance(distanceFromDanger);
+                    owner.showSpeedLimit(speed, null);
                 }
             } else {
-                float progress = owner.adapter.progress;
-                int currentSpeedLimit = owner.adapter.count;
-                owner.updateSpeed(progress);
-                owner.showSpeedLimit(currentSpeedLimit, null);
+                float distanceFromDanger = owner.adapter.distanceFromDanger;
+                int speed = owner.adapter.speed;
+                owner.updateDistance(distanceFromDanger);
+                owner.showSpeedLimit(speed, null);
             }
 
         }

@@ -147,12 +147,12 @@ public class TopAlertFragment extends ABaseFragment {
      * Update UI to show if network is available or not
      */
     final void updateNoDataState() {
-        final boolean isThereData = adapter.flagged;
+        final boolean isThereData = adapter.networkConnected;
         ABELog.d(TAG, "handleNetworkDataInformation isThereData = " + isThereData);
         Drawable overLayDrawable = null;
 
         // A null foreground clears the no-data overlay. The overlay is shown only while
-        // adapter.flagged is false.
+        // adapter.networkConnected is false.
         if (isThereData) {
             alertContainer.setForeground(overLayDrawable);
         } else {

@@ -36,26 +36,25 @@ final class TopAlertHandler extends Handler {
         ABELog.d(TopAlertFragment.TAG, "refreshUI");
         // Messages that arrive before setAdapter change nothing.
         if (owner.adapter != null) {
-            if (owner.adapter.expanded) {
+            if (owner.adapter.resetRequested) {
                 owner.resetAlertLayout();
             } else {
-                if (owner.adapter.checked && owner.adapter.item != null) {
+                if (owner.adapter.dangerActive && owner.adapter.poi != null) {
                     // show red or orange card
                     ABELog.d(TopAlertFragment.TAG, "display red or orange panel");
-                    final int e = owner.adapter.item.type;
+                    final int e = owner.adapter.poi.type;
                     // 70 is the default speed limit when the POI has none
-                    final int speedLimit = TextUtils.isEmpty(owner.adapter.item.speed) ? 70 : Integer.parseInt(owner.adapter.item.speed);
+                    final int speedLimit = TextUtils.isEmpty(owner.adapter.poi.speed) ? 70 : Integer.parseInt(owner.adapter.poi.speed);
 
-                    boolean isLongDistance = owner.adapter.highlighted;
+                    boolean preciseRadars = owner.adapter.preciseRadars;
 
-                    // The radius depends on the limit and on whether the highlighted (long
-                    // distance) flag is set.
-                    int fixedDistance = PoiEntityUtils.getPoiEntityCircleRadiusMeters(speedLimit, isLongDistance);
+                    // The radius depends on the limit and on whether precise radars are set.
+                    int fixedDistance = PoiEntityUtils.getPoiEntityCircleRadiusMeters(speedLimit, preciseRadars);
 
                     if (PoiEntityUtils.isHotspotRed(e)) {
-                        PoiEntity currentItem = owner.adapter.item;
-                        float currentUserSpeed = owner.adapter.progress;
-                        boolean isLeft = owner.adapter.pinned;
+                        PoiEntity currentItem = owner.adapter.poi;
+                        float distanceFromDanger = owner.adapter.distanceFromDanger;
+                        boolean isDangerInRightDirection = owner.adapter.dangerInRightDirection;
                         String limitText = TopAlertFragment.getLimitText(currentItem);
                         int poiEntityType = currentItem.type;
                         // When a card of the same type is already shown, it is updated in place
@@ -63,13 +62,13 @@ final class TopAlertHandler extends Handler {
                         if (owner.currentAlertLayout instanceof RedAlertLayout) {
                             ABELog.d(TopAlertFragment.TAG, "updateInfo redAlertLayout");
                             RedAlertLayout newLayout = (RedAlertLayout) owner.currentAlertLayout;
-                            newLayout.updateInfo(limitText, currentUserSpeed,
-                                    fixedDistance, isLeft, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                            newLayout.updateInfo(limitText, distanceFromDanger,
+                                    fixedDistance, isDangerInRightDirection, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                         } else if (owner.layoutInflater != null) {
                             ABELog.d(TopAlertFragment.TAG, "inflate redAlertLayout");
                             RedAlertLayout newLayout = new RedAlertLayout(owner.getActivity().getApplicationContext());
-                            newLayout.updateInfo(limitText, currentUserSpeed,
-                                    fixedDistance, isLeft, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
+                            newLayout.updateInfo(limitText, distanceFromDanger,
+                                    fixedDistance, isDangerInRightDirection, MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                             newLayout.prepareFlip();
                             LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext(), owner.alertContainer,
                                     owner.currentAlertLayout, newLayout);
@@ -80,26 +79,26 @@ final class TopAlertHandler extends Handler {
                             owner.currentAlertLayout = newLayout;
                         }
                     } else if (PoiEntityUtils.isHotspotOrange(e)) {
-                        PoiEntity currentItem = owner.adapter.item;
+                        PoiEntity currentItem = owner.adapter.poi;
 
-                        float currentUserSpeed = owner.adapter.progress;
-                        boolean isLeft = owner.adapter.pinned;
+                        float distanceFromDanger = owner.adapter.distanceFromDanger;
+                        boolean isDangerInRightDirection = owner.adapter.dangerInRightDirection;
                         int poiEntityType = currentItem.type;
 
                         String limitText = TopAlertFragment.getLimitText(currentItem);
 
                         if (owner.currentAlertLayout instanceof OrangeAlertLayout) {
                             final OrangeAlertLayout newLayout = (OrangeAlertLayout) owner.currentAlertLayout;
-                            newLayout.updateInfo(limitText, currentUserSpeed, fixedDistance,
-                                    isLeft,
+                            newLayout.updateInfo(limitText, distanceFromDanger, fixedDistance,
+                                    isDangerInRightDirection,
                                     MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                         } else if (owner.layoutInflater != null) {
                             ABELog.d(TopAlertFragment.TAG, "inflate orangeAlertLayout");
                             OrangeAlertLayout newLayout = new OrangeAlertLayout(owner.getActivity().getApplicationContext());
                             LayoutFlipAnimator layoutFlipAnimator = new LayoutFlipAnimator(owner.getActivity().getApplicationContext()
                                     , owner.alertContainer, owner.currentAlertLayout, newLayout);
-                            newLayout.updateInfo(limitText, currentUserSpeed, fixedDistance,
-                                    isLeft,
+                            newLayout.updateInfo(limitText, distanceFromDanger, fixedDistance,
+                                    isDangerInRightDirection,
                                     MarkerBitmaps.getPoiTypeBitmaps(owner.getResources()).get(poiEntityType));
                             newLayout.prepareFlip();
                             newLayout.prepareFlip();
@@ -131,7 +130,7 @@ final class TopAlertHandler extends Handler {
                 }
                 // This runs after the card choice on the same message, so it can replace or remove
                 // the card just chosen.
-                if (owner.adapter.flagged) {
+                if (owner.adapter.networkConnected) {
                     ABELog.d(TopAlertFragment.TAG, "network IS connected");
                     if (owner.currentAlertLayout instanceof VioletAlertLayout) {
                         ((ViewGroup) owner.currentAlertLayout.getRootView().getParent()).removeAllViews();

@@ -96,7 +96,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         ABELog.d(TAG, "test, onCreate");
         // Defaults to true when the preference has never been saved.
         boolean isHighlighted = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getApplicationContext().getString(R.string.pref_display_precise_radars_key), true);
-        topAdapter.highlighted = isHighlighted;
+        topAdapter.preciseRadars = isHighlighted;
 
         // The host activity must implement Refreshable, or this cast throws ClassCastException.
         activityListener = (Refreshable) getActivity();
@@ -466,7 +466,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         if (location != null) {
             poi.latitude = location.getLatitude();
             poi.longitude = location.getLongitude();
-            poi.bearing = String.valueOf(mainAdapter.zoomLevel);
+            poi.bearing = String.valueOf(mainAdapter.rotation);
             poi.road = roadAdapter.name;
         }
     }
@@ -627,9 +627,9 @@ public class MainFragmentHandler extends ABaseFragmentHandler
         // by updateBottomAdapter.
         bottomAdapter.enabled = false;
         mapAdapter.hasResults = false;
-        middleAdapter.expanded = false;
+        middleAdapter.resetRequested = false;
         roadAdapter.valid = false;
-        topAdapter.expanded = false;
+        topAdapter.resetRequested = false;
         mainAdapter.resetRequested = false;
 
         if (notifyChanged) {
@@ -649,7 +649,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
      */
     void setNetworkConnected(boolean connected) {
         // Also called with the initial connectivity once the network service binds.
-        topAdapter.flagged = connected;
+        topAdapter.networkConnected = connected;
         bottomAdapter.pending = connected;
         mainAdapter.networkConnected = connected;
 
@@ -699,7 +699,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     }
 
     @Override
-    public final void onAlertReceived(final PoiEntity item, final float progress, final int count, final boolean valid, final String name, final float zoomLevel, final Location location, boolean isNewDanger) {
+    public final void onAlertReceived(final PoiEntity poi, final float distanceFromDanger, final int speed, final boolean isThereAnAlert, final String roadName, final float rotation, final Location location, boolean isDangerInRightDirection) {
         ABELog.d(TAG, "handleMessage");
         // Alerts that arrive while the fragment is detached or being removed are dropped, and no
         // adapter changes.
@@ -712,22 +712,22 @@ public class MainFragmentHandler extends ABaseFragmentHandler
             // Resets without notifying, so no redraw shows the cleared state. All six adapters are
             // notified once, after the new values are set.
             this.resetUi(false);
-            middleAdapter.progress = progress;
-            topAdapter.progress = progress;
-            topAdapter.pinned = isNewDanger;
-            middleAdapter.checked = valid;
-            topAdapter.checked = valid;
-            mainAdapter.dangerActive = valid;
+            middleAdapter.distanceFromDanger = distanceFromDanger;
+            topAdapter.distanceFromDanger = distanceFromDanger;
+            topAdapter.dangerInRightDirection = isDangerInRightDirection;
+            middleAdapter.dangerActive = isThereAnAlert;
+            topAdapter.dangerActive = isThereAnAlert;
+            mainAdapter.dangerActive = isThereAnAlert;
             mainAdapter.lastLocation = location;
             mapAdapter.location = location;
-            middleAdapter.item = item;
-            topAdapter.item = item;
-            mainAdapter.currentPoi = item;
-            roadAdapter.name = name;
-            mainAdapter.zoomLevel = zoomLevel;
+            middleAdapter.poi = poi;
+            topAdapter.poi = poi;
+            mainAdapter.currentPoi = poi;
+            roadAdapter.name = roadName;
+            mainAdapter.rotation = rotation;
             this.updateBottomAdapter(active, false);
-            middleAdapter.count = count;
-            topAdapter.count = count;
+            middleAdapter.speed = speed;
+            topAdapter.speed = speed;
 
             topAdapter.notifyChanged();
             middleAdapter.notifyChanged();

@@ -5,8 +5,8 @@ import poi.data.model.PoiEntity;
 import android.location.Location;
 
 /**
- * Filled from AlertBroadcastReceiver extras; dangerEquals carries "key_is_on_my_road".
+ * Filled from AlertBroadcastReceiver extras; isDangerInRightDirection carries "key_is_on_my_road".
  */
 public interface AlertListener {
-	void onAlertReceived(PoiEntity nearestHotspot, float distanceFromDanger, int speed, boolean isThereAnAlert, String roadNameCurrent, float rotation, Location lastLocation, boolean dangerEquals);
+	void onAlertReceived(PoiEntity nearestHotspot, float distanceFromDanger, int speed, boolean isThereAnAlert, String roadNameCurrent, float rotation, Location lastLocation, boolean isDangerInRightDirection);
 }

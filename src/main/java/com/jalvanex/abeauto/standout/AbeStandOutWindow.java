@@ -257,7 +257,7 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 	}
 
 	@Override
-	public final void onAlertReceived(PoiEntity nearestHotspot, float distanceFromDanger, int speed, boolean isThereAnAlert, String roadNameCurrent, float rotation, Location lastLocation, boolean dangerEquals) {
+	public final void onAlertReceived(PoiEntity nearestHotspot, float distanceFromDanger, int speed, boolean isThereAnAlert, String roadNameCurrent, float rotation, Location lastLocation, boolean isDangerInRightDirection) {
 		if (!alive) {
 		} else {
 			ABELog.d(TAG, "onAlertReceived");
@@ -288,11 +288,11 @@ public class AbeStandOutWindow extends StandOutWindow implements AlertListener {
 				AbeStandOutView view = standOutView;
 
 				ABELog.d(AbeStandOutView.TAG, "updateInfo isThereDanger = " + isThereAnAlert);
-				ABELog.d(AbeStandOutView.TAG, "updateInfo isDangerInMyDirection = " + dangerEquals);
+				ABELog.d(AbeStandOutView.TAG, "updateInfo isDangerInMyDirection = " + isDangerInRightDirection);
 				ABELog.d(AbeStandOutView.TAG, "updateInfo speedLimitKilometreByHour = " + speedLimitKilometreByHour);
 
 				// Only 1 or -1 are set here; 0 holds only until the first alert.
-				if (dangerEquals) {
+				if (isDangerInRightDirection) {
 					view.dangerDirection = 1;
 				} else {
 					view.dangerDirection = -1;

@@ -28,8 +28,8 @@ public final class GreenAlertLayout extends AlertLayout {
     }
 
     @Override
-    public final void updateInfo(String info, float speedOrOdometer,
-            int batteryLevel, boolean unit, Bitmap warningLightRes) {
+    public final void updateInfo(String maxAllowedSpeed, float distanceFromDanger,
+            int alertRadius, boolean sameDirection, Bitmap bitmap) {
      // empty stub
     }
 

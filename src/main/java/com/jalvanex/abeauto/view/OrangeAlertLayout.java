@@ -38,7 +38,7 @@ public final class OrangeAlertLayout extends AlertLayout {
      * Becomes the progress bar maximum at the next prepareFlip. It is replaced by every
      * updateInfo.
      */
-    private int maxSpeed = 500;
+    private int alertRadius = 500;
     /**
      * True from prepareFlip until onFlipAnimationEnd. While set, updateInfo does not show the
      * speed container, so it only appears with the slide-in.
@@ -58,8 +58,8 @@ public final class OrangeAlertLayout extends AlertLayout {
         mRoot.setBackgroundResource(colorRes);
     }
     @Override
-    public final void updateInfo(String maxAllowedSpeed, float currentSpeed, int max, boolean sameway, Bitmap bmBitmap) {
-        maxSpeed = max;
+    public final void updateInfo(String maxAllowedSpeed, float distanceFromDanger, int alertRadius, boolean sameDirection, Bitmap bmBitmap) {
+        this.alertRadius = alertRadius;
 
         ABELog.d("AlertLayout", "changeMaxAllowedSpeed");
 
@@ -74,12 +74,13 @@ public final class OrangeAlertLayout extends AlertLayout {
                 getMaxSpeedContainer().setVisibility(View.VISIBLE);
             }
         }
-        // Margin below the maximum, truncated by the cast: max 90 and speed 72.6 give 17.
-        // ProgressBar clamps values outside 0..max, so overspeed shows an empty bar.
-        getProgressBar().setProgress((int) (maxSpeed - currentSpeed));
+        // Distance left inside the alert radius, truncated by the cast: radius 90 and distance
+        // 72.6 give 17. ProgressBar clamps values outside 0..max, so a distance beyond the radius
+        // shows an empty bar.
+        getProgressBar().setProgress((int) (alertRadius - distanceFromDanger));
         getIcon().setImageBitmap(bmBitmap);
         // The direction icon is made visible in both branches, whether or not a flip is running.
-        if (sameway ) {
+        if (sameDirection ) {
             getDirectionIcon().setImageResource(R.drawable.poi_sens_meme);
             getDirectionIcon().setVisibility(View.VISIBLE);
         }
@@ -128,7 +129,7 @@ public final class OrangeAlertLayout extends AlertLayout {
         }
         getProgressBar().setVisibility(View.INVISIBLE);
         // The bar's maximum is only set here, from the last updateInfo value (500 before any).
-        getProgressBar().setMax(maxSpeed);
+        getProgressBar().setMax(alertRadius);
         getIcon().setVisibility(View.INVISIBLE);
         getDefinitionContainer().setVisibility(View.INVISIBLE);
         getDirectionIcon().setVisibility(View.INVISIBLE);

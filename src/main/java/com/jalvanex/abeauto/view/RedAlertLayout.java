@@ -36,7 +36,7 @@ public final class RedAlertLayout extends AlertLayout {
      * Becomes the progress bar maximum at the next prepareFlip. It is replaced by every
      * updateInfo.
      */
-    private int maxSpeed = 500;
+    private int alertRadius = 500;
     /**
      * True from prepareFlip until onFlipAnimationEnd. While set, updateInfo keeps the speed
      * container hidden so it only appears with the slide-in.
@@ -55,9 +55,9 @@ public final class RedAlertLayout extends AlertLayout {
         mRoot.setBackgroundResource(colorRes);
     }
     @Override
-    public final void updateInfo(String maxAllowedSpeed, float currentSpeed,int max, boolean same, Bitmap bmBitmap) {
+    public final void updateInfo(String maxAllowedSpeed, float distanceFromDanger,int alertRadius, boolean sameDirection, Bitmap bmBitmap) {
 
-        maxSpeed = max;
+        this.alertRadius = alertRadius;
 
         ABELog.d("AlertLayout", "changeMaxAllowedSpeed speed = " + maxAllowedSpeed);
 
@@ -71,12 +71,12 @@ public final class RedAlertLayout extends AlertLayout {
                 getMaxSpeedContainer().setVisibility(View.VISIBLE);
             }
         }
-        // Margin below the maximum, truncated by the cast: max 50 and speed 31.8 give 18.
-        // ProgressBar clamps this to 0..max.
-        getProgressBar().setProgress((int) (maxSpeed - currentSpeed));
+        // Distance left inside the alert radius, truncated by the cast: radius 50 and distance 31.8
+        // give 18. ProgressBar clamps this to 0..max.
+        getProgressBar().setProgress((int) (alertRadius - distanceFromDanger));
         getIcon().setImageBitmap(bmBitmap);
         // The direction icon is made visible in both branches, even during a flip.
-        if (same) {
+        if (sameDirection) {
             getDirectionIcon().setImageResource(R.drawable.poi_sens_meme);
             getDirectionIcon().setVisibility(View.VISIBLE);
         } else {
@@ -121,7 +121,7 @@ public final class RedAlertLayout extends AlertLayout {
         getMaxSpeedContainer().setVisibility(View.INVISIBLE);
         getProgressBar().setVisibility(View.INVISIBLE);
         // The bar's maximum is only set here, from the last updateInfo value (500 before any).
-        getProgressBar().setMax(maxSpeed);
+        getProgressBar().setMax(alertRadius);
         getIcon().setVisibility(View.INVISIBLE);
         getDefinitionContainer().setVisibility(View.INVISIBLE);
         getDirectionIcon().setVisibility(View.INVISIBLE);

@@ -28,5 +28,5 @@ public abstract class AlertLayout extends FrameLayout {
 	/** Called when the flip animation has ended. */
 	public abstract void onFlipAnimationEnd();
 
-	public abstract void updateInfo(String maxAllowedSpeed, float currentSpeed, int max, boolean same, Bitmap bitmap);
+	public abstract void updateInfo(String maxAllowedSpeed, float distanceFromDanger, int alertRadius, boolean sameDirection, Bitmap bitmap);
 }
