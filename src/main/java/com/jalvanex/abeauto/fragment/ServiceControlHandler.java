@@ -27,9 +27,9 @@ final class ServiceControlHandler extends Handler
         {
             ABELog.d(ServiceControlFragment.TAG, "setImageRes service running");
             owner.launchButton.setImageResource(com.jalvanex.abeauto.R.drawable.stop_service_button_selector);
-            // Pending unlocks the button at once. Otherwise it unlocks only while the host reports
-            // data loading or loaded.
-            if (owner.adapter.pending)
+            // A network connection unlocks the button at once. Otherwise it unlocks only while the
+            // host reports data loading or loaded.
+            if (owner.adapter.networkConnected)
             {
                 ABELog.d(ServiceControlFragment.TAG, "onNetworkConnected");
             } else

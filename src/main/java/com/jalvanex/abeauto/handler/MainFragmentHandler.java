@@ -650,7 +650,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
     void setNetworkConnected(boolean connected) {
         // Also called with the initial connectivity once the network service binds.
         topAdapter.networkConnected = connected;
-        bottomAdapter.pending = connected;
+        bottomAdapter.networkConnected = connected;
         mainAdapter.networkConnected = connected;
 
         mainAdapter.notifyChanged();
