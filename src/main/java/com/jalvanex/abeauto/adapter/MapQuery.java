@@ -11,13 +11,13 @@ import java.util.List;
 import poi.data.model.PoiEntity;
 
 /**
- * Query defaults: limit 5, radius 10000, clustering off, enabled on, no location.
+ * Query defaults: limit 5, radius 10000, no forced refresh, enabled on, no location.
  */
 public final class MapQuery extends DataSetObservable {
 
     public PoiEntity item;
     public List<LatLng> points;
-    public boolean clustered = false;
+    public boolean forceRefresh = false;
     public boolean enabled = true;
     public int limit = 5;
     public int radius = 10000;

@@ -220,11 +220,11 @@ public class AbeMapFragment extends BaseMapFragment implements com.google.androi
             }
 
         } else {
-            // A null location moves nothing, but clustered is still cleared below.
+            // A null location moves nothing, but forceRefresh is still cleared below.
             ABELog.e(TAG, "updateUILocation location IS null");
         }
-        // Cleared after every call. The handler passes clustered as forceRefresh, so a forced
-        // refresh happens only once per setting.
-        poiAdapter.clustered = false;
+        // Cleared after every call. The handler passes it as forceRefresh, so a forced refresh
+        // happens only once per setting.
+        poiAdapter.forceRefresh = false;
     }
 }

@@ -19,11 +19,11 @@ final class MapUpdateHandler extends Handler {
         // Location refreshes are skipped while the adapter has results.
         if(!fragment.poiAdapter.hasResults) {
             ABELog.d(AbeMapFragment.TAG, "refreshUI");
-            // Prefers the adapter's location, forcing a refresh only when clustered is set.
+            // Prefers the adapter's location, forcing a refresh only when forceRefresh is set.
             // Otherwise it uses the map's own location with a forced refresh, and only if the map exists.
             if(fragment.poiAdapter.location != null) {
                 ABELog.d(AbeMapFragment.TAG, "refreshUI adapter location");
-                fragment.updateUILocation(fragment.poiAdapter.location, fragment.poiAdapter.clustered);
+                fragment.updateUILocation(fragment.poiAdapter.location, fragment.poiAdapter.forceRefresh);
             } else {
                 ABELog.d(AbeMapFragment.TAG, "refreshUI with map location");
                 if(fragment.map != null) {

@@ -235,10 +235,10 @@ DownloadService.OnDownloadListener, RouteService.RouteServiceListener {
     @Override
     public void onDownloadFixedcomplete() {
         if (this.mapQuery != null) {
-            // Clustered is raised only for this notification and lowered right after.
-            this.mapQuery.clustered = true;
+            // forceRefresh is raised only for this notification and lowered right after.
+            this.mapQuery.forceRefresh = true;
             this.mapQuery.notifyChanged();
-            this.mapQuery.clustered = false;
+            this.mapQuery.forceRefresh = false;
         }
     }
 

@@ -662,7 +662,7 @@ public class MainFragmentHandler extends ABaseFragmentHandler
      * Flags the map adapter and notifies it.
      */
     final void showRoadInfo() {
-        mapAdapter.clustered = true;
+        mapAdapter.forceRefresh = true;
         mapAdapter.notifyChanged();
     }
 
