@@ -113,13 +113,13 @@ public final class BadgeListAdapter extends ACustomListAdapter {
 
         // Period labels are also matched by exact string; other values leave the duration text as
         // it was.
-        if (TextUtils.equals(b.label, "DAY")) {
+        if (TextUtils.equals(b.period, "DAY")) {
             vh.getDurationView().setText(c.getString(R.string.badge_day_period));
-        } else if (TextUtils.equals(b.label, "WEEK")) {
+        } else if (TextUtils.equals(b.period, "WEEK")) {
             vh.getDurationView().setText(c.getString(R.string.badge_week_period));
-        } else if (TextUtils.equals(b.label, "MONTH")) {
+        } else if (TextUtils.equals(b.period, "MONTH")) {
             vh.getDurationView().setText(c.getString(R.string.badge_month_period));
-        } else if (TextUtils.equals(b.label, "YEAR")) {
+        } else if (TextUtils.equals(b.period, "YEAR")) {
             vh.getDurationView().setText(c.getString(R.string.badge_year_period));
         }
         return convertView;

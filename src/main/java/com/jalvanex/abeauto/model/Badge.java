@@ -5,13 +5,13 @@ public final class Badge {
     // Type of badge
     public com.jalvanex.abeauto.model.api.Badge category;
 
-    public String label;
+    public String period;
 
     /**
      * category is the API model Badge, fully qualified because it shares this class's name.
      */
-    public Badge(com.jalvanex.abeauto.model.api.Badge category, String label) {
+    public Badge(com.jalvanex.abeauto.model.api.Badge category, String period) {
         this.category = category;
-        this.label = label;
+        this.period = period;
     }
 }
