@@ -1,7 +1,7 @@
 package com.jalvanex.abeauto.fragment;
 
-import android.view.inputmethod.EditorInfo;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class ChatEditorActionListener implements TextView.OnEditorActionListener {

@@ -1,7 +1,7 @@
 package com.jalvanex.abeauto.fragment;
 
-import android.view.View;
 import android.database.DataSetObserver;
+import android.view.View;
 
 import com.jalvanex.abelib.util.ABELog;
 

@@ -1,6 +1,5 @@
 package com.jalvanex.abelib.request;
 
-import com.jalvanex.abelib.business.HotspotFixed;
 import android.util.Log;
 
 import com.android.volley.Cache;
@@ -9,6 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.google.api.client.json.gson.GsonFactory;
 import com.jalvanex.abeauto.model.api.RoadReportList;
+import com.jalvanex.abelib.business.HotspotFixed;
 
 import poi.data.model.PoiEntity;
 import poi.data.model.PoiEntityConverter;

@@ -1,8 +1,8 @@
 package com.jalvanex.abelib.request;
 
-import com.jalvanex.abelib.util.PoiEntityUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.jalvanex.abelib.util.PoiEntityUtils;
 
 /**
  * Base for requests that change local hotspot lists. There is no body to parse and no cache key.
